@@ -2,6 +2,7 @@ package com.welremex.carjigsaw;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -85,6 +86,19 @@ class LevelTest {
                 assertEquals(target.getY(), piece.getY(), 0.5f, "level " + n);
             }
             assertTrue(endingStarted(game, stage), "level " + n);
+        }
+    }
+
+    @Test
+    void theDemoPiecesFadeOutAndTheDraggablePiecesFadeIn() {
+        BehappyCarsJigsaw game = Headless.start();
+        Stage stage = open(game, 1);
+        Headless.step(game, 0.2f);
+        for (Actor actor : stage.getActors()) {
+            if (!(actor instanceof CarCorrect)) continue;
+            Batch batch = mock(Batch.class);
+            actor.draw(batch, 0.5f);
+            verify(batch).setColor(1, 1, 1, actor.getListeners().size > 0 ? 0.5f : 0);
         }
     }
 
