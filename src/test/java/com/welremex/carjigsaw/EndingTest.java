@@ -22,12 +22,17 @@ class EndingTest {
         return shown;
     }
 
+    static Stage completed(BehappyCarsJigsaw game, int level) {
+        Stage stage = LevelTest.open(game, level);
+        LevelTest.complete(game, stage);
+        Headless.step(game, 1);
+        return stage;
+    }
+
     @Test
     void thePresentOpensOnTheThirdTapAndShowsTheCarWithALoopingStar() {
         BehappyCarsJigsaw game = Headless.start();
-        Stage stage = LevelTest.open(game, 1);
-        LevelTest.complete(game, stage);
-        Headless.step(game, 1);
+        Stage stage = completed(game, 1);
         assertTrue(shown(game, stage, "1slide/1atlas.atlas").isEmpty());
 
         for (int tap = 1; tap <= 3; tap++) {
@@ -44,9 +49,7 @@ class EndingTest {
     @Test
     void balloonsRiseAfterCompletionAndATapPopsOne() {
         BehappyCarsJigsaw game = Headless.start();
-        Stage stage = LevelTest.open(game, 2);
-        LevelTest.complete(game, stage);
-        Headless.step(game, 1);
+        Stage stage = completed(game, 2);
         assertEquals(1, shown(game, stage, "1slide/2atlas.atlas").size());
 
         List<CarActor> balloons = shown(game, stage, "menu/balloonatlas.atlas");
