@@ -3,7 +3,6 @@ package com.welremex.carjigsaw;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -60,12 +59,8 @@ class LevelTest {
     }
 
     static boolean endingStarted(BehappyCarsJigsaw game, Stage stage) {
-        TextureAtlas presents = game.getAssetManager().get("menu/presentatlas.atlas");
-        for (Actor actor : stage.getActors()) {
-            if (actor instanceof BubbleActor) return true;
-            if (actor instanceof CarActor && presents.getTextures().contains(((CarActor) actor).region.getTexture())) return true;
-        }
-        return false;
+        return !EndingTest.shown(game, stage, "menu/presentatlas.atlas").isEmpty()
+                || !EndingTest.shown(game, stage, "menu/balloonatlas.atlas").isEmpty();
     }
 
     @Test

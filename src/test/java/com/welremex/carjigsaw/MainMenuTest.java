@@ -4,10 +4,8 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import org.junit.jupiter.api.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -19,10 +17,7 @@ class MainMenuTest {
         BehappyCarsJigsaw game = Headless.start();
         for (int n = 1; n <= 37; n++) {
             game.setScreen(new MainMenu(game));
-            List<Actor> thumbnails = new ArrayList<>();
-            for (Actor actor : Headless.stage(game).getActors()) {
-                if (actor instanceof ImageButton) thumbnails.add(actor);
-            }
+            List<Actor> thumbnails = LevelTest.buttons(Headless.stage(game));
             assertEquals(37, thumbnails.size());
 
             Headless.tap(Headless.stage(game), thumbnails.get(n - 1));
