@@ -44,7 +44,7 @@ public class CarActor extends Actor {
     /**
      * The boundary where the actor stands now.
      */
-    public Polygon getBoundaryPolygon() {
+    private Polygon getBoundaryPolygon() {
         boundary.setPosition(getX(), getY());
         boundary.setOrigin(getOriginX(), getOriginY());
         boundary.setRotation(getRotation());
