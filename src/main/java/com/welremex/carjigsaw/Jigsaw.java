@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -316,10 +317,8 @@ public class Jigsaw extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9F, star.getHeight()*0.9F);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The wait is frame duration × 2 × whole duration: 0.17 × 2 × (12
-                                // × 0.17 = 2.04) ≈ 0.69 s. The star is removed after that, about a
-                                // third of the way through its single play.
-                                star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1, 1, 0.2f)));
@@ -391,6 +390,7 @@ public class Jigsaw extends BaseScreen {
                                                                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                                                                     if (present.isTouchable()) {
                                                                         present.addAction(alpha(0));
+                                                                        present.setTouchable(Touchable.disabled);
                                                                         carpresent = new CarActor();
                                                                         carpresent.setTexture(new TextureRegion(atlas.findRegion("car")));
                                                                         carpresent.setPosition(w / 2 - carpresent.getWidth() / 2,h/2-carpresent.getHeight()/2);
@@ -571,15 +571,8 @@ public class Jigsaw extends BaseScreen {
             flag.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/1atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
     }
 }

@@ -314,7 +314,7 @@ public class Jigsaw10 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), removeActor(star)));
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -439,12 +439,9 @@ public class Jigsaw10 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        // The timer also runs before completion, so the time gathered earlier yields one bubble
-        // per frame until it falls below the interval.
-        spawnTimer += deltatime;
-
         // baloonlist never shrinks, so at most 21 bubbles are ever created on this screen.
         if (flaglist.size() == animalNameAll.length &&  baloonlist.size < 21)  {
+            spawnTimer += deltatime;
             if (spawnTimer > spawnInterval) {
                 // Subtracting instead of resetting carries the leftover time into the next
                 // interval.
@@ -491,14 +488,7 @@ public class Jigsaw10 extends BaseScreen {
             correct.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/10atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

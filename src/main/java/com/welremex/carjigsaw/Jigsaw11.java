@@ -377,9 +377,8 @@ public class Jigsaw11 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.90f, star.getHeight() * 0.90f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // At 0.17 s per frame, the 12 frames last 2.04 s. The delay is
-                                // 0.17 × 2 × 2.04 ≈ 0.69 s, after which the star is removed.
-                                star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 //short bounce of the placed toy
@@ -522,13 +521,10 @@ public class Jigsaw11 extends BaseScreen {
         }
 
 
-        // The timer also runs before completion. The first time the check passes, one interval is
-        // subtracted per frame, so a long wait gives several bubbles on consecutive frames. For
-        // example, 4 s gives four bubbles in a row.
-        spawnTimer += delta;
         // baloonlist only ever grows, because popping or off-screen removal doesn't take a bubble
         // out of it. So at most 21 bubbles spawn per screen.
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+            spawnTimer += delta;
             if (spawnTimer > spawnInterval) {
                 // Subtracting instead of zeroing carries the remainder forward. A timer of 1.0
                 // leaves 0.05.
@@ -577,15 +573,8 @@ public class Jigsaw11 extends BaseScreen {
             object.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/11atlas.atlas");
 
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
       }
 }

@@ -250,10 +250,8 @@ public class Jigsaw12 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f,star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // With 12 frames at 0.17 s each the animation lasts 2.04 s, so
-                                // this delay is 0.17 × 2 × 2.04 ≈ 0.69 s before the star actor is
-                                // removed.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2f * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f,0.2f), Actions.scaleTo(1f, 1f, 0.2f)));
@@ -424,11 +422,11 @@ public class Jigsaw12 extends BaseScreen {
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        spawnTimer += dt;
         // Balloons spawn only after the puzzle is complete. baloonlist only grows (popping removes
         // a balloon from the stage, not the list), so at most 21 balloons are ever made, about one
         // every 0.95 s.
         if (flaglist.size() == animalNameAll.length&&baloonlist.size<21) {
+                spawnTimer += dt;
                 if (spawnTimer > spawnInterval) {
                     // Subtracting instead of zeroing keeps leftover time, so the average spawn
                     // rate stays at one per interval.
@@ -474,14 +472,7 @@ public class Jigsaw12 extends BaseScreen {
             tt.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/12atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -340,8 +341,8 @@ public class Jigsaw13 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The star is removed after 0.17 × 2 × (12 × 0.17) ≈ 0.69 s.
-                                star.addAction(sequence(delay(animation.getFrameDuration() * 2.0f * animation.getAnimationDuration()),
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()),
                                         removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
@@ -427,6 +428,7 @@ public class Jigsaw13 extends BaseScreen {
                                                                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                                                                     if (present.isTouchable()) {
                                                                         present.addAction(alpha(0));
+                                                                        present.setTouchable(Touchable.disabled);
                                                                         carpresent = new CarActor();
                                                                         carpresent.setTexture(new TextureRegion(atlas.findRegion("car")));
                                                                         carpresent.setPosition(w / 2 - carpresent.getWidth() / 2, h / 2 - carpresent.getHeight() / 2);
@@ -647,15 +649,8 @@ public class Jigsaw13 extends BaseScreen {
 
 
 
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/13atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 
 

@@ -281,9 +281,8 @@ private Siluette siluette;
 						star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
 						star.setOriginCenter();
 						star.setRectangleBoundary();
-						// The star is removed after frameDuration × 2 × total duration: 0.17 × 2 ×
-						// (12 × 0.17 = 2.04) ≈ 0.69 s.
-						star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), Actions.removeActor(star)));
+						// The star is removed once its single play of 2.04 s ends.
+						star.addAction(sequence(delay(animation.getAnimationDuration()), Actions.removeActor(star)));
 						mainStage.addActor(star);
 						star.toFront();
 						toy.addAction(sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f)));
@@ -377,13 +376,11 @@ private Siluette siluette;
 			carvoice.stop();
 			game.setScreen(new MainMenu(game));
 		}
-		spawnTimer += delta;
 		// The balloon list only grows, because tapping a balloon removes it from the stage but not
 		// from the list, so at most 21 balloons spawn on this screen.
 		if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
-			// The timer runs from screen start and is reduced by the interval rather than reset.
-			// After completion, a backlog spawns one balloon per frame until it drains: 5 s
-			// accumulated gives five quick spawns before the steady 0.95 s pace.
+			spawnTimer += delta;
+			// The timer runs from completion and is reduced by the interval rather than reset.
 			if (spawnTimer > spawnInterval) {
 				spawnTimer -= spawnInterval;
 				final BubbleActor b = new BubbleActor(game);
@@ -420,14 +417,7 @@ private Siluette siluette;
 			correct.destroy();
 		}
 		flaglist.clear();
-		atlas.dispose();
-		stars.dispose();
-		presentAtlas.dispose();
+		game.getAssetManager().unload("1slide/14atlas.atlas");
 		mainStage.dispose();
-		drop.dispose();
-		click.dispose();
-		game.dispose();
-		carvoice.dispose();
-		ovazii.dispose();
 	}
 }

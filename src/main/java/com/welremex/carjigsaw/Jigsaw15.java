@@ -411,9 +411,8 @@ public class Jigsaw15 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The delay is 0.17 × 2 × (12 × 0.17 = 2.04) ≈ 0.69 s before the
-                                // star is removed.
-                                star.addAction(sequence(delay(animation.getFrameDuration()*2*animation.getAnimationDuration()), removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -544,12 +543,8 @@ public class Jigsaw15 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        // The timer runs from the start of the screen, not from completion. A large backlog
-        // therefore spawns one balloon per frame until it falls below the interval or the cap is
-        // reached.
-        spawnTimer += delta;
-
         if(flaglist.size()==animalNameAll.length){
+            spawnTimer += delta;
             // Popped balloons leave the stage but not this list, so no more than 21 balloons are
             // ever spawned.
             if (baloonlist.size<21){
@@ -582,7 +577,7 @@ public class Jigsaw15 extends BaseScreen {
 
     @Override
     public void dispose(){
-        // The stage is disposed only after the actors' own destroy calls and the atlas disposals.
+        // The stage is disposed only after the actors' own destroy calls and the atlas unload.
         background.destroy();
 
         back.remove();
@@ -599,16 +594,9 @@ public class Jigsaw15 extends BaseScreen {
             pictureremove.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/15atlas.atlas");
 
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
 
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

@@ -303,10 +303,8 @@ public class Jigsaw16 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The delay is frame duration × 2 × animation duration: 12 frames
-                                // × 0.17 s = 2.04 s, so the star is removed after 0.17 × 2 × 2.04
-                                // ≈ 0.69 s.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration()*2*animation.getAnimationDuration()),Actions.removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()),Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f,0.2f), Actions.scaleTo(1, 1,0.2f)));
@@ -443,9 +441,9 @@ public class Jigsaw16 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        spawnTimer += delta;
         // Spawn balloons once every piece is in place
         if(flaglist.size()==animalNameAll.length && baloonlist.size<21){
+               spawnTimer += delta;
                if (spawnTimer > spawnInterval) {
                    // Subtracting the interval instead of zeroing it carries the leftover time into
                    // the next spawn.
@@ -495,15 +493,8 @@ public class Jigsaw16 extends BaseScreen {
             car.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/16atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
     }
 

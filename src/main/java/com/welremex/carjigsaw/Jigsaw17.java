@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -491,10 +492,8 @@ public class Jigsaw17 extends BaseScreen {
                                             star.setRectangleBoundary();
 
 
-                                            // With 12 frames at 0.17 s the animation lasts 2.04 s,
-                                            // so the star is removed after 0.17 × 2 × 2.04 ≈ 0.69
-                                            // s.
-                                            star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                            // The star is removed once its 2.04 s play ends.
+                                            star.addAction(sequence(delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                             mainStage.addActor(star);
 
                                             star.toFront();
@@ -595,6 +594,7 @@ public class Jigsaw17 extends BaseScreen {
                                                                                 if (present.isTouchable()) {
 
                                                                                     present.addAction(alpha(0));
+                                                                                    present.setTouchable(Touchable.disabled);
 
                                                                                     carpresent = new CarActor();
                                                                                     carpresent.setTexture(new TextureRegion(atlas.findRegion("car")));
@@ -824,19 +824,9 @@ public class Jigsaw17 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/17atlas.atlas");
 
         mainStage.dispose();
-
-        drop.dispose();
-
-        click.dispose();
-
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
     }
 

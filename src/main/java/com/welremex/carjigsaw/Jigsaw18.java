@@ -333,10 +333,8 @@ public class Jigsaw18 extends BaseScreen {
                                     star.setSize(star.getWidth() * .9f, star.getHeight() * .9f);
                                     star.setOriginCenter();
                                     star.setRectangleBoundary();
-                                    // The star has 12 frames at 0.17 s, so its animation lasts
-                                    // 2.04 s. The delay is 0.17 × 2 × 2.04 ≈ 0.69 s, and then the
-                                    // star is removed from the stage.
-                                    star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2f * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                    // The star is removed once its single play of 2.04 s ends.
+                                    star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                     mainStage.addActor(star);
                                     star.toFront();
 
@@ -451,9 +449,9 @@ public class Jigsaw18 extends BaseScreen {
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        spawnTimer += delta;
         // Once the puzzle is complete, release balloons and drop actors that left the screen
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+            spawnTimer += delta;
             if (spawnTimer > spawnInterval) {
                 // Subtracting the interval rather than resetting to zero keeps an even 0.95 s
                 // cadence when a frame runs long.
@@ -499,14 +497,7 @@ public class Jigsaw18 extends BaseScreen {
             flag.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/18atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

@@ -255,9 +255,8 @@ public class Jigsaw19 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // Delay is 0.17 × 2 × (12 × 0.17) = 0.17 × 2 × 2.04 ≈ 0.69 s,
-                                // after which the star leaves the stage.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2 * (animation.getAnimationDuration())), Actions.removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -368,12 +367,10 @@ public class Jigsaw19 extends BaseScreen {
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        // The timer runs from the start, not from completion. After completion, one balloon is
-        // made per frame until the backlog falls below the interval.
-        spawnTimer += delta;
         // baloonlist only grows, since popped or off-screen balloons stay in it, so at most 21
         // balloons are made per visit to this screen.
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+            spawnTimer += delta;
             if (spawnTimer > spawnInterval) {
                 // Subtracting, not resetting, keeps the leftover time so spawns stay on a 0.95 s
                 // rhythm.
@@ -415,14 +412,7 @@ public class Jigsaw19 extends BaseScreen {
             toy.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/19atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

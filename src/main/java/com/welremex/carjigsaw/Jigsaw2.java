@@ -319,9 +319,8 @@ public class Jigsaw2 extends BaseScreen {
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
 
-                                // With 12 frames at 0.17 s, getAnimationDuration() is 2.04 s, so
-                                // the star is removed after 0.17 * 2 * 2.04 ≈ 0.69 s.
-                                star.addAction(sequence(delay(animation.getFrameDuration() * 2f * animation.getAnimationDuration()), removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -435,11 +434,8 @@ public class Jigsaw2 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        // The timer runs from the moment the screen is shown, so at completion it may hold many
-        // intervals. A bubble is then added every frame until it falls below 0.95 s.
-        spawnTimer += delta;
-
         if (flaglist.size() == animalNameAll.length) {
+            spawnTimer += delta;
 
             // baloonlist never shrinks, even when a bubble is tapped away, so this caps the total
             // number of bubbles ever spawned at 21.
@@ -491,16 +487,9 @@ public class Jigsaw2 extends BaseScreen {
             toy.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/2atlas.atlas");
 
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
     }
 }

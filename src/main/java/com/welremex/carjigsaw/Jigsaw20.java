@@ -349,9 +349,8 @@ public class Jigsaw20 extends BaseScreen {
 								star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
 								star.setOriginCenter();
 								star.setRectangleBoundary();
-								// The delay is 0.17 × 2 × (12 × 0.17) = 0.17 × 2 × 2.04 ≈ 0.69s
-								// before the star is removed.
-								star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), Actions.removeActor(star)));
+								// The star is removed once its single play of 2.04 s ends.
+								star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
 								mainStage.addActor(star);
 								star.toFront();
 
@@ -481,10 +480,10 @@ public class Jigsaw20 extends BaseScreen {
 			game.setScreen(new MainMenu(game));
 		}
 
-		spawnTimer += delta;
 		// Balloons spawn only after the puzzle is complete. baloonlist never shrinks, so at most
 		// 21 are created in all, even when tapped away.
 		if ((flaglist.size() == animalNameAll.length) && (baloonlist.size < 21)) {
+			spawnTimer += delta;
 
 
 			if (spawnTimer > spawnInterval) {
@@ -535,15 +534,8 @@ public class Jigsaw20 extends BaseScreen {
 		}
 		flaglist.clear();
 
-		atlas.dispose();
-		stars.dispose();
-		presentAtlas.dispose();
+		game.getAssetManager().unload("1slide/20atlas.atlas");
 		mainStage.dispose();
-		drop.dispose();
-		click.dispose();
-		game.dispose();
-		carvoice.dispose();
-		ovazii.dispose();
 
 
 

@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -307,9 +308,8 @@ public class Jigsaw21 extends BaseScreen {
 								star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
 								star.setOriginCenter();
 								star.setRectangleBoundary();
-								// The delay is frame time × 2 × full length: 0.17 × 2 × (12 × 0.17
-								// = 2.04) ≈ 0.69s, after which the star is removed.
-								star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), removeActor(star)));
+								// The star is removed once its single play of 2.04 s ends.
+								star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
 								mainStage.addActor(star);
 								star.toFront();
 
@@ -394,6 +394,7 @@ public class Jigsaw21 extends BaseScreen {
 																public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 																	if (present.isTouchable()) {
 																		present.addAction(alpha(0));
+																		present.setTouchable(Touchable.disabled);
 																		carpresent = new CarActor();
 																		carpresent.setTexture(new TextureRegion(atlas.findRegion("car")));
 																		carpresent.setPosition(w / 2 - carpresent.getWidth() / 2, h / 2 - carpresent.getHeight() / 2);
@@ -561,14 +562,7 @@ public class Jigsaw21 extends BaseScreen {
 			i.destroy();
 		}
 		flaglist.clear();
-		atlas.dispose();
-		stars.dispose();
-		presentAtlas.dispose();
+		game.getAssetManager().unload("1slide/21atlas.atlas");
 		mainStage.dispose();
-		drop.dispose();
-		click.dispose();
-		game.dispose();
-		carvoice.dispose();
-		ovazii.dispose();
 	}
 }

@@ -338,10 +338,8 @@ public class Jigsaw22 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // Removes the star after frameDuration × 2 × animationDuration: 12
-                                // frames × 0.17 s = 2.04 s, so 0.17 × 2 × 2.04 ≈ 0.69 s, before
-                                // the NORMAL animation reaches its last frame.
-                                star.addAction(sequence(delay(animation.getFrameDuration() * 2f * animation.getAnimationDuration()),removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()),removeActor(star)));
 
                                 mainStage.addActor(star);
                                 star.toFront();
@@ -496,15 +494,13 @@ public class Jigsaw22 extends BaseScreen {
         }
 
 
-        spawnTimer += delta;
         // Bubbles spawn only after all five pieces are placed. baloonlist keeps every bubble ever
         // spawned, because a pop removes only the actor, so 21 caps the total, not the number on
         // screen.
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+            spawnTimer += delta;
             if (spawnTimer > spawnInterval) {
-                // Subtracting the interval keeps the leftover time. spawnTimer also grows before
-                // completion, so a large backlog spawns one bubble per frame until it falls below
-                // 0.95 s or the cap is reached.
+                // Subtracting the interval keeps the leftover time.
                 spawnTimer -= spawnInterval;
 
                 final BubbleActor bubble = new BubbleActor(game);
@@ -551,15 +547,8 @@ public class Jigsaw22 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/22atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 
 

@@ -366,9 +366,8 @@ public class Jigsaw23 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The delay is 0.17 × 2 × 2.04 ≈ 0.69 s, after which the star is
-                                // removed from the stage.
-                                star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()),
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()),
                                         Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
@@ -491,17 +490,15 @@ public class Jigsaw23 extends BaseScreen {
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        spawnTimer += delta;
 
         // Once every piece is placed, keep spawning balloons up to a cap
         if (flaglist.size() == animalNameAll.length) {
+            spawnTimer += delta;
             // Tapped or off-screen balloons are never taken out of baloonlist, so at most 21
             // balloons are spawned on this screen in total.
             if (baloonlist.size < 21) {
                 if (spawnTimer > spawnInterval) {
-                    // Subtracting instead of resetting keeps any backlog. Since the timer runs
-                    // from screen start, a late completion spawns one balloon per frame until the
-                    // backlog or the cap runs out.
+                    // Subtracting instead of resetting keeps the leftover time.
                     spawnTimer = spawnTimer - spawnInterval;
                     final BubbleActor b = new BubbleActor(game);
 
@@ -549,14 +546,7 @@ public class Jigsaw23 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/23atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

@@ -348,10 +348,8 @@ public class Jigsaw24 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f,star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The delay is 2 × frame duration × full animation length: 2 ×
-                                // 0.17 × (12 × 0.17 = 2.04) ≈ 0.69 s. After that the star is taken
-                                // off the stage.
-                                star.addAction(Actions.sequence(Actions.delay(2*animation.getFrameDuration()*animation.getAnimationDuration()),Actions.removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()),Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -471,10 +469,10 @@ public class Jigsaw24 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        spawnTimer += delta;//Accumulate elapsed animation time
         // Balloons spawn only after completion. baloonlist only grows, because popping removes a
         // balloon from the stage but not from the list, so no more than 21 are ever spawned.
         if (flaglist.size()==(animalNameAll.length)&&(baloonlist.size<21)) {
+            spawnTimer += delta;//Accumulate elapsed animation time
             if (spawnTimer > spawnInterval)
             {
                 // Subtracting rather than zeroing keeps the leftover time. For example, 1.0 s
@@ -524,15 +522,8 @@ public class Jigsaw24 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/24atlas.atlas");
 
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -380,9 +381,8 @@ public class Jigsaw25 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The delay is 0.17 × 2 × 2.04 s (12 frames at 0.17 s), about 0.69
-                                // s. The star is then removed from the stage.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f),
@@ -487,6 +487,7 @@ public class Jigsaw25 extends BaseScreen {
                                                                     if (present.isTouchable()) {
 
                                                                         present.addAction(Actions.alpha(0));
+                                                                        present.setTouchable(Touchable.disabled);
 
                                                                         // The opened present reveals the assembled car
                                                                         carpresent = new CarActor();
@@ -706,16 +707,9 @@ public class Jigsaw25 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/25atlas.atlas");
 
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
     }
 

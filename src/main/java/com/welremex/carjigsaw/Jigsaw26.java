@@ -408,9 +408,8 @@ public class Jigsaw26  extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // getAnimationDuration is 12 frames × 0.17 s = 2.04 s, so the star
-                                // is removed after 0.17 × 2 × 2.04 ≈ 0.69 s.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, .2f), Actions.scaleTo(1f, 1f, .2f)));
@@ -559,10 +558,9 @@ public class Jigsaw26  extends BaseScreen {
 
         }
 
-        spawnTimer +=delta;
-
         // After the puzzle is solved, spawn poppable bubbles up to a fixed count
         if(flaglist.size()==animalNameAll.length) {
+            spawnTimer +=delta;
 
             // baloonlist only grows, because popped bubbles leave the stage but not the list. At
             // most 21 bubbles therefore appear in total.
@@ -630,17 +628,9 @@ public class Jigsaw26  extends BaseScreen {
 
 
 
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/26atlas.atlas");
         mainStage.dispose();
 
-
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
     }
 }

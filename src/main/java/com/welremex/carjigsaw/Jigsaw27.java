@@ -291,17 +291,16 @@ public class Jigsaw27 extends BaseScreen {
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        spawnTimer += delta;
         // once the car is complete, keep spawning balloons
         if (flaglist.size() == animalNameAll.length) {
+            spawnTimer += delta;
             // Popped balloons are removed from the stage but never from baloonlist, so at most 21
             // balloons spawn per visit. Off-screen culling also runs only while that count is
             // under 21.
             if (baloonlist.size < 21) {
                 if (spawnTimer > spawnInterval) {
                     // Subtracting instead of zeroing keeps the average rate at one balloon per
-                    // 0.95 s. The timer also runs while the puzzle is unsolved, so that backlog is
-                    // drained one balloon per frame once the car is complete.
+                    // 0.95 s.
                     spawnTimer -= spawnInterval;
                     final BubbleActor bubble = new BubbleActor(game);
                     bubble.addListener(new InputListener() {
@@ -337,15 +336,8 @@ public class Jigsaw27 extends BaseScreen {
             flag.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/27atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 
     /**
@@ -422,10 +414,8 @@ public class Jigsaw27 extends BaseScreen {
                             star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                             star.setOriginCenter();
                             star.setRectangleBoundary();
-                            // The delay is 0.17 × 2 × (12 × 0.17 = 2.04) ≈ 0.69 s. The star is
-                            // therefore removed before the 2.04 s animation reaches its last
-                            // frame.
-                            star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), removeActor(star)));
+                            // The star is removed once its single play of 2.04 s ends.
+                            star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
                             mainStage.addActor(star);
                             star.toFront();
                             toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1.0f, 1.0f, 0.2f)));

@@ -479,10 +479,8 @@ public class Jigsaw28 extends BaseScreen {
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
 
-                                // With 12 frames at 0.17 s the animation lasts 2.04 s, and the
-                                // delay works out to 2 × 0.17 × 2.04 ≈ 0.69 s before the star is
-                                // removed.
-                                star.addAction(Actions.sequence(Actions.delay(2 * animation.getFrameDuration() * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -638,11 +636,8 @@ public class Jigsaw28 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        // The timer also runs before the puzzle is complete, and each frame subtracts only one
-        // interval. After 10 s of play, about ten balloons appear on consecutive frames before the
-        // 0.95 s spacing takes over.
-        spawnTimer += delta;
         if (flaglist.size()==animalNameAll.length) {
+            spawnTimer += delta;
             // Balloons are only ever added to baloonlist, never taken out, so at most 21 balloons
             // are created on this screen even after they are popped or leave the view.
             if (baloonlist.size < 21) {
@@ -707,15 +702,8 @@ public class Jigsaw28 extends BaseScreen {
             flag.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/28atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
     }
 }

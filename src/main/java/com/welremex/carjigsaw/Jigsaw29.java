@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -405,9 +406,8 @@ public class Jigsaw29 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // Twelve frames at 0.17 s make a 2.04 s animation. The delay
-                                // before removal is 2 × 0.17 × 2.04 ≈ 0.69 s.
-                                star.addAction(Actions.sequence(Actions.delay(2f*animation.getFrameDuration()*animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -489,6 +489,7 @@ public class Jigsaw29 extends BaseScreen {
                                                                     if (present.isTouchable()) {
 
                                                                         present.addAction(Actions.alpha(0));
+                                                                        present.setTouchable(Touchable.disabled);
                                                                         carpresent = new CarActor();
                                                                         carpresent.setTexture(new TextureRegion(atlas.findRegion("car")));
                                                                         carpresent.setPosition(w / 2 - carpresent.getWidth() / 2, h / 2 -carpresent.getHeight() / 2);
@@ -686,14 +687,7 @@ public class Jigsaw29 extends BaseScreen {
             carCorrect.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/29atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

@@ -264,9 +264,8 @@ private float spawnTimer,spawnInterval;
 		star.setOriginCenter();
 		star.setRectangleBoundary();
 		
-		// The delay is 2 × frame duration × animation duration. With 12 frames at 0.17 s that is 2
-		// × 0.17 × 2.04 ≈ 0.69 s before the star is removed.
-		star.addAction(Actions.sequence(Actions.delay(2.0f*animation.getFrameDuration()*animation.getAnimationDuration()),Actions.removeActor(star)));
+		// The star is removed once its single play of 2.04 s ends.
+		star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()),Actions.removeActor(star)));
 		mainStage.addActor(star);
 		star.toFront();       
 					toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f,0.2f),
@@ -376,13 +375,10 @@ spawnInterval = 0.95f;
 		game.setScreen(new MainMenu(game));
 	}	
 
-// The timer runs before completion too, so the first balloon spawns on the first frame after the
-// last piece is placed.
-spawnTimer += delta;
-
 		// The cap counts every balloon ever spawned. Popped balloons leave the stage but stay in
 		// baloonlist, so at most 21 appear per visit.
 		if(flaglist.size()==animalNameAll.length && baloonlist.size<21){
+			spawnTimer += delta;
 			if (spawnTimer > spawnInterval){
 				// Subtracting keeps the overshoot. A timer of 1.00 with interval 0.95 carries 0.05
 				// into the next wait.
@@ -425,15 +421,8 @@ final BubbleActor b= new BubbleActor(game);
 		forceList.clear();
 		for(CarCorrect carall:flaglist){carall.destroy();}
 		flaglist.clear();
-		atlas.dispose();
-		stars.dispose();
-		presentAtlas.dispose();
+		game.getAssetManager().unload("1slide/3atlas.atlas");
 		mainStage.dispose();
-		drop.dispose();
-		click.dispose();
-		game.dispose();
-		carvoice.dispose();
-		ovazii.dispose();
 
 	}
 

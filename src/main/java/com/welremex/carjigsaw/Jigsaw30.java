@@ -292,10 +292,8 @@ public class Jigsaw30 extends BaseScreen {
         				         star.setSize(star.getWidth()*0.9f,star.getHeight()*0.9f);
         				         star.setOriginCenter();
         				         star.setRectangleBoundary();
-        				         // The star is removed after 2 × frame duration × animation
-        				         // duration. With 12 frames at 0.17 s, the animation lasts 2.04 s,
-        				         // so the delay is 2 × 0.17 × 2.04 ≈ 0.69 s.
-        				         star.addAction(sequence(Actions.delay(2* animation.getFrameDuration()*animation.getAnimationDuration()),removeActor(star)));
+        				         // The star is removed once its single play of 2.04 s ends.
+        				         star.addAction(sequence(Actions.delay(animation.getAnimationDuration()),removeActor(star)));
         				          mainStage.addActor(star);
         				         star.toFront();
                                     toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f),scaleTo(1f, 1f, 0.2f)));
@@ -407,11 +405,10 @@ public class Jigsaw30 extends BaseScreen {
 			game.setScreen( new MainMenu(game));
 		} 
 		
-		  // The timer advances every frame, even before the puzzle is complete.
-		  spawnTimer += delta;
 		// Bubbles spawn only after completion. baloonlist never shrinks, so at most 21 bubbles are
 		// ever created on this screen.
 		if (flaglist.size()==animalNameAll.length && baloonlist.size<21) {
+		 spawnTimer += delta;
 		 if (spawnTimer > spawnInterval) {
 			// Subtracting rather than zeroing keeps the leftover time, and at most one bubble
 			// spawns per frame.
@@ -457,15 +454,8 @@ public class Jigsaw30 extends BaseScreen {
     	 flag.destroy();
        }
      flaglist.clear();
-        atlas.dispose();
-		stars.dispose();
-		presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/30atlas.atlas");
 		mainStage.dispose();
-		drop.dispose();
-     	click.dispose();
-     	game.dispose();
-     	carvoice.dispose();
-     	ovazii.dispose();
 	}
 
 }

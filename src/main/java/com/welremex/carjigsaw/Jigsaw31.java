@@ -369,11 +369,8 @@ public class Jigsaw31 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // Keeps the star for frameDuration × 2 × total animation time.
-                                // With 12 frames at 0.17 s the animation lasts 2.04 s, so the star
-                                // is removed after 0.17 × 2 × 2.04 ≈ 0.69 s, before its last
-                                // frames play.
-                                star.addAction(sequence(delay((animation.getFrameDuration() * 2) * animation.getAnimationDuration()), removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
                                 mainStage.addActor(star);//размещение на всех слоях
                                 star.toFront();
 
@@ -509,13 +506,10 @@ public class Jigsaw31 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        // The timer also runs before completion. Because one interval is subtracted per frame, a
-        // backlog makes bubbles come one per frame until it is used up.
-        spawnTimer += delta;
-
         // Bubbles spawn only after completion. baloonlist is never shrunk when a bubble is popped,
         // so at most 21 bubbles appear in total.
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+            spawnTimer += delta;
 
             if (spawnTimer > spawnInterval) {
 
@@ -572,17 +566,9 @@ public class Jigsaw31 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
-        stars.dispose();
-
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/31atlas.atlas");
 
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
     }
 }

@@ -408,10 +408,9 @@ public class Jigsaw32 extends BaseScreen {
 								star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
 								star.setOriginCenter();
 								star.setRectangleBoundary();
-								// Lifetime is 2 × 0.17 × (12 frames × 0.17 = 2.04 s), about 0.69
-								// s, after which the star leaves the stage.
+								// The star is removed once its single play of 2.04 s ends.
 								star.addAction(Actions.sequence(
-										Actions.delay(2 * animation.getFrameDuration()*animation.getAnimationDuration()),
+										Actions.delay(animation.getAnimationDuration()),
 										Actions.removeActor(star)
 
 
@@ -547,11 +546,8 @@ public class Jigsaw32 extends BaseScreen {
 		}
 
 
-		// The timer runs from the start of the screen, not from completion. After 10 s of play it
-		// holds about 10, so one balloon spawns per frame for about ten frames until the remainder
-		// drops below 0.95 s.
-		spawnTimer += dt;
 		if (flaglist.size()==animalNameAll.length) {
+			spawnTimer += dt;
 			// The list keeps every balloon ever made, since tapping or going off-screen only
 			// removes it from the stage, so at most 21 spawn in total.
 			if (baloonlist.size<21) {
@@ -603,15 +599,8 @@ public class Jigsaw32 extends BaseScreen {
 			oneToy.destroy();
 		}
 		flaglist.clear();
-		atlas.dispose();
-		stars.dispose();
-		presentAtlas.dispose();
+		game.getAssetManager().unload("1slide/32atlas.atlas");
 		mainStage.dispose();
-		drop.dispose();
-		click.dispose();
-		game.dispose();
-		carvoice.dispose();
-		ovazii.dispose();
 	}
 
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -352,10 +353,8 @@ public class Jigsaw33 extends BaseScreen {
 							star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
 							star.setOriginCenter();
 							star.setRectangleBoundary();
-							// The star is removed after frameDuration * 2 * animationDuration, not
-							// after the full animation. With 12 frames at 0.17 s the animation
-							// lasts 2.04 s, so the delay is 0.17 * 2 * 2.04 ≈ 0.69 s.
-							star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2f * animation.getAnimationDuration()), Actions.removeActor(star)));
+							// The star is removed once its single play of 2.04 s ends.
+							star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
 							mainStage.addActor(star);
 							star.toFront();
 
@@ -442,6 +441,7 @@ public class Jigsaw33 extends BaseScreen {
 																					public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 																						if (present.isTouchable()) {
                                                                                             present.addAction(Actions.alpha(0f));
+                                                                                            present.setTouchable(Touchable.disabled);
 																							carpresent = new CarActor();
                                                                                             carpresent.setTexture(new TextureRegion(atlas.findRegion("car")));
                                                                                             carpresent.setPosition((w / 2f) - (carpresent.getWidth() / 2f), (h / 2f) - (carpresent.getHeight() / 2f));
@@ -631,29 +631,22 @@ public class Jigsaw33 extends BaseScreen {
 		background.destroy();
 		back.remove();
 
-		for (CarCorrect indexB : toyList) {
+		for (CarCorrect indexB : new ArrayList<CarCorrect>(toyList)) {
 			indexB.destroy();
 			toyList.remove(indexB);
 		}
 
-		for (Siluette indexC : forceList) {
+		for (Siluette indexC : new ArrayList<Siluette>(forceList)) {
 			indexC.destroy();
 			forceList.remove(indexC);
 		}
 
-		for (CarCorrect indexD : flaglist) {
+		for (CarCorrect indexD : new ArrayList<CarCorrect>(flaglist)) {
 			indexD.destroy();
 			flaglist.remove(indexD);
 		}
 
-		atlas.dispose();
-		stars.dispose();
-		presentAtlas.dispose();
+		game.getAssetManager().unload("1slide/33atlas.atlas");
 		mainStage.dispose();
-		drop.dispose();
-        click.dispose();
-		game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 	}
 	}

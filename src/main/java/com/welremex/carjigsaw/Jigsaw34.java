@@ -241,9 +241,8 @@ public class Jigsaw34 extends BaseScreen {
                                star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                star.setOriginCenter();
                                star.setRectangleBoundary();
-                               // Twelve frames at 0.17 s give a 2.04 s animation, so the star is
-                               // removed after 0.17 × 2 × 2.04 ≈ 0.69 s.
-                               star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), Actions.removeActor(star)));
+                               // The star is removed once its single play of 2.04 s ends.
+                               star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                mainStage.addActor(star);
                                star.toFront();
                                carcorrect.addAction(Actions.sequence(Actions.scaleTo(1.1f,1.1f,.2f),Actions.scaleTo(1f,1f,.2f)));
@@ -359,11 +358,8 @@ public class Jigsaw34 extends BaseScreen {
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        // The timer runs before completion too, so the first balloon can spawn on the first frame
-        // after the last piece is placed. Subtracting the interval keeps the leftover time, which
-        // preserves the spacing.
-        spawnTimer += delta;
         if(flaglist.size()==animalNameAll.length){
+            spawnTimer += delta;
             // baloonlist is only ever added to, so tapping or removing a balloon never frees a
             // slot. At most 21 balloons spawn on this screen.
             if(baloonlist.size<21){
@@ -403,15 +399,8 @@ public class Jigsaw34 extends BaseScreen {
         forceList.clear();
         for(CarCorrect ca:flaglist){ ca.destroy();}
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/34atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
 
     }

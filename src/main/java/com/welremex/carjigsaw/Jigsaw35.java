@@ -269,9 +269,8 @@ public class Jigsaw35 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The star is removed after 2 × 0.17 × (12 × 0.17) ≈ 2 × 0.17 ×
-                                // 2.04 ≈ 0.69 s, counted from when it is added.
-                                star.addAction(sequence(delay(2 * animation.getFrameDuration() * animation.getAnimationDuration()),
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()),
                                         removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
@@ -386,12 +385,10 @@ public class Jigsaw35 extends BaseScreen {
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        // The timer runs from the start of the screen, so the first bubble appears on the first
-        // frame after completion.
-        spawnTimer += dt;
         // Bubbles spawn only once every piece is placed. baloonlist is never shrunk when a bubble
         // is popped or removed, so at most 21 bubbles are ever created on this screen.
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+            spawnTimer += dt;
             if (spawnTimer > spawnInterval) {
                 // Subtracting keeps the leftover time so the spacing stays near 0.95 s. A long
                 // frame still spawns only one bubble.
@@ -434,16 +431,8 @@ public class Jigsaw35 extends BaseScreen {
             flag.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/35atlas.atlas");
         mainStage.dispose();
-
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
     }
 }

@@ -333,10 +333,8 @@ public class Jigsaw36 extends BaseScreen
                                 star.setSize(star.getWidth() * .9f, star.getHeight() * .9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // With 12 frames at 0.17 s the animation lasts 2.04 s, so this
-                                // delay is 0.17 × 2 × 2.04 ≈ 0.69 s before the star is removed
-                                // from the stage.
-                                star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -456,12 +454,10 @@ public class Jigsaw36 extends BaseScreen
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        // The timer also runs before the puzzle is complete. Right after completion, each frame
-        // spawns a balloon until the backlog drops below spawnInterval or the cap is reached.
-        spawnTimer += variableSticker;
 
         if (flaglist.size() == animalNameAll.length)
         {
+            spawnTimer += variableSticker;
             // baloonlist is only ever added to, so at most 21 balloons are spawned on this screen,
             // however many are popped.
             if (baloonlist.size < 21)
@@ -505,30 +501,23 @@ public class Jigsaw36 extends BaseScreen
     {
         background.destroy();
         back.remove();
-        for (CarCorrect toy : toyList)
+        for (CarCorrect toy : new ArrayList<CarCorrect>(toyList))
         {
             toy.destroy();
             toyList.remove(toy);
         }
-        for (Siluette force : forceList)
+        for (Siluette force : new ArrayList<Siluette>(forceList))
         {
             force.destroy();
             forceList.remove(force);
         }
-        for (CarCorrect flag : flaglist)
+        for (CarCorrect flag : new ArrayList<CarCorrect>(flaglist))
         {
             flag.destroy();
             flaglist.remove(flag);
         }
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/36atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
 
     }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -354,10 +355,8 @@ public class Jigsaw37 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // Removal delay = frameDuration * 2 * animationDuration = 0.17 * 2
-                                // * (12 * 0.17 = 2.04) ≈ 0.69 s. The star is removed before its
-                                // 2.04 s animation finishes.
-                                star.addAction(sequence(delay((animation.getFrameDuration() * 2.0f) * animation.getAnimationDuration()), removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
 
                                 mainStage.addActor(star);
                                 star.toFront();
@@ -433,6 +432,7 @@ public class Jigsaw37 extends BaseScreen {
                                                                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                                                                     if (present.isTouchable()) {
                                                                         present.addAction(alpha(0));
+                                                                        present.setTouchable(Touchable.disabled);
 
                                                                         // The third tap hides the present and shows the car
                                                                         // at the screen centre.
@@ -615,7 +615,7 @@ public class Jigsaw37 extends BaseScreen {
     }
 
     /**
-     * Destroys actors and clears lists first, then disposes atlases, the stage and sounds.
+     * Destroys actors and clears lists first, then unloads the level's atlas and disposes the stage.
      */
     public void dispose() {
 
@@ -634,15 +634,8 @@ public class Jigsaw37 extends BaseScreen {
             baloonl.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/37atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
 
     }
 }

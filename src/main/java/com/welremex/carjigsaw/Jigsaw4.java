@@ -361,7 +361,7 @@ public class Jigsaw4 extends BaseScreen {
                                 star.setRectangleBoundary(); // Set any boundaries for the star
 
                                 // Add action to remove the star after the animation finishes
-                                star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), Actions.removeActor(star)));
 
                                 // Add the AnimatedActor (star) to the stage
                                 mainStage.addActor(star);
@@ -480,14 +480,11 @@ public class Jigsaw4 extends BaseScreen {
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        // The timer also runs before the win. Right after the last placement it may already hold
-        // many intervals, and since only one interval is taken off per frame, a bubble is added
-        // each frame until the timer catches up or the cap is reached.
-        spawnTimer += delta;
 
         // Bubbles spawn only after the puzzle is solved. baloonlist is never trimmed when a bubble
         // is popped, so at most 21 bubbles spawn in total.
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+            spawnTimer += delta;
             // Subtracting the interval, rather than resetting to 0, keeps the average spawn rate
             // at one bubble per 0.95 s.
             if (spawnTimer > spawnInterval) {
@@ -530,14 +527,7 @@ public class Jigsaw4 extends BaseScreen {
             e.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/4atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

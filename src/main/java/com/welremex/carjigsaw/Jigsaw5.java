@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -351,10 +352,8 @@ public class Jigsaw5 extends BaseScreen {
                                 star.setSize(0.9f*star.getWidth(),0.9f*star.getHeight());
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The delay is frame duration x 2 x animation duration: 0.17 x 2 x
-                                // (12 x 0.17 = 2.04), about 0.69 s, after which the star is
-                                // removed.
-                                star.addAction(sequence(delay((animation.getFrameDuration() * 2 )*animation.getAnimationDuration() ),removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()),removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -444,6 +443,7 @@ public class Jigsaw5 extends BaseScreen {
                                                                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                                                                     if (present.isTouchable()) {
                                                                         present.addAction(alpha(0));
+                                                                        present.setTouchable(Touchable.disabled);
 
 
                                                                         // On the third tap the car shows at screen centre
@@ -625,8 +625,8 @@ public class Jigsaw5 extends BaseScreen {
     }
 
     /**
-     * Destroys the actors and clears the lists first, then disposes the atlases, the stage and the
-     * sounds.
+     * Destroys the actors and clears the lists first, then unloads the level's atlas and disposes
+     * the stage.
      */
     @Override
     public void dispose() {
@@ -647,14 +647,7 @@ public class Jigsaw5 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/5atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

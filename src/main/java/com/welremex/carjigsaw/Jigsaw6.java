@@ -254,9 +254,8 @@ public class Jigsaw6 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // With 12 frames at 0.17 s the animation lasts 2.04 s, so the star
-                                // is removed after 0.17*2*2.04 ≈ 0.69 s.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration()*2*animation.getAnimationDuration()),Actions.removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()),Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f)));
@@ -347,14 +346,12 @@ public class Jigsaw6 extends BaseScreen {
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        spawnTimer += delta;
         // Once every piece is placed, keep spawning tappable balloons (up to 21)
         if (flaglist.size()==animalNameAll.length&& baloonlist.size<21) {
+            spawnTimer += delta;
             if (spawnTimer > spawnInterval) {
                 // Only one interval is subtracted per frame, and the leftover time is kept. For
-                // example, 1.0 s gives one balloon and carries 0.05 s. Time built up before the
-                // puzzle is finished is spent at one balloon per frame until it drops below the
-                // interval.
+                // example, 1.0 s gives one balloon and carries 0.05 s.
                 spawnTimer -= spawnInterval;
                 BubbleActor bubble = new BubbleActor(game);
                 bubble.addListener(new InputListener() {
@@ -393,14 +390,7 @@ public class Jigsaw6 extends BaseScreen {
             flag.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/6atlas.atlas");
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
-        ovazii.dispose();
     }
 }

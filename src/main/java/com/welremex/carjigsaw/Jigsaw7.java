@@ -249,9 +249,8 @@ toy.addListener(new InputListener() {
  		star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
  		star.setOriginCenter();
  		star.setRectangleBoundary();
- 		// The delay is twice the frame duration multiplied by the animation duration: 12 frames ×
- 		// 0.17 s = 2.04 s, and 2 × 0.17 × 2.04 ≈ 0.69 s before the star is removed.
- 		star.addAction(sequence(delay(2*animation.getFrameDuration()*animation.getAnimationDuration()), removeActor(star)));
+ 		// The star is removed once its single play of 2.04 s ends.
+ 		star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
  		mainStage.addActor(star);
  		star.toFront();
     	  	toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1, 1, 0.2f)));
@@ -356,10 +355,10 @@ toy.addListener(new InputListener() {
 			carvoice.stop();
 			game.setScreen(new MainMenu(game));
 		} 	
-		spawnTimer=spawnTimer + delta;
 		// Balloons spawn only after the puzzle is complete. baloonlist is never shrunk, so at most
 		// 21 are created even after they are popped.
 		if ((flaglist.size()==animalNameAll.length) && (baloonlist.size<21)) {
+			spawnTimer=spawnTimer + delta;
 			if (spawnTimer>spawnInterval) {
 			// The interval is subtracted rather than the timer being reset, so any time left over
 			// counts toward the next spawn.
@@ -404,16 +403,9 @@ public void dispose() {
 		 	f.destroy();
 		 }
 		 flaglist.clear();
-		 atlas.dispose();
-		 stars.dispose();
+		 game.getAssetManager().unload("1slide/7atlas.atlas");
 		 
-		 presentAtlas.dispose();
 		 mainStage.dispose();
-		 drop.dispose();
-		 click.dispose();
-		 game.dispose();
-		 carvoice.dispose();
-		 ovazii.dispose();
 }
 
 

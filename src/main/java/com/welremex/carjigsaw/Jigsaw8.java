@@ -269,9 +269,8 @@ public class Jigsaw8 extends BaseScreen {
        		        		star.setSize(star.getWidth()*0.9f,star.getHeight()*0.9f);
        		        		star.setOriginCenter();
        		        		star.setRectangleBoundary();
-       		        		// The delay is 0.17 * 2 * (12 * 0.17 = 2.04) ≈ 0.69 s, after which the
-       		        		// star is removed.
-       		        		star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration()*2*animation.getAnimationDuration()),Actions.removeActor(star)));
+       		        		// The star is removed once its single play of 2.04 s ends.
+       		        		star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()),Actions.removeActor(star)));
        		        		mainStage.addActor(star);
        		        		star.toFront();
        		        	
@@ -382,11 +381,8 @@ public class Jigsaw8 extends BaseScreen {
    		 		game.setScreen(new MainMenu(game));	
 	           }
 
-    	// spawnTimer grows all through play and only starts being spent once the puzzle is solved.
-    	// After about 30 s of play the backlog is about 31 intervals, so balloons appear one per
-    	// frame until the cap is reached.
-    	spawnTimer += dt;
     	if (flaglist.size()==animalNameAll.length){
+    		spawnTimer += dt;
     		// baloonlist is never shrunk, since popping a balloon removes it only from the stage.
     		// So at most 21 balloons are ever spawned on this screen.
     		if (baloonlist.size<21){
@@ -435,15 +431,8 @@ public class Jigsaw8 extends BaseScreen {
     		buf.destroy();
     	}
     	flaglist.clear();
-		atlas.dispose();
-		stars.dispose();
-		presentAtlas.dispose();
+		game.getAssetManager().unload("1slide/8atlas.atlas");
 		mainStage.dispose();
-		drop.dispose();
-		click.dispose();
-		game.dispose();
-		carvoice.dispose();
 	 
-		ovazii.dispose();
     	}
 }

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -434,10 +435,8 @@ public class Jigsaw9 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The star leaves after frameDuration * 2 * animationDuration
-                                // seconds: 12 frames at 0.17 s make 2.04 s, so 0.17 * 2 * 2.04 is
-                                // about 0.69 s.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration()*2f*animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed once its single play of 2.04 s ends.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -530,6 +529,7 @@ public class Jigsaw9 extends BaseScreen {
                                                                     // with a star.
                                                                     if (present.isTouchable()) {
                                                                         present.addAction(Actions.alpha(0f));
+                                                                        present.setTouchable(Touchable.disabled);
                                                                         carpresent = new CarActor();
                                                                         carpresent.setTexture(new TextureRegion(atlas.findRegion("car")));
                                                                         carpresent.setPosition(w/2-carpresent.getWidth()/2, h/2-carpresent.getHeight()/2);
@@ -709,20 +709,11 @@ camera.setToOrtho(false,h*viewWidth/viewHeight, h);
         }
         flaglist.clear();
 
-        atlas.dispose();
-        stars.dispose();
-        presentAtlas.dispose();
+        game.getAssetManager().unload("1slide/9atlas.atlas");
 
       mainStage.dispose();
 
-        drop.dispose();
-       
-        click.dispose();
-        game.dispose();
-        carvoice.dispose();
 
-
-        ovazii.dispose();
     }
 
 }

@@ -231,6 +231,8 @@ startX=140;
             // если загрузка ресурсов завершена, то переключаемся на MainMenu
 
             game.setScreen(new MainMenu(game));
+            // hide() has unloaded the bar's atlas, so this screen draws no more.
+            return;
         }
 
         // простой расчет для плавного увеличения длины полосы загрузки
@@ -267,7 +269,7 @@ startX=140;
 
     @Override
     public void dispose() {
-        game.dispose();
+        stage.dispose();
     }
 
 

@@ -32,34 +32,49 @@ class EndingTest {
     @Test
     void thePresentOpensOnTheThirdTapAndShowsTheCarWithALoopingStar() {
         BehappyCarsJigsaw game = Headless.start();
-        Stage stage = completed(game, 1);
-        assertTrue(shown(game, stage, "1slide/1atlas.atlas").isEmpty());
+        for (int n = 1; n <= 37; n += 4) {
+            Stage stage = completed(game, n);
+            String car = "1slide/" + n + "atlas.atlas";
+            assertTrue(shown(game, stage, car).isEmpty(), "level " + n);
 
-        for (int tap = 1; tap <= 3; tap++) {
-            Headless.tap(stage, shown(game, stage, "menu/presentatlas.atlas").get(0));
-            Headless.step(game, 1.5f);
+            CarActor present = null;
+            for (int tap = 1; tap <= 3; tap++) {
+                present = shown(game, stage, "menu/presentatlas.atlas").get(0);
+                Headless.tap(stage, present);
+                Headless.step(game, tap < 3 ? 1.5f : 0.5f);
+            }
+            // Half-way through its pulse the car is small, and a tap near the top of the opened
+            // present reaches the present.
+            int x = (int) (present.getX() + present.getWidth() / 2), y = 720 - (int) (present.getY() + present.getHeight() - 5);
+            stage.touchDown(x, y, 0, 0);
+            stage.touchUp(x, y, 0, 0);
+
+            assertTrue(shown(game, stage, "menu/presentatlas.atlas").isEmpty(), "level " + n);
+            assertEquals(1, shown(game, stage, car).size(), "level " + n);
+            Headless.step(game, 5);
+            assertEquals(1, shown(game, stage, "menu/stars.atlas").size(), "level " + n);
         }
-
-        assertTrue(shown(game, stage, "menu/presentatlas.atlas").isEmpty());
-        assertEquals(1, shown(game, stage, "1slide/1atlas.atlas").size());
-        Headless.step(game, 5);
-        assertEquals(1, shown(game, stage, "menu/stars.atlas").size());
     }
 
     @Test
-    void balloonsRiseAfterCompletionAndATapPopsOne() {
+    void balloonsRiseOneAtATimeAfterCompletionAndATapPopsOne() {
         BehappyCarsJigsaw game = Headless.start();
-        Stage stage = completed(game, 2);
-        assertEquals(1, shown(game, stage, "1slide/2atlas.atlas").size());
+        for (int n = 2; n <= 37; n++) {
+            if (n % 4 == 1) continue;
+            // Opening and solving the level take 4.4 s, and the first balloon comes 0.95 s after
+            // the last piece.
+            Stage stage = completed(game, n);
+            assertEquals(1, shown(game, stage, "1slide/" + n + "atlas.atlas").size(), "level " + n);
 
-        List<CarActor> balloons = shown(game, stage, "menu/balloonatlas.atlas");
-        assertFalse(balloons.isEmpty());
-        CarActor balloon = balloons.get(0);
-        float y = balloon.getY();
-        Headless.step(game, 2);
-        assertTrue(balloon.getY() > y);
+            List<CarActor> balloons = shown(game, stage, "menu/balloonatlas.atlas");
+            assertEquals(1, balloons.size(), "level " + n);
+            CarActor balloon = balloons.get(0);
+            float y = balloon.getY();
+            Headless.step(game, 2);
+            assertTrue(balloon.getY() > y, "level " + n);
 
-        Headless.tap(stage, balloon);
-        assertNull(balloon.getStage());
+            Headless.tap(stage, balloon);
+            assertNull(balloon.getStage(), "level " + n);
+        }
     }
 }

@@ -29,6 +29,7 @@ final class Headless {
             GL20 gl = mock(GL20.class, withSettings().stubOnly());
             when(gl.glCreateShader(anyInt())).thenReturn(1);
             when(gl.glCreateProgram()).thenReturn(1);
+            when(gl.glGenTexture()).thenReturn(1);
             doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, 1)).when(gl).glGetShaderiv(anyInt(), anyInt(), any());
             doAnswer(i -> ((IntBuffer) i.getArgument(2)).put(0, i.getArgument(1).equals(GL20.GL_LINK_STATUS) ? 1 : 0))
                     .when(gl).glGetProgramiv(anyInt(), anyInt(), any());

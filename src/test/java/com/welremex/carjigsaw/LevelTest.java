@@ -2,10 +2,13 @@ package com.welremex.carjigsaw;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.utils.Array;
 import org.junit.jupiter.api.Test;
 
 import java.util.ArrayList;
@@ -132,6 +135,23 @@ class LevelTest {
             assertEquals("Jigsaw" + (n == 37 ? "" : n + 1), game.getScreen().getClass().getSimpleName());
             assertEquals(n % 7 == 0 ? 1 : 0, Collections.frequency(Headless.ads, "showInterstitial"), "level " + n);
         }
+    }
+
+    @Test
+    void disposingALevelLeavesTheGameAndTheSharedAssetsWhole() {
+        BehappyCarsJigsaw game = Headless.start();
+        for (int n = 1; n <= 37; n++) {
+            open(game, n);
+            game.getScreen().dispose();
+
+            assertTrue(game.getAssetManager().isLoaded("menu/stars.atlas"), "level " + n);
+            for (TextureAtlas atlas : game.getAssetManager().getAll(TextureAtlas.class, new Array<>())) {
+                for (Texture texture : atlas.getTextures()) {
+                    assertNotEquals(0, texture.getTextureObjectHandle(), "level " + n);
+                }
+            }
+        }
+        open(game, 1);
     }
 
     @Test
