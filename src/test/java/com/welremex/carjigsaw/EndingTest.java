@@ -73,6 +73,8 @@ class EndingTest {
             Headless.step(game, 2);
             assertTrue(balloon.getY() > y, "level " + n);
 
+            // A later balloon may have risen over it; the player taps the one in front.
+            balloon.toFront();
             Headless.tap(stage, balloon);
             assertNull(balloon.getStage(), "level " + n);
         }
