@@ -17,13 +17,13 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
 public class LoadingScreen extends BaseScreen {
     private final BehappyCarsJigsaw game;
     private OrthographicCamera camera;
-    private Image  screenBg,redLine,fon;;
+    private Image  screenBg,redLine,fon;
     private Stage stage; //создаем Stage как поле класса;
 
     private AnimatedActor cars;
 
-    private TextureRegion[] frames3;
-    private Array<TextureRegion> framesArray3;
+    private TextureRegion[] frames;
+    private Array<TextureRegion> framesArray;
     private Animation<TextureRegion> anim;
 
     public LoadingScreen(BehappyCarsJigsaw game) {
@@ -36,7 +36,6 @@ public class LoadingScreen extends BaseScreen {
     public void show() {
 w =1280;
 h=720;
-        camera = new OrthographicCamera();
         camera = new OrthographicCamera();
         camera.setToOrtho(false, w, h);
 
@@ -69,23 +68,22 @@ h=720;
 
         // The array order is the frame order of the animation. Each name must exist in the car
         // atlas, or findRegion returns null and the next loop fails.
-        String[] ss = {"a1", "a3", "a4", "a6", "a2", "a5", "a7", "a8"};
+        String[] frameNames = {"a1", "a3", "a4", "a6", "a2", "a5", "a7", "a8"};
 
         cars = new AnimatedActor();
 
-        frames3 = new TextureRegion[8];
-        // The bound 8 must match the length of ss and of frames3.
-        for (int i = 0; i < 8; i++) {
+        frames = new TextureRegion[frameNames.length];
+        for (int i = 0; i < frameNames.length; i++) {
 
-            frames3[i] = atlasCars.findRegion(ss[i]);
+            frames[i] = atlasCars.findRegion(frameNames[i]);
             // The filter is set on the whole page texture, so it applies to every region that
             // shares that page.
-            frames3[i].getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            frames[i].getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
 
-        framesArray3 = new Array<TextureRegion>(frames3);
+        framesArray = new Array<TextureRegion>(frames);
         // 0.6 s per frame over 8 frames gives a 4.8 s loop.
-        anim = new Animation<TextureRegion>(0.6f, framesArray3, Animation.PlayMode.LOOP);
+        anim = new Animation<TextureRegion>(0.6f, framesArray, Animation.PlayMode.LOOP);
         cars.setAnimation(anim);
 
         cars.setSize(cars.getWidth(), cars.getHeight());
@@ -197,11 +195,11 @@ h=720;
      * endX stay 0 until this runs.
      */
     @Override
-    public void resize(int width, int heigth) {
+    public void resize(int width, int height) {
         // вывод изображения на область просмотра в соответствии с размерами окна
 
-        stage.getViewport().update(width, heigth, true);
-        screenBg.setSize(1280,720);
+        stage.getViewport().update(width, height, true);
+        screenBg.setSize(w, h);
 
 
 startX=140;
