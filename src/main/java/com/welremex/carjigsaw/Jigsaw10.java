@@ -96,7 +96,7 @@ public class Jigsaw10 extends BaseScreen {
         baloonlist = new Array();
 
         background = new CarActor();
-        ba =(Texture)game.getAssetManager().get("background/backgr1.png");
+        ba =game.getAssetManager().get("background/backgr1.png");
         ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background.setTexture(ba);
         background.setSize(1280f, 640f);

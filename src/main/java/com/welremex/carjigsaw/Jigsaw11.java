@@ -98,11 +98,11 @@ public class Jigsaw11 extends BaseScreen {
         Gdx.input.setInputProcessor(mainStage);
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
 // 	create sound instance
-        click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
-        shake = (Sound) game.getAssetManager().get("sounds/shake.ogg");
-        carvoice = (Sound) game.getAssetManager().get("sounds/muslcar.ogg");
-        drop = (Sound) game.getAssetManager().get("sounds/balloon1.ogg");
+        click = game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii = game.getAssetManager().get("sounds/ending.ogg");
+        shake = game.getAssetManager().get("sounds/shake.ogg");
+        carvoice = game.getAssetManager().get("sounds/muslcar.ogg");
+        drop = game.getAssetManager().get("sounds/balloon1.ogg");
 
 
         //baloonlist arraylist
@@ -111,7 +111,7 @@ public class Jigsaw11 extends BaseScreen {
         //	create background
 
         background = new CarActor();
-        backgroundTexture = (Texture) game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png");
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
@@ -119,11 +119,11 @@ public class Jigsaw11 extends BaseScreen {
         mainStage.addActor(background);
 
 // create atlas
-        atlas = (TextureAtlas) game.getAssetManager().get("1slide/11atlas.atlas");
+        atlas = game.getAssetManager().get("1slide/11atlas.atlas");
 // create atlas
-        stars = (TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
+        stars = game.getAssetManager().get("menu/stars.atlas");
         // create atlas
-        presentAtlas = (TextureAtlas) game.getAssetManager().get("menu/presentatlas.atlas");
+        presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
         //и последняя машинка
         car = new CarActor();
         carRegion = atlas.findRegion("car");
@@ -446,7 +446,7 @@ public class Jigsaw11 extends BaseScreen {
 
         // create button back
 
-        backTexture = (Texture) game.getAssetManager().get("menu/back1.png");
+        backTexture = game.getAssetManager().get("menu/back1.png");
         backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
@@ -471,7 +471,7 @@ public class Jigsaw11 extends BaseScreen {
 
         // create button next
 
-        nextTexture = (Texture) game.getAssetManager().get("menu/nextround.png");
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
         nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);

@@ -228,7 +228,7 @@ public class Jigsaw12 extends BaseScreen {
                                     frames[i] = stars.findRegion(starsItems[i]);
                                 }
                                 framesArray = new Array(frames);
-                                animation = new Animation<TextureRegion>((float) 0.17, framesArray, Animation.PlayMode.NORMAL);
+                                animation = new Animation<TextureRegion>(0.17f, framesArray, Animation.PlayMode.NORMAL);
                                 star.setAnimation(animation);
                                 // Star position is chosen by which toyList entry was placed;
                                 // toyList keeps the same order as animalNameAll.

@@ -108,24 +108,24 @@ public class Jigsaw2 extends BaseScreen {
         Gdx.input.setCatchKey(Input.Keys.BACK,true);
 
 
-        click = (Sound)game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii = (Sound)game.getAssetManager().get("sounds/ending.ogg");
-        shake =(Sound)game.getAssetManager().get("sounds/shake.ogg");
-        carvoice = (Sound)game.getAssetManager().get("sounds/carvoice.ogg");
-        drop = (Sound)game.getAssetManager().get("sounds/balloon1.ogg");
+        click = game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii = game.getAssetManager().get("sounds/ending.ogg");
+        shake =game.getAssetManager().get("sounds/shake.ogg");
+        carvoice = game.getAssetManager().get("sounds/carvoice.ogg");
+        drop = game.getAssetManager().get("sounds/balloon1.ogg");
         baloonlist =  new Array();
 
         background = new CarActor();
-        backgroundTexture =  (Texture)game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture =  game.getAssetManager().get("background/backgr1.png");
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0,80);
         mainStage.addActor(background);
 
-        atlas = (TextureAtlas)game.getAssetManager().get("1slide/2atlas.atlas");
-        stars = (TextureAtlas)game.getAssetManager().get("menu/stars.atlas");
-        presentAtlas = (TextureAtlas)game.getAssetManager().get("menu/presentatlas.atlas");
+        atlas = game.getAssetManager().get("1slide/2atlas.atlas");
+        stars = game.getAssetManager().get("menu/stars.atlas");
+        presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
 
         car = new CarActor();
         carRegion= atlas.findRegion("car");
@@ -370,7 +370,7 @@ public class Jigsaw2 extends BaseScreen {
 
 
 
-        backButtonTexture = (Texture)game.getAssetManager().get("menu/back1.png");
+        backButtonTexture = game.getAssetManager().get("menu/back1.png");
         backButtonTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backButtonTexture)));
         back.setSize(80, 80);
@@ -391,7 +391,7 @@ public class Jigsaw2 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        nextButtonTexture = (Texture)game.getAssetManager().get("menu/nextround.png");
+        nextButtonTexture = game.getAssetManager().get("menu/nextround.png");
         nextButtonTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextButtonTexture)));
         next.setSize(80, 80);

@@ -71,23 +71,23 @@ public class Jigsaw21 extends BaseScreen {
 		// Catching BACK keeps the system from handling it, so update() can send the player to the
 		// menu instead.
 		Gdx.input.setCatchKey(Input.Keys.BACK, true);
-		click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-		ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
-		shake = (Sound) game.getAssetManager().get("sounds/shake.ogg");
-		carvoice = (Sound) game.getAssetManager().get("sounds/muslcar.ogg");
-		drop = (Sound) game.getAssetManager().get("sounds/balloon1.ogg");
+		click = game.getAssetManager().get("sounds/hlop.ogg");
+		ovazii = game.getAssetManager().get("sounds/ending.ogg");
+		shake = game.getAssetManager().get("sounds/shake.ogg");
+		carvoice = game.getAssetManager().get("sounds/muslcar.ogg");
+		drop = game.getAssetManager().get("sounds/balloon1.ogg");
 
 		baloonlist = new Array();
 		background = new CarActor();
-		ba = (Texture) game.getAssetManager().get("background/backgr1.png");
+		ba = game.getAssetManager().get("background/backgr1.png");
 		ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		background.setTexture(ba);
 		background.setSize(1280, 640);
 		background.setPosition(0, 80);
 		mainStage.addActor(background);
-		atlas = (TextureAtlas) game.getAssetManager().get("1slide/21atlas.atlas");
-		stars = (TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
-		presentAtlas = (TextureAtlas) game.getAssetManager().get("menu/presentatlas.atlas");
+		atlas = game.getAssetManager().get("1slide/21atlas.atlas");
+		stars = game.getAssetManager().get("menu/stars.atlas");
+		presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
 		// The box frames start and end on present4, and arr[0] is also the closed box shown first;
 		// frames2 is sized 9 to match, so change both together.
 		String arr[] = {new String("present4"), new String("present5"), new String("present6"), new String("present7"), new String("present0"), new String("present1"), new String("present2"), new String("present3"), new String("present4")};
@@ -479,7 +479,7 @@ public class Jigsaw21 extends BaseScreen {
 		comm.setPosition(0,0);
 		mainStage.addActor(comm);
 
-		backb = (Texture) game.getAssetManager().get("menu/back1.png");
+		backb = game.getAssetManager().get("menu/back1.png");
 		backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
 		back.setSize(80, 80);
@@ -503,7 +503,7 @@ public class Jigsaw21 extends BaseScreen {
 		});
 		mainStage.addActor(back);
 
-		backb4 = (Texture) game.getAssetManager().get("menu/nextround.png");
+		backb4 = game.getAssetManager().get("menu/nextround.png");
 		backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
 		next.setSize(80, 80);

@@ -102,15 +102,15 @@ public class Jigsaw28 extends BaseScreen {
         // The BACK key is caught here so update can return to the menu instead of the platform
         // handling it.
         Gdx.input.setCatchKey(Input.Keys.BACK,true);
-        click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
-        shake = (Sound) game.getAssetManager().get("sounds/shake.ogg");
-        carvoice = (Sound) game.getAssetManager().get("sounds/avtobus.ogg");
-        drop= (Sound) game.getAssetManager().get("sounds/balloon1.ogg");
+        click = game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii = game.getAssetManager().get("sounds/ending.ogg");
+        shake = game.getAssetManager().get("sounds/shake.ogg");
+        carvoice = game.getAssetManager().get("sounds/avtobus.ogg");
+        drop= game.getAssetManager().get("sounds/balloon1.ogg");
          baloonlist = new Array<BubbleActor>();
 
         background = new CarActor();
-        backgroundTexture = (Texture) game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png");
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background.setTexture(backgroundTexture);
         // The background is raised 80 px to leave the bottom strip for the 1280x80 comm banner
@@ -119,9 +119,9 @@ public class Jigsaw28 extends BaseScreen {
         background.setPosition(0, 80);
         mainStage.addActor(background);
 
-        atlas = (TextureAtlas) game.getAssetManager().get("1slide/28atlas.atlas");
-        stars = (TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
-        presentAtlas = (TextureAtlas) game.getAssetManager().get("menu/presentatlas.atlas");
+        atlas = game.getAssetManager().get("1slide/28atlas.atlas");
+        stars = game.getAssetManager().get("menu/stars.atlas");
+        presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
 
 
 
@@ -563,7 +563,7 @@ public class Jigsaw28 extends BaseScreen {
 
         mainStage.addActor(comm);
 
-        backTexture = (Texture) game.getAssetManager().get("menu/back1.png");
+        backTexture = game.getAssetManager().get("menu/back1.png");
         backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
@@ -592,7 +592,7 @@ public class Jigsaw28 extends BaseScreen {
 
         mainStage.addActor(back);
 
-        nextTexture = (Texture) game.getAssetManager().get("menu/nextround.png");
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
         nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);

@@ -69,22 +69,22 @@ public class Jigsaw34 extends BaseScreen {
         Gdx.input.setInputProcessor(mainStage);
         // Holds the platform back key so update can handle it as a return to the menu.
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
-        click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii=((Sound) game.getAssetManager().get("sounds/ending.ogg"));
-        shake=((Sound) game.getAssetManager().get("sounds/shake.ogg"));
-        carvoice=((Sound) game.getAssetManager().get("sounds/scooter2.ogg"));
-        drop=(Sound)game.getAssetManager().get("sounds/balloon1.ogg");
+        click = game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii=game.getAssetManager().get("sounds/ending.ogg");
+        shake=game.getAssetManager().get("sounds/shake.ogg");
+        carvoice=game.getAssetManager().get("sounds/scooter2.ogg");
+        drop=game.getAssetManager().get("sounds/balloon1.ogg");
         baloonlist=new Array();
         background = new CarActor();
-        backgroundTexture=(Texture) game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture=game.getAssetManager().get("background/backgr1.png");
         backgroundTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
         background.setTexture(backgroundTexture);
         background.setSize(1280,640);
         background.setPosition(0,80);
         mainStage.addActor(background);
-        atlas = (TextureAtlas)game.getAssetManager().get("1slide/34atlas.atlas");
-        stars=(TextureAtlas)game.getAssetManager().get("menu/stars.atlas");
-        presentAtlas=(TextureAtlas)game.getAssetManager().get("menu/presentatlas.atlas");
+        atlas = game.getAssetManager().get("1slide/34atlas.atlas");
+        stars=game.getAssetManager().get("menu/stars.atlas");
+        presentAtlas=game.getAssetManager().get("menu/presentatlas.atlas");
         car=new CarActor();
         carRegion=atlas.findRegion("car");
         carRegion.getTexture().setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
@@ -294,7 +294,7 @@ public class Jigsaw34 extends BaseScreen {
         comm.setPosition(0,0);
         mainStage.addActor(comm);
 
-        backTexture=(Texture)game.getAssetManager().get("menu/back1.png");
+        backTexture=game.getAssetManager().get("menu/back1.png");
         backTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
         back=new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80,80);
@@ -316,7 +316,7 @@ public class Jigsaw34 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        nextTexture=(Texture)game.getAssetManager().get("menu/nextround.png");
+        nextTexture=game.getAssetManager().get("menu/nextround.png");
         nextTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
         next=new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80,80);

@@ -107,11 +107,11 @@ public class Jigsaw36 extends BaseScreen
         // BACK is caught so the system does not close the app, and update() handles it instead.
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
-        click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
-        shake = (Sound) game.getAssetManager().get("sounds/shake.ogg");
-        carvoice = (Sound) game.getAssetManager().get("sounds/signalizacia_legko.ogg");
-        drop = (Sound) game.getAssetManager().get("sounds/balloon1.ogg");
+        click = game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii = game.getAssetManager().get("sounds/ending.ogg");
+        shake = game.getAssetManager().get("sounds/shake.ogg");
+        carvoice = game.getAssetManager().get("sounds/signalizacia_legko.ogg");
+        drop = game.getAssetManager().get("sounds/balloon1.ogg");
 
         baloonlist = new Array<BubbleActor>();
 

@@ -85,16 +85,16 @@ public class Jigsaw37 extends BaseScreen {
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
 
-        click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
-        shake = (Sound) game.getAssetManager().get("sounds/shake.ogg");
-        carvoice = (Sound) game.getAssetManager().get("sounds/beeb.ogg");
-        drop = (Sound) game.getAssetManager().get("sounds/balloon1.ogg");
+        click = game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii = game.getAssetManager().get("sounds/ending.ogg");
+        shake = game.getAssetManager().get("sounds/shake.ogg");
+        carvoice = game.getAssetManager().get("sounds/beeb.ogg");
+        drop = game.getAssetManager().get("sounds/balloon1.ogg");
 
         baloonlist = new Array();
 
         background = new CarActor();
-        ba = (Texture) game.getAssetManager().get("background/backgr1.png");
+        ba = game.getAssetManager().get("background/backgr1.png");
         // Linear filtering keeps scaled textures smooth.
         ba.setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
@@ -103,9 +103,9 @@ public class Jigsaw37 extends BaseScreen {
         background.setPosition(0, 80);
         mainStage.addActor(background);
 
-        atlas = (TextureAtlas) game.getAssetManager().get("1slide/37atlas.atlas");
-        stars = (TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
-        presentAtlas = (TextureAtlas) game.getAssetManager().get("menu/presentatlas.atlas");
+        atlas = game.getAssetManager().get("1slide/37atlas.atlas");
+        stars = game.getAssetManager().get("menu/stars.atlas");
+        presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
 
         String[] all_gus2 = {"present4","present5","present6","present7","present0","present1","present2","present3","present4"};
 
@@ -541,7 +541,7 @@ public class Jigsaw37 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backb = (Texture) game.getAssetManager().get("menu/back1.png");
+        backb = game.getAssetManager().get("menu/back1.png");
         backb.setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
         back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
@@ -564,7 +564,7 @@ public class Jigsaw37 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        backb4 = (Texture) game.getAssetManager().get("menu/nextround.png");
+        backb4 = game.getAssetManager().get("menu/nextround.png");
         backb4.setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
         next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));

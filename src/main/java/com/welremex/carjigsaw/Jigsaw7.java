@@ -74,17 +74,17 @@ Gdx.input.setCatchKey(Keys.BACK, true);
 
 // These sounds are fetched without a load() here, so they must already be in the asset manager
 // when this screen is shown.
-click=(Sound) game.getAssetManager().get("sounds/hlop.ogg");
-ovazii=(Sound) game.getAssetManager().get("sounds/ending.ogg");
-shake=(Sound) game.getAssetManager().get("sounds/shake.ogg");
-carvoice=(Sound) game.getAssetManager().get("sounds/muslcar.ogg");
-drop=(Sound) game.getAssetManager().get("sounds/balloon1.ogg");
+click=game.getAssetManager().get("sounds/hlop.ogg");
+ovazii=game.getAssetManager().get("sounds/ending.ogg");
+shake=game.getAssetManager().get("sounds/shake.ogg");
+carvoice=game.getAssetManager().get("sounds/muslcar.ogg");
+drop=game.getAssetManager().get("sounds/balloon1.ogg");
 
 baloonlist=new Array();
 
 //Background
 background = new CarActor();
-backgroundTexture = (Texture)game.getAssetManager().get("background/backgr1.png");
+backgroundTexture = game.getAssetManager().get("background/backgr1.png");
 backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 background.setTexture(backgroundTexture);
 background.setSize(1280, 640);
@@ -92,9 +92,9 @@ background.setPosition(0, 80);
 mainStage.addActor(background);
 
 //Atlas
-atlas = (TextureAtlas)game.getAssetManager().get("1slide/7atlas.atlas");
-stars = (TextureAtlas)game.getAssetManager().get("menu/stars.atlas");
-presentAtlas= (TextureAtlas)game.getAssetManager().get("menu/presentatlas.atlas");
+atlas = game.getAssetManager().get("1slide/7atlas.atlas");
+stars = game.getAssetManager().get("menu/stars.atlas");
+presentAtlas= game.getAssetManager().get("menu/presentatlas.atlas");
 
 //car
 car=new CarActor();
@@ -298,7 +298,7 @@ toy.addListener(new InputListener() {
 	comm.setPosition(0, 0);
 	mainStage.addActor(comm);
 
-	backTexture = (Texture)game.getAssetManager().get("menu/back1.png");
+	backTexture = game.getAssetManager().get("menu/back1.png");
 	backTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 	back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
 	back.setSize(80, 80);
@@ -317,7 +317,7 @@ toy.addListener(new InputListener() {
     });
 	mainStage.addActor(back);
    	
-	nextTexture = (Texture)game.getAssetManager().get("menu/nextround.png");
+	nextTexture = game.getAssetManager().get("menu/nextround.png");
 	nextTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 	next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
 	next.setSize(80, 80);

@@ -88,11 +88,11 @@ public class Jigsaw8 extends BaseScreen {
         // returning to the menu.
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         
-        click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
-        shake = (Sound) game.getAssetManager().get("sounds/shake.ogg");
-        carvoice = (Sound) game.getAssetManager().get("sounds/carvoice.ogg");
-		drop = (Sound) game.getAssetManager().get("sounds/balloon1.ogg");
+        click = game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii = game.getAssetManager().get("sounds/ending.ogg");
+        shake = game.getAssetManager().get("sounds/shake.ogg");
+        carvoice = game.getAssetManager().get("sounds/carvoice.ogg");
+		drop = game.getAssetManager().get("sounds/balloon1.ogg");
 		baloonlist = new Array();
 		
         background = new CarActor();
@@ -104,8 +104,8 @@ public class Jigsaw8 extends BaseScreen {
         mainStage.addActor(background);
                 
         atlas = game.getAssetManager().get("1slide/8atlas.atlas"); 
-        stars = (TextureAtlas)game.getAssetManager().get("menu/stars.atlas");
-        presentAtlas = (TextureAtlas)game.getAssetManager().get("menu/presentatlas.atlas");
+        stars = game.getAssetManager().get("menu/stars.atlas");
+        presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
         
         car = new CarActor();
         carRegion = atlas.findRegion("car");

@@ -111,15 +111,15 @@ public class Jigsaw9 extends BaseScreen {
         // Catching BACK keeps the system from handling the key; update() handles it instead.
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         
-        click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
-        shake = (Sound) game.getAssetManager().get("sounds/shake.ogg");
-        carvoice =(Sound) game.getAssetManager().get("sounds/moto2.ogg");
-        drop = (Sound) game.getAssetManager().get("sounds/balloon1.ogg");
+        click = game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii = game.getAssetManager().get("sounds/ending.ogg");
+        shake = game.getAssetManager().get("sounds/shake.ogg");
+        carvoice =game.getAssetManager().get("sounds/moto2.ogg");
+        drop = game.getAssetManager().get("sounds/balloon1.ogg");
         baloonlist = new Array<>();
 
         background = new CarActor();
-        backgroundTexture = (Texture) game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png");
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background.setTexture(backgroundTexture);
         // The background covers y 80 to 720, above the 80-pixel strip that comm fills at y 0.
@@ -127,9 +127,9 @@ public class Jigsaw9 extends BaseScreen {
         background.setPosition(0,80);
 
         mainStage.addActor(background);
-        atlas = (TextureAtlas) game.getAssetManager().get("1slide/9atlas.atlas");
-        stars = (TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
-        presentAtlas = (TextureAtlas) game.getAssetManager().get("menu/presentatlas.atlas");
+        atlas = game.getAssetManager().get("1slide/9atlas.atlas");
+        stars = game.getAssetManager().get("menu/stars.atlas");
+        presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
         // Frame order for the opening present. The first entry is also the still image of the
         // closed present, and the array has nine entries to match frames2.
         String[] all_gus2 = {"present4","present5","present6","present7", "present0","present1",
@@ -627,7 +627,7 @@ public class Jigsaw9 extends BaseScreen {
         mainStage.addActor(comm);
 
 
-        backTexture = (Texture) game.getAssetManager().get("menu/back1.png");
+        backTexture = game.getAssetManager().get("menu/back1.png");
         backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80,80);
@@ -648,7 +648,7 @@ public class Jigsaw9 extends BaseScreen {
         });
 
         mainStage.addActor(back);
-        nextTexture = (Texture) game.getAssetManager().get("menu/nextround.png");
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
         nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80,80);
