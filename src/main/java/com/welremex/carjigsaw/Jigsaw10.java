@@ -34,15 +34,15 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 public class Jigsaw10 extends BaseScreen {
     private final BehappyCarsJigsaw game;
     private ImageButton back,next;
-    private Texture backb, backb4;
-    private TextureRegion name2, ca;
+    private Texture backTexture, nextTexture;
+    private TextureRegion toyRegion, carRegion;
     private TextureAtlas atlas;
     private TextureAtlas stars;
     private TextureAtlas presentAtlas;
     private Sound click,shake, carvoice, ovazii, drop;
     float VOLUME = 1.0f;
     private CarActor present0,background,car,comm;
-    private Texture ba;
+    private Texture backgroundTexture;
     private Animation<TextureRegion> animation;
     private Array<TextureRegion> framesArray;
     private TextureRegion [] frames;
@@ -51,7 +51,7 @@ public class Jigsaw10 extends BaseScreen {
     private Siluette siluette;
     private ArrayList<Siluette> forceList;
     private CarActor carpresent;
-    private TextureRegion name;
+    private TextureRegion siluetteRegion;
     private String[] animalNameAll;
     private AnimatedActor present;
     int index;
@@ -96,9 +96,9 @@ public class Jigsaw10 extends BaseScreen {
         baloonlist = new Array();
 
         background = new CarActor();
-        ba =game.getAssetManager().get("background/backgr1.png");
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture =game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280f, 640f);
         background.setPosition(0, 80f);
         mainStage.addActor(background);
@@ -108,9 +108,9 @@ public class Jigsaw10 extends BaseScreen {
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
 
         car = new CarActor();
-        ca = atlas.findRegion("car");
-        ca.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        car.setTexture(ca);
+        carRegion = atlas.findRegion("car");
+        carRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        car.setTexture(carRegion);
         car.setSize(car.getWidth(),car.getHeight());
         car.setPosition(w/2-car.getWidth()/2,h/2-car.getHeight()/2);
         // The car stays invisible until every piece is placed.
@@ -121,9 +121,9 @@ public class Jigsaw10 extends BaseScreen {
         forceList = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(toyname[i]);
-            name =atlas.findRegion(toyname[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion =atlas.findRegion(toyname[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
@@ -165,12 +165,12 @@ public class Jigsaw10 extends BaseScreen {
             // slides to the toy's tray slot and fades out.
             final CarCorrect correct1 = new CarCorrect(animalNameAll[index]);
 
-            name2 =atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            correct1.setTexture(name2);
+            toyRegion =atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            correct1.setTexture(toyRegion);
             correct1.setSize(correct1.getWidth(), correct1.getHeight());
             correct1.setOriginCenter();
-            toy.setTexture(name2);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
             if (index == 0) {
@@ -371,9 +371,9 @@ public class Jigsaw10 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
         back.addListener(new InputListener(){
@@ -396,9 +396,9 @@ public class Jigsaw10 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
         next.addListener(new InputListener(){

@@ -36,13 +36,13 @@ public class Jigsaw13 extends BaseScreen {
     private ArrayList<Siluette> forceList;
     private Array<TextureRegion> framesArray, framesArray2;
     boolean overForce;
-    private Texture ba, backb, backb4;
+    private Texture backgroundTexture, backTexture, nextTexture;
     private CarActor car, comm, carpresent, present0;
     private Sound click, ovazii, shake, carvoice;
     float VOLUME = 1.00f;
     private TextureRegion[] frames, frames2;
     private Array baloonlist;
-    private TextureRegion name, name2, ca;
+    private TextureRegion siluetteRegion, toyRegion, carRegion;
     private ArrayList<CarCorrect> flaglist;
     private ArrayList<CarCorrect> toyList;
     private String[] animalNameAll;
@@ -85,9 +85,9 @@ public class Jigsaw13 extends BaseScreen {
          * background
          */
         background = new CarActor();
-        ba = game.getAssetManager().get("background/backgr1.png");
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         // The background fills 80 to 720 in y, above the 80 high strip placed at y 0.
         background.setSize(1280, 640);
         background.setPosition(0, 80);
@@ -101,9 +101,9 @@ public class Jigsaw13 extends BaseScreen {
         String[] all_gus2 = new String[]{"present4", "present5", "present6", "present7","present0","present1","present2", "present3", "present4"};
 
         car = new CarActor();
-        ca = atlas.findRegion("car");
-        ca.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        car.setTexture(ca);
+        carRegion = atlas.findRegion("car");
+        carRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        car.setTexture(carRegion);
         car.setSize(car.getWidth(), car.getHeight());
         car.setPosition(w / 2 - car.getWidth() / 2, h / 2 - car.getHeight() / 2);
         // alpha with no duration applies at once, so the car starts hidden.
@@ -115,9 +115,9 @@ public class Jigsaw13 extends BaseScreen {
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(ss1[i]);
 
-            name = atlas.findRegion(ss1[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(ss1[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
@@ -155,12 +155,12 @@ public class Jigsaw13 extends BaseScreen {
             // toy's jump targets below.
             CarCorrect correct1 = new CarCorrect(animalNameAll[index]);
 
-            name2 = atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            correct1.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            correct1.setTexture(toyRegion);
             correct1.setSize(correct1.getWidth(), correct1.getHeight());
             correct1.setOriginCenter();
-            toy.setTexture(name2);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
             /**
@@ -552,9 +552,9 @@ public class Jigsaw13 extends BaseScreen {
          */
 
 
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
         back.addListener(new InputListener() {
@@ -575,9 +575,9 @@ public class Jigsaw13 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
         next.addListener(new InputListener() {

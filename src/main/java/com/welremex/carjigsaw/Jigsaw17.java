@@ -44,8 +44,8 @@ public class Jigsaw17 extends BaseScreen {
 
 
     private TextureAtlas stars;
-    private TextureRegion ca;
-    private Texture ba;
+    private TextureRegion carRegion;
+    private Texture backgroundTexture;
     private AnimatedActor star;
 
     private TextureRegion[] frames;
@@ -59,11 +59,11 @@ public class Jigsaw17 extends BaseScreen {
 
     private ImageButton next;
 
-    private Texture backb, backb4;
+    private Texture backTexture, nextTexture;
     private ImageButton back;
     private CarActor car;
-    private TextureRegion name;
-    private TextureRegion name2;
+    private TextureRegion siluetteRegion;
+    private TextureRegion toyRegion;
     private TextureAtlas atlas;
 
     private AnimatedActor present;
@@ -139,10 +139,10 @@ public class Jigsaw17 extends BaseScreen {
 
 
         background = new CarActor();
-        ba = game.getAssetManager().get("background/backgr1.png");
-        ba.setFilter(Texture.TextureFilter.Linear,
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        background.setTexture(backgroundTexture);
         // The background covers y 80..720, above the 80 px strip placed at y 0 further down.
         background.setSize(1280, 640);
         background.setPosition(0, 80);
@@ -160,11 +160,11 @@ public class Jigsaw17 extends BaseScreen {
 
 
         car = new CarActor();
-        ca = atlas.findRegion("car");
+        carRegion = atlas.findRegion("car");
         // The filter is set on the atlas page texture, so it applies to every region on that page;
         // the calls for later regions repeat it.
-        ca.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        car.setTexture(ca);
+        carRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        car.setTexture(carRegion);
         car.setSize(car.getWidth(),car.getHeight());
         car.setPosition(w / 2 - car.getWidth() / 2, h / 2  - car.getHeight() / 2);
         car.addAction(alpha(0));
@@ -182,9 +182,9 @@ public class Jigsaw17 extends BaseScreen {
         for (int i = 0; i < ss1.length; i++) {
 
             siluette = new Siluette(ss1[i]);
-            name = atlas.findRegion(ss1[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(ss1[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
@@ -234,13 +234,13 @@ public class Jigsaw17 extends BaseScreen {
             // player drags back.
             CarCorrect toy = new CarCorrect(animalNameAll[index]);
             CarCorrect toy1 = new CarCorrect(animalNameAll[index]);
-            name2 = atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            toy1.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            toy1.setTexture(toyRegion);
             toy1.setSize(toy1.getWidth(), toy1.getHeight());
             toy1.setOriginCenter();
 
-            toy.setTexture(name2);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
 
@@ -722,10 +722,10 @@ public class Jigsaw17 extends BaseScreen {
 
 
 
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear,
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition( 1100, 630);
         back.addListener(new InputListener() {
@@ -744,10 +744,10 @@ public class Jigsaw17 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear,
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition( 1190, 630);
         next.addListener(new InputListener() {

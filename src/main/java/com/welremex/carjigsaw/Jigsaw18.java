@@ -41,9 +41,9 @@ public class Jigsaw18 extends BaseScreen {
 
     private OrthographicCamera camera;
 
-    private Texture backb;
+    private Texture backTexture;
 
-    private Texture backb4;
+    private Texture nextTexture;
 
     private ImageButton back;
 
@@ -51,7 +51,7 @@ public class Jigsaw18 extends BaseScreen {
 
     private CarActor background;
 
-    private Texture ba;
+    private Texture backgroundTexture;
 
     private CarActor comm;
 
@@ -87,11 +87,11 @@ public class Jigsaw18 extends BaseScreen {
 
     private TextureRegion[] frames2;
 
-    private TextureRegion name;
+    private TextureRegion siluetteRegion;
 
-    private TextureRegion name2;
+    private TextureRegion toyRegion;
 
-    private TextureRegion ca;
+    private TextureRegion carRegion;
 
     private AnimatedActor star;
 
@@ -138,9 +138,9 @@ public class Jigsaw18 extends BaseScreen {
         baloonlist = new Array<BubbleActor>();
 
         background = new CarActor();
-        ba = game.getAssetManager().get("background/backgr1.png", Texture.class);
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png", Texture.class);
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
         mainStage.addActor(background);
@@ -152,9 +152,9 @@ public class Jigsaw18 extends BaseScreen {
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas", TextureAtlas.class);
 
         car = new CarActor();
-        ca = atlas.findRegion("car");
-        ca.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        car.setTexture(ca);
+        carRegion = atlas.findRegion("car");
+        carRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        car.setTexture(carRegion);
         car.setSize(car.getWidth(), car.getHeight());
         car.setPosition(w / 2f - car.getWidth() / 2f, h / 2f - car.getHeight() / 2f);
         // The assembled car stays transparent until every piece is placed.
@@ -165,9 +165,9 @@ public class Jigsaw18 extends BaseScreen {
         forceList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(siluetteNames[i]);
-            name = atlas.findRegion(siluetteNames[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
@@ -193,12 +193,12 @@ public class Jigsaw18 extends BaseScreen {
         for (index = 0; index < animalNameAll.length; index++) {
             final CarCorrect toy = new CarCorrect(animalNameAll[index]);
             CarCorrect circle = new CarCorrect(animalNameAll[index]);
-            name2 = atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            circle.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            circle.setTexture(toyRegion);
             circle.setSize(circle.getWidth(), circle.getHeight());
             circle.setOriginCenter();
-            toy.setTexture(name2);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
             if (index == 0)
@@ -379,9 +379,9 @@ public class Jigsaw18 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backb = game.getAssetManager().get("menu/back1.png", Texture.class);
-        backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png", Texture.class);
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
         back.addListener(new InputListener() {
@@ -404,9 +404,9 @@ public class Jigsaw18 extends BaseScreen {
 
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png", Texture.class);
-        backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png", Texture.class);
+        nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
         next.addListener(new InputListener() {

@@ -35,7 +35,7 @@ public class Jigsaw19 extends BaseScreen {
     private ArrayList<Siluette> forceList;
     private Siluette siluette;
     private TextureAtlas atlas, stars, presentAtlas;
-    private TextureRegion name, carRegion, name2;
+    private TextureRegion siluetteRegion, carRegion, toyRegion;
     private TextureRegion[] frames, frames2;
     private Array<TextureRegion> framesArray, framesArray2;
     private String[] animalNameAll;
@@ -102,9 +102,9 @@ public class Jigsaw19 extends BaseScreen {
         forceList = new ArrayList<Siluette>();
         for (int a = 0; a < 5; a++) {
             siluette = new Siluette(forceNameAll[a]);// loading force
-            name = atlas.findRegion(forceNameAll[a]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(forceNameAll[a]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
@@ -126,12 +126,12 @@ public class Jigsaw19 extends BaseScreen {
         for (index = 0; index < animalNameAll.length; index++) {
             final CarCorrect toy = new CarCorrect(animalNameAll[index]);// toys
             final CarCorrect toyForce = new CarCorrect(animalNameAll[index]);// loading toysForms
-            name2 = atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            toyForce.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            toyForce.setTexture(toyRegion);
             toyForce.setSize(toyForce.getWidth(), toyForce.getHeight());
             toyForce.setOriginCenter();
-            toy.setTexture(name2);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
 

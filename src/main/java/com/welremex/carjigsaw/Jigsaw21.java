@@ -30,14 +30,14 @@ public class Jigsaw21 extends BaseScreen {
 	private TextureAtlas atlas, stars, presentAtlas;
 	private OrthographicCamera camera;
 
-	private Texture backb, ba, backb4;
+	private Texture backTexture, backgroundTexture, nextTexture;
 	float VOLUME = 1f;
 	private Sound click, ovazii, carvoice, shake, drop;
 
-	private TextureRegion name, ca;
+	private TextureRegion siluetteRegion, carRegion;
 	private TextureRegion frames[], frames2[];
 	private Array<TextureRegion> framesArray, framesArray2;
-	private TextureRegion name2;
+	private TextureRegion toyRegion;
 	private Animation animation, animation2;
 	private AnimatedActor star, present;
 	private ImageButton back, next;
@@ -79,9 +79,9 @@ public class Jigsaw21 extends BaseScreen {
 
 		baloonlist = new Array();
 		background = new CarActor();
-		ba = game.getAssetManager().get("background/backgr1.png");
-		ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		background.setTexture(ba);
+		backgroundTexture = game.getAssetManager().get("background/backgr1.png");
+		backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		background.setTexture(backgroundTexture);
 		background.setSize(1280, 640);
 		background.setPosition(0, 80);
 		mainStage.addActor(background);
@@ -93,9 +93,9 @@ public class Jigsaw21 extends BaseScreen {
 		String arr[] = {new String("present4"), new String("present5"), new String("present6"), new String("present7"), new String("present0"), new String("present1"), new String("present2"), new String("present3"), new String("present4")};
 
 		car = new CarActor();
-		ca = atlas.findRegion("car");
-		ca.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		car.setTexture(ca);
+		carRegion = atlas.findRegion("car");
+		carRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		car.setTexture(carRegion);
 		car.setSize(car.getWidth(), car.getHeight());
 		car.setPosition(w / 2 - car.getWidth() / 2, h / 2 - car.getHeight() / 2);
 		// The car is kept fully transparent while the puzzle is played.
@@ -107,9 +107,9 @@ public class Jigsaw21 extends BaseScreen {
 		// keep these three position tables in step.
 		for (int i = 0; i < 5; i++) {
 			siluette = new Siluette(forceName[i]);
-			name = atlas.findRegion(forceName[i]);
-			name.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-			siluette.setTexture(name);
+			siluetteRegion = atlas.findRegion(forceName[i]);
+			siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+			siluette.setTexture(siluetteRegion);
 			siluette.setSize(siluette.getWidth(), siluette.getHeight());
 			siluette.setOriginCenter();
 			siluette.setRectangleBoundary();
@@ -141,12 +141,12 @@ public class Jigsaw21 extends BaseScreen {
 		for (index = 0; index < animalNameAll.length; index++) { 
 			final CarCorrect toy = new CarCorrect(animalNameAll[index]);
 			final CarCorrect correct = new CarCorrect(animalNameAll[index]);
-			name2 = atlas.findRegion(animalNameAll[index]);
-			name2.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-			correct.setTexture(name2);
+			toyRegion = atlas.findRegion(animalNameAll[index]);
+			toyRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+			correct.setTexture(toyRegion);
 			correct.setSize(correct.getWidth(), correct.getHeight());
 			correct.setOriginCenter();
-			toy.setTexture(name2);
+			toy.setTexture(toyRegion);
 			toy.setSize(toy.getWidth(), toy.getHeight());
 			toy.setOriginCenter();
 			if (index == 0) {
@@ -479,9 +479,9 @@ public class Jigsaw21 extends BaseScreen {
 		comm.setPosition(0,0);
 		mainStage.addActor(comm);
 
-		backb = game.getAssetManager().get("menu/back1.png");
-		backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+		backTexture = game.getAssetManager().get("menu/back1.png");
+		backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
 		back.setSize(80, 80);
 		back.setPosition(1100, 630);
 		back.addListener(new InputListener() {
@@ -503,9 +503,9 @@ public class Jigsaw21 extends BaseScreen {
 		});
 		mainStage.addActor(back);
 
-		backb4 = game.getAssetManager().get("menu/nextround.png");
-		backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+		nextTexture = game.getAssetManager().get("menu/nextround.png");
+		nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
 		next.setSize(80, 80);
 		next.setPosition(1190, 630);
 		next.addListener(new InputListener() {

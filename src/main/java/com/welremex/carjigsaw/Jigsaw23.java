@@ -39,7 +39,7 @@ public class Jigsaw23 extends BaseScreen {
     private ImageButton back,next;
     private CarActor background, present0;
     private CarActor comm;
-    private TextureRegion ca, name, name2;
+    private TextureRegion carRegion, siluetteRegion, toyRegion;
 
     private Array baloonlist;
 
@@ -47,7 +47,7 @@ public class Jigsaw23 extends BaseScreen {
     private Array<TextureRegion> framesArray, framesArray2;
     private Animation animation, animation2;
 
-    private Texture backb, ba, backb4;
+    private Texture backTexture, backgroundTexture, nextTexture;
     private Sound click,ovazii,drop,carvoice,shake;
 
 
@@ -111,9 +111,9 @@ public class Jigsaw23 extends BaseScreen {
         drop = game.getAssetManager().get("sounds/balloon1.ogg");
         baloonlist = new Array();
         background = new CarActor();
-        ba = game.getAssetManager().get("background/backgr1.png");
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280,640);
         // Starts at y 80 so the 1280x80 bar added at the origin sits below it without overlap.
         background.setPosition(0,80);
@@ -123,9 +123,9 @@ public class Jigsaw23 extends BaseScreen {
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
 
         car = new CarActor();
-        ca = atlas.findRegion("car");
-        ca.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        car.setTexture(ca);
+        carRegion = atlas.findRegion("car");
+        carRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        car.setTexture(carRegion);
         car.setSize(car.getWidth(),car.getHeight());
         car.setPosition(w/2f - car.getWidth()/2f,h/2f - car.getHeight()/2f);
         // Kept invisible until the completion branch in the release handler fades it in.
@@ -138,9 +138,9 @@ public class Jigsaw23 extends BaseScreen {
         for (int i = 0; i < 5; i++) {
 
             siluette = new Siluette(siluettename[i]);
-            name = atlas.findRegion(siluettename[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(siluettename[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
@@ -175,14 +175,14 @@ public class Jigsaw23 extends BaseScreen {
             CarCorrect toy = new CarCorrect(animalNameAll[index]);
             CarCorrect correct = new CarCorrect(animalNameAll[index]);
 
-            name2 = atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            correct.setTexture(name2);
+            correct.setTexture(toyRegion);
             correct.setSize(correct.getWidth(),correct.getHeight());
             correct.setOriginCenter();
 
-            toy.setTexture(name2);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(),toy.getHeight());
             toy.setOriginCenter();
 
@@ -428,9 +428,9 @@ public class Jigsaw23 extends BaseScreen {
             mainStage.addActor(comm);
 
 
-            backb = game.getAssetManager().get("menu/back1.png");
-            backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+            backTexture = game.getAssetManager().get("menu/back1.png");
+            backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
             back.setSize(80,80);
             back.setPosition(1100,630);
             back.addListener(new InputListener(){
@@ -450,9 +450,9 @@ public class Jigsaw23 extends BaseScreen {
             });
             mainStage.addActor(back);
 
-            backb4 = game.getAssetManager().get("menu/nextround.png");
-            backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+            nextTexture = game.getAssetManager().get("menu/nextround.png");
+            nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
             next.setSize(80,80);
             next.setPosition(1190,630);
             next.addListener(new InputListener(){

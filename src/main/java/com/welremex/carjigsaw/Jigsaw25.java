@@ -46,21 +46,21 @@ public class Jigsaw25 extends BaseScreen {
     private TextureRegion[] frames2;
     private Array<TextureRegion> framesArray2;
 
-    private Texture ba;
-    private Texture backb;
-    private Texture backb4;
+    private Texture backgroundTexture;
+    private Texture backTexture;
+    private Texture nextTexture;
     private CarActor background;
     private ImageButton back;
     private ImageButton next;
 
     private CarActor car;
     private CarActor comm;
-    private TextureRegion ca;
+    private TextureRegion carRegion;
 
     private ArrayList<CarCorrect> toyList, flaglist;
     private ArrayList<Siluette> forceList;
 
-    private TextureRegion name, name2;
+    private TextureRegion siluetteRegion, toyRegion;
 
     int index;
 
@@ -110,9 +110,9 @@ public class Jigsaw25 extends BaseScreen {
         baloonlist = new Array();
 
         background = new CarActor();
-        ba = game.getAssetManager().get("background/backgr1.png");
-        ba.setFilter(Linear, Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture.setFilter(Linear, Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
         mainStage.addActor(background);
@@ -127,9 +127,9 @@ public class Jigsaw25 extends BaseScreen {
 
 
         car = new CarActor();
-        ca = atlas.findRegion("car");
-        ca.getTexture().setFilter(Linear, Linear);
-        car.setTexture(ca);
+        carRegion = atlas.findRegion("car");
+        carRegion.getTexture().setFilter(Linear, Linear);
+        car.setTexture(carRegion);
         car.setSize(car.getWidth(), car.getHeight());
         car.setPosition((w / 2) - (car.getWidth() / 2), (h / 2) - (car.getHeight() / 2));
 
@@ -144,9 +144,9 @@ public class Jigsaw25 extends BaseScreen {
 
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(ss1[i]);
-            name = atlas.findRegion(ss1[i]);
-            name.getTexture().setFilter(Linear, Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(ss1[i]);
+            siluetteRegion.getTexture().setFilter(Linear, Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
@@ -187,13 +187,13 @@ public class Jigsaw25 extends BaseScreen {
             // Each part gets two actors. toyCarActor is a display copy that plays the fly-out and
             // fades. toy is the one the player drags and the only one with a listener.
             final CarCorrect toyCarActor = new CarCorrect(animalNameAll[index]);
-            name2 = atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(Linear, Linear);
-            toyCarActor.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(Linear, Linear);
+            toyCarActor.setTexture(toyRegion);
             toyCarActor.setSize(toyCarActor.getWidth(), toyCarActor.getHeight());
             toyCarActor.setOriginCenter();
 
-            toy.setTexture(name2);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
 
@@ -609,9 +609,9 @@ public class Jigsaw25 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Linear, Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Linear, Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
         back.addListener(new InputListener() {
@@ -637,9 +637,9 @@ public class Jigsaw25 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Linear, Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Linear, Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
         next.addListener(new InputListener() {

@@ -30,9 +30,9 @@ public class Jigsaw32 extends BaseScreen {
 	float VOLUME =1 ;
 	private CarActor background;
 	private Sound ovazii;
-	private Texture ba;
+	private Texture backgroundTexture;
 	private ImageButton back,next;
-	private Texture backb,backb4;
+	private Texture backTexture,nextTexture;
 
 	private TextureAtlas atlas,stars,presentAtlas;
 	private CarActor car,present0,carpresent,comm;
@@ -43,13 +43,13 @@ public class Jigsaw32 extends BaseScreen {
 	private String[] animalNameAll;
 	private Array<TextureRegion> framesArray;
 	private Animation animation;
-	private TextureRegion name,name2;
+	private TextureRegion siluetteRegion,toyRegion;
 	private TextureRegion[] frames;
 
 	private Array<TextureRegion> framesArray2;
 	private Animation animation2;
 	private TextureRegion[] frames2;
-	private TextureRegion ca;
+	private TextureRegion carRegion;
 	private ArrayList<CarCorrect> flaglist,toyList;
 	private ArrayList<Siluette> forceList;
 	private Array baloonlist;
@@ -87,9 +87,9 @@ public class Jigsaw32 extends BaseScreen {
 
 		baloonlist= new Array();
 		background = new CarActor();
-		ba = game.getAssetManager().get( "background/backgr1.png");
-		ba.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		background.setTexture(ba);
+		backgroundTexture = game.getAssetManager().get( "background/backgr1.png");
+		backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		background.setTexture(backgroundTexture);
 		background.setSize(1280, 640);
 		background.setPosition(0, 80);
 
@@ -101,9 +101,9 @@ public class Jigsaw32 extends BaseScreen {
 
 
 		car = new CarActor();
-		ca = atlas.findRegion("car");
-		ca.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		car.setTexture(ca);
+		carRegion = atlas.findRegion("car");
+		carRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		car.setTexture(carRegion);
 		car.setSize(car.getWidth(), car.getHeight());
 		car.setPosition(w/2-car.getWidth()/2, h/2 - car.getHeight()/2);
 		car.addAction(Actions.alpha(0));
@@ -118,10 +118,10 @@ public class Jigsaw32 extends BaseScreen {
 
 			siluette = new Siluette(forceNames[i]);
 
-			name = atlas.findRegion(forceNames[i]);
-			name.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+			siluetteRegion = atlas.findRegion(forceNames[i]);
+			siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-			siluette.setTexture(name);
+			siluette.setTexture(siluetteRegion);
 			siluette.setSize(siluette.getWidth() ,
 					siluette.getHeight() );
 			siluette.setOriginCenter();
@@ -164,16 +164,16 @@ public class Jigsaw32 extends BaseScreen {
 			// The copy is only for the intro: it starts on its silhouette, flies to the piece's
 			// start spot, shakes 20 px and hides. The copy has no listener.
 			CarCorrect correct = new CarCorrect(animalNameAll[index]);
-			name2=atlas.findRegion(animalNameAll[index]);
-			name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			toyRegion=atlas.findRegion(animalNameAll[index]);
+			toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-			correct.setTexture(name2);
+			correct.setTexture(toyRegion);
 			correct.setSize(correct.getWidth() ,
 					correct.getHeight() );
 			correct.setOriginCenter();
 
 
-			toy.setTexture(name2);
+			toy.setTexture(toyRegion);
 			toy.setSize(toy.getWidth()  ,
 					toy.getHeight() );
 			toy.setOriginCenter();
@@ -478,10 +478,10 @@ public class Jigsaw32 extends BaseScreen {
 
 		mainStage.addActor(comm);
 
-		backb = game.getAssetManager().get("menu/back1.png");
-		backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		backTexture = game.getAssetManager().get("menu/back1.png");
+		backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+		back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
 		back.setSize(80,80);
 		back.setPosition(1100, 630);
 		back.addListener(new InputListener(){
@@ -501,10 +501,10 @@ public class Jigsaw32 extends BaseScreen {
 		});
 		mainStage.addActor(back);
 
-		backb4 = game.getAssetManager().get("menu/nextround.png");
-		backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		nextTexture = game.getAssetManager().get("menu/nextround.png");
+		nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-		next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+		next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
 		next.setSize(80,80);
 		next.setPosition(1190, 630);
 		next.addListener(new InputListener(){

@@ -44,9 +44,9 @@ public class Jigsaw36 extends BaseScreen
             next;
 
     private Texture
-            ba,
-            backb,
-            backb4;
+            backgroundTexture,
+            backTexture,
+            nextTexture;
 
     private Sound
             click, shake, ovazii, carvoice,drop;
@@ -69,7 +69,7 @@ public class Jigsaw36 extends BaseScreen
     private TextureRegion[] frames;
     private TextureRegion[] frames2;
 
-    private TextureRegion name, ca, name2;
+    private TextureRegion siluetteRegion, carRegion, toyRegion;
 
     private Animation animation;
     private Animation animation2;
@@ -116,9 +116,9 @@ public class Jigsaw36 extends BaseScreen
         baloonlist = new Array<BubbleActor>();
 
         background = new CarActor();
-        ba = game.getAssetManager().get("background/backgr1.png");
-        ba.setFilter(Linear, Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture.setFilter(Linear, Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
         mainStage.addActor(background);
@@ -129,9 +129,9 @@ public class Jigsaw36 extends BaseScreen
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
 
         car = new CarActor();
-        ca = atlas.findRegion("car");
-        ca.getTexture().setFilter(Linear, Linear);
-        car.setTexture(ca);
+        carRegion = atlas.findRegion("car");
+        carRegion.getTexture().setFilter(Linear, Linear);
+        car.setTexture(carRegion);
         car.setSize(car.getWidth() , car.getHeight() );
         car.setPosition(w/2 - car.getWidth()/2 ,  h/2 - car.getHeight()/2 );
         // The assembled car stays invisible until every piece is placed.
@@ -143,9 +143,9 @@ public class Jigsaw36 extends BaseScreen
         for (int i = 0; i < 5; i++)
         {
             siluette = new Siluette(ss[i]);
-            name = atlas.findRegion(ss[i]);
-            name.getTexture().setFilter(Linear, Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(ss[i]);
+            siluetteRegion.getTexture().setFilter(Linear, Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
@@ -170,12 +170,12 @@ public class Jigsaw36 extends BaseScreen
             // keeps its own reference after the loop ends.
             final CarCorrect toy = new CarCorrect(animalNameAll[index]);
             CarCorrect flag = new CarCorrect(animalNameAll[index]);
-            name2 = atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(Linear, Linear);
-            flag.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(Linear, Linear);
+            flag.setTexture(toyRegion);
             flag.setSize(flag.getWidth() , flag.getHeight());
             flag.setOriginCenter();
-            toy.setTexture(name2);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth() , toy.getHeight() );
             toy.setOriginCenter();
 
@@ -390,9 +390,9 @@ public class Jigsaw36 extends BaseScreen
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Linear, Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Linear, Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
         back.addListener(new InputListener() {
@@ -411,9 +411,9 @@ public class Jigsaw36 extends BaseScreen
         });
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Linear, Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Linear, Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
         next.addListener(new InputListener() {

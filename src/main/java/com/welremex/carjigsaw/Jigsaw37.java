@@ -32,10 +32,10 @@ public class Jigsaw37 extends BaseScreen {
     private final BehappyCarsJigsaw game;
     private CarActor present0;
     private CarActor carpresent;
-    private TextureRegion name2;
-    private TextureRegion name;
+    private TextureRegion toyRegion;
+    private TextureRegion siluetteRegion;
     private Array baloonlist;
-    private Texture ba, backb, backb4;
+    private Texture backgroundTexture, backTexture, nextTexture;
     private ImageButton back, next;
     private TextureAtlas atlas, presentAtlas;
     private TextureAtlas stars;
@@ -94,11 +94,11 @@ public class Jigsaw37 extends BaseScreen {
         baloonlist = new Array();
 
         background = new CarActor();
-        ba = game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png");
         // Linear filtering keeps scaled textures smooth.
-        ba.setFilter(Texture.TextureFilter.Linear,
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
         mainStage.addActor(background);
@@ -127,9 +127,9 @@ public class Jigsaw37 extends BaseScreen {
         for (int i = 0; i < 5; i++) {
             // Silhouette positions are the snap targets and star positions for pieces 0..4.
             siluette = new Siluette(ss1[i]);
-            name = atlas.findRegion(ss1[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(ss1[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
@@ -162,12 +162,12 @@ public class Jigsaw37 extends BaseScreen {
             final CarCorrect toy = new CarCorrect(animalNameAll[toyIndex]);
             // bgAnimal is a non-draggable copy that only plays the preview.
             CarCorrect bgAnimal = new CarCorrect(animalNameAll[toyIndex]);
-            name2 = atlas.findRegion(animalNameAll[toyIndex]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            bgAnimal.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[toyIndex]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            bgAnimal.setTexture(toyRegion);
             bgAnimal.setSize(bgAnimal.getWidth(), bgAnimal.getHeight());
             bgAnimal.setOriginCenter();
-            toy.setTexture(name2);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
             if (toyIndex == 0) {
@@ -541,10 +541,10 @@ public class Jigsaw37 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear,
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1280 - 180, 630);
         back.addListener(new InputListener() {
@@ -564,10 +564,10 @@ public class Jigsaw37 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear,
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear,
                 Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1080 + 110, 630);
         next.addListener(new InputListener() {
