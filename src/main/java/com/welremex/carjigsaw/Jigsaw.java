@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 
 public class Jigsaw extends BaseScreen {
-    boolean overForce;
+    boolean overSiluette;
     float VOLUME = 1;
     int index;
     private Array<TextureRegion> framesArray,
@@ -41,7 +41,7 @@ public class Jigsaw extends BaseScreen {
     private Animation animation, animation2;
     private String[] animalNameAll;
     private final BehappyCarsJigsaw game;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> toyList;
 
     private Siluette siluette;
@@ -110,7 +110,7 @@ public class Jigsaw extends BaseScreen {
         // five coordinates are repeated in three places and have to change together.
         String silstring[] = {"b11","b12","b13","b14","b15"};
 
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < silstring.length; i++) {
             siluette = new Siluette(silstring[i]);
             siluetteRegion =atlas.findRegion(silstring[i]);
@@ -134,7 +134,7 @@ public class Jigsaw extends BaseScreen {
             if (i==4) {
                 siluette.setPosition(845, 278);
             }
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
 
 
@@ -259,17 +259,17 @@ public class Jigsaw extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     // This is one field shared by all pieces, so it is reset on every release.
-                    overForce = false;
-                    for (Siluette siluette : forceList) {
+                    overSiluette = false;
+                    for (Siluette siluette : siluetteList) {
                         if (toy.overlaps(siluette, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             float dX, dY;
                             toy.toFront();
                             toy.addAction(scaleTo(1, 1));
 
                             // Only a piece whose index matches the silhouette's snaps in. Other
                             // overlaps just fall through to the bounce-back.
-                            if (toy.getAnimalIndex() == siluette.getForceIndex()) {
+                            if (toy.getAnimalIndex() == siluette.getSiluetteIndex()) {
                                 // This puts the piece's origin on the silhouette's origin, so with
                                 // centred origins the centres meet. For example, a silhouette at x
                                 // 525 and 100 wide (origin 50) with a toy 80 wide (origin 40)
@@ -329,7 +329,7 @@ public class Jigsaw extends BaseScreen {
                                     for (CarActor actor : toyList) {
                                         actor.addAction(alpha(0));
                                     }
-                                    for (Siluette siluette2 : forceList) {
+                                    for (Siluette siluette2 : siluetteList) {
                                         siluette2.addAction(alpha(0));
                                     }
                                     car.addAction(alpha(0));
@@ -461,11 +461,11 @@ public class Jigsaw extends BaseScreen {
                             }
                         }
                     }
-                    // Reaching here with overForce set means the piece overlaps only non-matching
+                    // Reaching here with overSiluette set means the piece overlaps only non-matching
                     // silhouettes, because a match returns early. It then slides back to where it
                     // was picked up. A drop over no silhouette leaves the piece where it was
                     // released.
-                    if (overForce) {
+                    if (overSiluette) {
                         // originalX − offsetX is the piece's stage corner at touch-down. A touch
                         // 30 px into a piece whose corner was at 400 gives 430 − 30 = 400.
                         toy.addAction(moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, .2f));
@@ -563,10 +563,10 @@ public class Jigsaw extends BaseScreen {
             toy.destroy();
         }
         toyList.clear();
-        for (Siluette siluette : forceList) {
+        for (Siluette siluette : siluetteList) {
             siluette.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect flag : flaglist) {
             flag.destroy();
         }

@@ -28,7 +28,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 /**
  * Puzzle screen: five pieces ("a11".."a15") are dragged onto silhouettes ("b11".."b15"). A piece
- * snaps in only when its getAnimalIndex equals the silhouette's getForceIndex. Once all five are
+ * snaps in only when its getAnimalIndex equals the silhouette's getSiluetteIndex. Once all five are
  * placed, the car fades in and bubbles start to spawn.
  */
 public class Jigsaw10 extends BaseScreen {
@@ -49,13 +49,13 @@ public class Jigsaw10 extends BaseScreen {
     private ArrayList<CarCorrect> toyList;
     private ArrayList<CarCorrect> flaglist;
     private Siluette siluette;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private CarActor carpresent;
     private TextureRegion siluetteRegion;
     private String[] animalNameAll;
     private AnimatedActor present;
     int index;
-    boolean overForce;
+    boolean overSiluette;
     private AnimatedActor star;
     private Animation<TextureRegion> animation2;
     private Array<TextureRegion> framesArray2;
@@ -118,7 +118,7 @@ public class Jigsaw10 extends BaseScreen {
         mainStage.addActor(car);
 
         String[] toyname = {"b11","b12","b13","b14","b15"};
-        forceList = new ArrayList<>();
+        siluetteList = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(toyname[i]);
             siluetteRegion =atlas.findRegion(toyname[i]);
@@ -150,7 +150,7 @@ public class Jigsaw10 extends BaseScreen {
                 siluette.setPosition(631, 296);
 
             }
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -270,14 +270,14 @@ public class Jigsaw10 extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-                    // overForce records whether the drop landed on any silhouette at all.
-                    overForce = false;
-                    for (final Siluette siluette : forceList){
+                    // overSiluette records whether the drop landed on any silhouette at all.
+                    overSiluette = false;
+                    for (final Siluette siluette : siluetteList){
                         if (toy.overlaps(siluette, false)){
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1f,1f));
-                            if(toy.getAnimalIndex() == siluette.getForceIndex()){
+                            if(toy.getAnimalIndex() == siluette.getSiluetteIndex()){
                                 // This places the two origins on top of each other. For example, a
                                 // silhouette at x 543 with origin 50 and a toy with origin 40
                                 // gives 543 + 50 - 40 = 553, which centres the toy.
@@ -327,7 +327,7 @@ public class Jigsaw10 extends BaseScreen {
                                     for (CarActor carActor : toyList){
                                         carActor.addAction(alpha(0f));
                                     }
-                                    for (Siluette siluette1 : forceList){
+                                    for (Siluette siluette1 : siluetteList){
                                         siluette1.addAction(alpha(0f));
                                     }
                                     car.addAction(sequence(alpha(1f),scaleTo(1.05f,1.05f,0.5f),scaleTo(1f,1f,0.5f)));
@@ -344,7 +344,7 @@ public class Jigsaw10 extends BaseScreen {
                     // Stage touch point minus local offset is the piece's x and y at touchDown, so
                     // it slides back to where the drag began. A drop that misses every silhouette
                     // leaves the piece where it was released.
-                    if(overForce){
+                    if(overSiluette){
                         toy.addAction(moveTo(toy.originalX-toy.offsetX,toy.originalY-toy.offsetY, 0.2f));//back
                         toy.addAction(scaleTo(1f,1f));
                     }
@@ -480,10 +480,10 @@ public class Jigsaw10 extends BaseScreen {
             correct.destroy();
         }
         toyList.clear();
-        for (Siluette silu : forceList) {
+        for (Siluette silu : siluetteList) {
             silu.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect correct : flaglist) {
             correct.destroy();
         }

@@ -53,11 +53,11 @@ public class Jigsaw11 extends BaseScreen {
     private Siluette siluette;
     private ImageButton back;
     private ImageButton next;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> toyList;
     private float spawnTimer;
     private float spawnInterval;
-    boolean overForce;
+    boolean overSiluette;
     private ArrayList<CarCorrect> flaglist;
     private OrthographicCamera camera;
     private String[] animalNameAll;
@@ -139,7 +139,7 @@ public class Jigsaw11 extends BaseScreen {
         //create silhouette
         String[] name = {"b11", "b12", "b13", "b14", "b15"};
 
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(name[i]);
             silhouetteRegion = atlas.findRegion(name[i]);
@@ -164,7 +164,7 @@ public class Jigsaw11 extends BaseScreen {
                 siluette.setPosition(814, 284);
             }
 
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 //  machine
@@ -321,16 +321,16 @@ public class Jigsaw11 extends BaseScreen {
 
 
                     //Logic to check intersection of toy and siluette
-                    overForce = false;
-                    for (Siluette actor : forceList) {
+                    overSiluette = false;
+                    for (Siluette actor : siluetteList) {
                         if (toy.overlaps(actor, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
 
                             //cancel scale on the card
                             toy.addAction(scaleTo(1f, 1f));
                             //check if a force is good
-                            if (toy.getAnimalIndex() == actor.getForceIndex()) {
+                            if (toy.getAnimalIndex() == actor.getSiluetteIndex()) {
                                 // Aligns the two origins, which are set to the centres. A
                                 // silhouette at (318, 211) with origin (50, 40) and a toy with
                                 // origin (45, 35) gives (323, 216).
@@ -392,7 +392,7 @@ public class Jigsaw11 extends BaseScreen {
                                         b.addAction(alpha(0));
 
                                     }
-                                    for (Iterator<Siluette> itr = forceList.iterator(); itr.hasNext(); ) {
+                                    for (Iterator<Siluette> itr = siluetteList.iterator(); itr.hasNext(); ) {
                                         Siluette s = itr.next();
                                         s.addAction(alpha(0));
                                     }
@@ -408,7 +408,7 @@ public class Jigsaw11 extends BaseScreen {
                     }
                     // A toy dropped on a wrong silhouette goes back to where it was grabbed. A toy
                     // dropped on empty space stays where it was dropped, clamped to the screen.
-                    if (overForce) {
+                    if (overSiluette) {
                         toy.addAction(moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
                         toy.addAction(scaleTo(1, 1));
                     }
@@ -565,10 +565,10 @@ public class Jigsaw11 extends BaseScreen {
             object.destroy();
         }
         toyList.clear();
-        for (Siluette object : forceList) {
+        for (Siluette object : siluetteList) {
             object.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect object : flaglist) {
             object.destroy();
         }

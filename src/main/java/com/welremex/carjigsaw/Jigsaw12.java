@@ -44,13 +44,13 @@ public class Jigsaw12 extends BaseScreen {
     private String[] animalNameAll;
     private TextureRegion siluetteRegion, animalRegion, carRegion;
     private Siluette siluette;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     /**
      * Used as the loop counter for building toys; listeners capture the final toy, not index,
      * which is 5 once show() returns.
      */
     int index;
-    boolean overForce;
+    boolean overSiluette;
     private Sound click, shake, carvoice, ovazii, drop;
     float VOLUME = 1f;
     private float spawnInterval, spawnTimer;
@@ -101,7 +101,7 @@ public class Jigsaw12 extends BaseScreen {
         car.addAction(Actions.alpha(0));
         mainStage.addActor(car);
         final String[] toyNames = {"b11", "b12", "b13", "b14", "b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         // The five silhouette positions here must match the ghost positions and the star positions
         // in the touchUp listener; index i pairs them.
         for (int i = 0; i < 5; i++) {
@@ -127,7 +127,7 @@ public class Jigsaw12 extends BaseScreen {
             if (i == 4) {
                 siluette.setPosition(795, 236);
             }
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
         animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
@@ -201,15 +201,15 @@ public class Jigsaw12 extends BaseScreen {
             toy.addListener(new InputListener() {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    overForce = false;
-                    for (Siluette force : forceList) {
+                    overSiluette = false;
+                    for (Siluette force : siluetteList) {
                         if (toy.overlaps(force, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Only a silhouette whose index equals the toy's index accepts it;
                             // overlapping any other one counts as a wrong drop.
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
                                 // Both actors have centred origins, so this lines up the toy's
                                 // centre with the silhouette's centre; e.g. a silhouette at x 460
                                 // with origin 50 and a toy with origin 40 gives 50 − 40 + 460 =
@@ -262,7 +262,7 @@ public class Jigsaw12 extends BaseScreen {
                                     for (CarActor tt : toyList) {
                                         tt.addAction(Actions.alpha(0));
                                     }
-                                    for (Siluette tt : forceList) {
+                                    for (Siluette tt : siluetteList) {
                                         tt.addAction(Actions.alpha(0));
                                     }
                                     // Reveals the car with a short pulse: up to 1.05 scale over
@@ -282,7 +282,7 @@ public class Jigsaw12 extends BaseScreen {
                     // target is the toy's position at touchDown (stage grab point minus local grab
                     // offset), so a wrong drop sends it back; a drop on empty space leaves it
                     // where released.
-                    if (overForce) {
+                    if (overSiluette) {
                         toy.addAction(Actions.moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
                         toy.addAction(Actions.scaleTo(1f, 1f));
                     }
@@ -464,10 +464,10 @@ public class Jigsaw12 extends BaseScreen {
             tt.destroy();
         }
         toyList.clear();
-        for (final Siluette tt : forceList) {
+        for (final Siluette tt : siluetteList) {
             tt.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (final CarCorrect tt : flaglist) {
             tt.destroy();
         }

@@ -33,9 +33,9 @@ public class Jigsaw13 extends BaseScreen {
     private TextureAtlas atlas, stars, presentAtlas;
     private AnimatedActor star, present;
     private Animation animation, animation2;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private Array<TextureRegion> framesArray, framesArray2;
-    boolean overForce;
+    boolean overSiluette;
     private Texture backgroundTexture, backTexture, nextTexture;
     private CarActor car, comm, carpresent, present0;
     private Sound click, ovazii, shake, carvoice;
@@ -111,7 +111,7 @@ public class Jigsaw13 extends BaseScreen {
         mainStage.addActor(car);
 
         String[] ss1 = {"b11", "b12", "b13", "b14", "b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(ss1[i]);
 
@@ -131,7 +131,7 @@ public class Jigsaw13 extends BaseScreen {
                 siluette.setPosition(786, 274);
             if (i == 4)
                 siluette.setPosition(326, 244);
-            forceList.add(siluette);
+            siluetteList.add(siluette);
 
             mainStage.addActor(siluette);
 
@@ -290,15 +290,15 @@ public class Jigsaw13 extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    overForce = false;
-                    for (Siluette force : forceList) {
+                    overSiluette = false;
+                    for (Siluette force : siluetteList) {
                         // The loop goes on past a wrong silhouette, so a toy that also overlaps
                         // its own silhouette is still placed there.
                         if (toy.overlaps(force, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1f, 1f));
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
                                 // The snap target centres the toy on the silhouette, since x plus
                                 // origin is each actor's centre: a silhouette at x 524 with origin
                                 // 100 and a toy with origin 90 give targetX = 524 + 100 - 90 =
@@ -355,7 +355,7 @@ public class Jigsaw13 extends BaseScreen {
                                     for (CarActor carActor : toyList) {
                                         carActor.addAction(alpha(0));
                                     }
-                                    for (Siluette force2 : forceList) {
+                                    for (Siluette force2 : siluetteList) {
                                         force2.addAction(alpha(0));
                                     }
                                     car.addAction(alpha(0));
@@ -509,7 +509,7 @@ public class Jigsaw13 extends BaseScreen {
                     // A drop on a wrong silhouette sends the toy back to where the drag began;
                     // originalX minus offsetX is the toy's left edge at touchDown while its scale
                     // is 1. A drop on open ground leaves the toy where it fell.
-                    if (overForce) {
+                    if (overSiluette) {
                         toy.addAction(moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
                         toy.addAction(scaleTo(1f, 1f));
                     }
@@ -636,10 +636,10 @@ public class Jigsaw13 extends BaseScreen {
                 toyy.destroy();
             }
             toyList.clear();
-        for(Siluette siluettee: forceList){
+        for(Siluette siluettee: siluetteList){
             siluettee.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for(CarCorrect flag:flaglist){
             flag.destroy();
         }

@@ -37,7 +37,7 @@ public class Jigsaw14 extends BaseScreen {
 	private TextureAtlas atlas;
 	private TextureRegion toyRegion;
 	private TextureRegion siluetteRegion;
-	boolean overForce;
+	boolean overSiluette;
 	private TextureAtlas stars;
 	private AnimatedActor star;
 	private TextureRegion[] frames;
@@ -65,7 +65,7 @@ private Siluette siluette;
 	private CarActor comm;
 	private ArrayList<CarCorrect> flaglist;
 	private ArrayList<CarCorrect> toyList;
-	private ArrayList<Siluette> forceList;
+	private ArrayList<Siluette> siluetteList;
 
 	public Jigsaw14(BehappyCarsJigsaw game) {
 		super(game);
@@ -115,7 +115,7 @@ private Siluette siluette;
 		mainStage.addActor(car);
 
 		String[] s2n = new String[]{"b11", "b12", "b13", "b14", "b15"};
-		forceList = new ArrayList<Siluette>();
+		siluetteList = new ArrayList<Siluette>();
 		for (int i = 0; i < 5; i++) {
 			siluette = new Siluette(s2n[i]);
 			siluetteRegion = atlas.findRegion(s2n[i]);
@@ -136,7 +136,7 @@ private Siluette siluette;
 				siluette.setPosition(524, 414);
 			if (i == 4)
 				siluette.setPosition(814, 247);
-			forceList.add(siluette);
+			siluetteList.add(siluette);
 			mainStage.addActor(siluette);
 		}
 
@@ -233,10 +233,10 @@ private Siluette siluette;
 				@Override
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-					overForce = false;
-					for (Siluette actor1 : forceList) {
+					overSiluette = false;
+					for (Siluette actor1 : siluetteList) {
 						if (!toy.overlaps(actor1, false)) continue;
-						overForce = true;
+						overSiluette = true;
 						toy.toFront();
 						toy.addAction(Actions.scaleTo(1, 1));
 						// Inside this loop, w names the silhouette and hides the screen width w.
@@ -244,7 +244,7 @@ private Siluette siluette;
 						final Siluette w = actor1;
 						// Only the silhouette whose index equals the toy's accepts it. Overlapping
 						// another one just keeps the search going.
-						if (toy.getAnimalIndex() != w.getForceIndex()) continue;
+						if (toy.getAnimalIndex() != w.getSiluetteIndex()) continue;
 
 						// snap the toy's center onto the matching silhouette's center
 						float snapXtarget = w.getOriginX() - toy.getOriginX() + w.getX();
@@ -293,7 +293,7 @@ private Siluette siluette;
 							for (CarActor actor : toyList) {
 								actor.addAction(alpha(0f));
 							}
-							for (Siluette s : forceList) {
+							for (Siluette s : siluetteList) {
 								s.addAction(alpha(0f));
 							}
 							car.addAction(sequence(alpha(1f), Actions.scaleTo(1.05f, 1.05f, .5f), Actions.scaleTo(1f, 1f, .5f)));
@@ -304,7 +304,7 @@ private Siluette siluette;
 					// The toy overlapped some silhouette but none with its index, so it glides
 					// back. originalX - offsetX is the toy's position when the touch began. A drop
 					// outside every silhouette leaves the toy where it was released.
-					if (overForce) {
+					if (overSiluette) {
 						toy.addAction(moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
 						toy.addAction(Actions.scaleTo(1, 1));
 					}
@@ -409,10 +409,10 @@ private Siluette siluette;
 			correct.destroy();
 		}
 		toyList.clear();
-		for (Siluette s : forceList) {
+		for (Siluette s : siluetteList) {
 			s.destroy();
 		}
-		forceList.clear();
+		siluetteList.clear();
 		for (CarCorrect correct : flaglist) {
 			correct.destroy();
 		}

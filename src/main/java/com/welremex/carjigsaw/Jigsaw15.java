@@ -66,9 +66,9 @@ public class Jigsaw15 extends BaseScreen {
 
     private String animalNameAll[];
 
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
 
-    boolean overForce;
+    boolean overSiluette;
 
     int index;
 
@@ -149,7 +149,7 @@ public class Jigsaw15 extends BaseScreen {
 
         String[] siluettenames={"b11", "b12","b13","b14","b15"};
 
-        forceList=new ArrayList<>();
+        siluetteList=new ArrayList<>();
 
         // The five slot coordinates here must stay identical to the outline start positions and
         // the star positions, index for index.
@@ -183,7 +183,7 @@ public class Jigsaw15 extends BaseScreen {
                 siluette.setPosition(729,289);
             }
 
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
 
         }
@@ -350,17 +350,17 @@ public class Jigsaw15 extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button){
-                    overForce=false;
+                    overSiluette=false;
 
-                    for(Siluette force: forceList){
+                    for(Siluette force: siluetteList){
                         if(toy.overlaps(force, false)){
-                            overForce=true;
+                            overSiluette=true;
                             toy.toFront();
                             toy.addAction(scaleTo(1,1));
 
                             // A piece snaps only onto the silhouette with the matching index.
                             // Overlapping any other silhouette sends it back.
-                            if(toy.getAnimalIndex() == force.getForceIndex()){
+                            if(toy.getAnimalIndex() == force.getSiluetteIndex()){
 
                                 // Aligns the centres of the two actors. For example, a silhouette
                                 // at x 353 with originX 50 and a toy with originX 40 gives x 363.
@@ -425,7 +425,7 @@ public class Jigsaw15 extends BaseScreen {
                                     for(CarActor toyremove: toyList){
                                         toyremove.addAction(alpha(0));
                                     }
-                                    for(Siluette forceremove: forceList){
+                                    for(Siluette forceremove: siluetteList){
                                         forceremove.addAction(alpha(0));
                                     }
 
@@ -446,7 +446,7 @@ public class Jigsaw15 extends BaseScreen {
                     // Dropped on a wrong silhouette: the piece returns to where it was grabbed.
                     // The stage touch point minus the local offset gives the actor's x/y at
                     // touchDown.
-                    if(overForce){
+                    if(overSiluette){
                         toy.addAction(moveTo(toy.originalX-toy.offsetX, toy.originalY-toy.offsetY, 0.2f));
                         toy.addAction(scaleTo(1,1));
                     }
@@ -586,10 +586,10 @@ public class Jigsaw15 extends BaseScreen {
             toyremove.destroy();
         }
         toyList.clear();
-        for(Siluette forceremove: forceList){
+        for(Siluette forceremove: siluetteList){
             forceremove.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for(CarCorrect pictureremove: flaglist){
             pictureremove.destroy();
         }

@@ -36,7 +36,7 @@ public class Jigsaw16 extends BaseScreen {
     private AnimatedActor present;
     private AnimatedActor star;
     private ArrayList<CarCorrect> toyList;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist; //эту проверяем
     private float spawnTimer;
     private float spawnInterval;
@@ -64,7 +64,7 @@ public class Jigsaw16 extends BaseScreen {
     private TextureRegion[] frames2;
     private TextureRegion[] frames;
     private Array baloonlist;
-    boolean overForce;
+    boolean overSiluette;
 
     // Constructor to keep a reference to the main Game class
     public Jigsaw16(BehappyCarsJigsaw game) {
@@ -119,7 +119,7 @@ public class Jigsaw16 extends BaseScreen {
         mainStage.addActor(car);
 
         String[] str5 = { "b11", "b12", "b13", "b14", "b15" };
-        forceList = new ArrayList<>();
+        siluetteList = new ArrayList<>();
         // Create the silhouettes
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(str5[i]);
@@ -136,7 +136,7 @@ public class Jigsaw16 extends BaseScreen {
             if (i==2) siluette.setPosition(653, 340);
             if (i==3) siluette.setPosition(629, 166);
             if (i==4) siluette.setPosition(810, 187);
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
         animalNameAll = new String[] {
@@ -246,18 +246,18 @@ public class Jigsaw16 extends BaseScreen {
                                     int pointer, int button) {
                     // The flag is reset on every release so an earlier drop cannot force a
                     // bounce-back.
-                    overForce = false;
+                    overSiluette = false;
 
-                    for (Siluette force : forceList) {
+                    for (Siluette force : siluetteList) {
                         if (toy.overlaps(force, false)) {
-                            overForce = true;
+                            overSiluette = true;
 
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1,1));
 
                             // Only a silhouette whose index matches the piece snaps it. A
-                            // mismatched overlap keeps the loop going and leaves overForce true.
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            // mismatched overlap keeps the loop going and leaves overSiluette true.
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
                                 // This aligns the two origins, which centres the piece on its
                                 // slot. For example, a slot at x 320 with originX 50 and a toy
                                 // with originX 40 gives newX 330.
@@ -320,7 +320,7 @@ public class Jigsaw16 extends BaseScreen {
 
                                         car.addAction(Actions.alpha(0));
                                     }
-                                    for (Siluette force0 : forceList) {
+                                    for (Siluette force0 : siluetteList) {
                                         force0.addAction(Actions.alpha(0));
 
                                     }
@@ -338,7 +338,7 @@ public class Jigsaw16 extends BaseScreen {
                     // The piece flies back to where it was picked up only if it overlapped some
                     // silhouette and matched none. Dropped on empty space, it stays where it was
                     // released.
-                    if (overForce) {
+                    if (overSiluette) {
                         toy.addAction(Actions.moveTo(toy.originalX - toy.offsetX,
                                 toy.originalY - toy.offsetY, 0.2f));
                         toy.addAction(Actions.scaleTo(1,1));
@@ -485,10 +485,10 @@ public class Jigsaw16 extends BaseScreen {
             car.destroy();
         }
         toyList.clear();
-        for (Siluette siluette : forceList) {
+        for (Siluette siluette : siluetteList) {
             siluette.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect car : flaglist) {
             car.destroy();
         }

@@ -86,9 +86,9 @@ public class Jigsaw17 extends BaseScreen {
 
 
 
-    boolean overForce;
+    boolean overSiluette;
 
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     /**
      * Draggable pieces, in animalNameAll order.
      */
@@ -174,7 +174,7 @@ public class Jigsaw17 extends BaseScreen {
 
         String[] ss1 = {"b11", "b12", "b13", "b14", "b15"};
 
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
 
         // Slot i coordinates appear three times: here, in the fly-out copy positions and in the
         // star positions in touchUp. Moving a slot means editing all three. An index past 4 would
@@ -209,7 +209,7 @@ public class Jigsaw17 extends BaseScreen {
 
 
 
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
 
         }
@@ -411,22 +411,22 @@ public class Jigsaw17 extends BaseScreen {
 
                     // Field shared by all pieces; it only has meaning within one touchUp call, so
                     // it is reset first.
-                    overForce = false;
+                    overSiluette = false;
 
                     // The first silhouette that overlaps and matches wins and ends the method. An
-                    // overlap that does not match only sets overForce and the loop goes on, so a
+                    // overlap that does not match only sets overSiluette and the loop goes on, so a
                     // piece over two silhouettes still snaps if either is its own.
-                    for (Siluette force: forceList) {
+                    for (Siluette force: siluetteList) {
 
                         if (toy.overlaps(force, false)) {
-                            overForce = true;
+                            overSiluette = true;
 
                             toy.toFront();
 
                             toy.addAction(scaleTo(1f, 1f));
 
                             // snap the piece into its matching silhouette
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
 
                                 // Origins were set to each actor's centre, so this lines up the
                                 // two centres rather than the corners. With a silhouette at x 298
@@ -513,7 +513,7 @@ public class Jigsaw17 extends BaseScreen {
                                                 for (CarActor toy1: toyList) {
                                                     toy1.addAction(alpha(0));
                                                 }
-                                                for (Siluette siluette:forceList) {
+                                                for (Siluette siluette:siluetteList) {
                                                     siluette.addAction(alpha(0));
                                                 }
                                                 car.addAction(alpha(0));
@@ -674,7 +674,7 @@ public class Jigsaw17 extends BaseScreen {
 
 
                     // dropped on a wrong silhouette: return to where the drag started
-                    if (overForce) {
+                    if (overSiluette) {
 
                         // Runs only when the drop overlapped some silhouette but none matched; a
                         // drop over no silhouette leaves the piece where it was let go. moveTo is
@@ -811,12 +811,12 @@ public class Jigsaw17 extends BaseScreen {
 
         }
         toyList.clear();
-        for (Siluette toySilu : forceList) {
+        for (Siluette toySilu : siluetteList) {
 
             toySilu.destroy();
 
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect flag : flaglist) {
 
             flag.destroy();

@@ -29,9 +29,9 @@ public class Jigsaw18 extends BaseScreen {
     float VOLUME = 1f;
     private final BehappyCarsJigsaw game;
     int index;
-    boolean overForce;
+    boolean overSiluette;
 
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
 
     private ArrayList<CarCorrect> toyList;
 
@@ -162,7 +162,7 @@ public class Jigsaw18 extends BaseScreen {
         mainStage.addActor(car);
 
         String[] siluetteNames = new String[]{"b11", "b12", "b13", "b14", "b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(siluetteNames[i]);
             siluetteRegion = atlas.findRegion(siluetteNames[i]);
@@ -183,7 +183,7 @@ public class Jigsaw18 extends BaseScreen {
                 siluette.setPosition(429, 361);
             if (i == 4)
                 siluette.setPosition(794, 221);
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -281,14 +281,14 @@ public class Jigsaw18 extends BaseScreen {
 
                 @Override
                 public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button) {
-                    overForce = false;
-                    for (final Siluette force : forceList) {
+                    overSiluette = false;
+                    for (final Siluette force : siluetteList) {
                         if (toy.overlaps(force, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Snap the piece onto its matching silhouette
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
                                     // This lines up the two origins, which setOriginCenter put at
                                     // the centres. For example, a silhouette at (447, 209) with
                                     // origin (60, 40) and a toy with origin (50, 30) gives (457,
@@ -343,7 +343,7 @@ public class Jigsaw18 extends BaseScreen {
                                     if (flaglist.size() == animalNameAll.length) {
                                         for (CarActor toy : toyList)
                                             toy.addAction(Actions.alpha(0f));
-                                        for (Siluette force1 : forceList)
+                                        for (Siluette force1 : siluetteList)
                                             force1.addAction(Actions.alpha(0f));
                                         car.addAction(Actions.sequence(Actions.alpha(1f), Actions.scaleTo(1.05f, 1.05f, 0.5f), Actions.scaleTo(1f, 1f, 0.5f)));
                                         carvoice.play(VOLUME);
@@ -357,7 +357,7 @@ public class Jigsaw18 extends BaseScreen {
                     // The toy was dropped on a non-matching silhouette. originalX/Y minus
                     // offsetX/Y is the stage position the toy had when it was grabbed, so it
                     // slides back there.
-                    if (overForce) {
+                    if (overSiluette) {
                         toy.addAction(Actions.moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
                         toy.addAction(Actions.scaleTo(1f, 1f));
                     }
@@ -489,10 +489,10 @@ public class Jigsaw18 extends BaseScreen {
             toy.destroy();
         }
         toyList.clear();
-        for (final Siluette force : forceList) {
+        for (final Siluette force : siluetteList) {
             force.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (final CarCorrect flag : flaglist) {
             flag.destroy();
         }

@@ -32,14 +32,14 @@ public class Jigsaw19 extends BaseScreen {
     private OrthographicCamera camera;
     private ArrayList<CarCorrect> toyList;
     private ArrayList<CarCorrect> flaglist;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private Siluette siluette;
     private TextureAtlas atlas, stars, presentAtlas;
     private TextureRegion siluetteRegion, carRegion, toyRegion;
     private TextureRegion[] frames, frames2;
     private Array<TextureRegion> framesArray, framesArray2;
     private String[] animalNameAll;
-    boolean overForce;
+    boolean overSiluette;
     private Animation animation, animation2;
     private AnimatedActor star, present;
     private float spawnTimer, spawnInterval;
@@ -99,7 +99,7 @@ public class Jigsaw19 extends BaseScreen {
 
         // основная масса
         String[] forceNameAll = {"b11", "b12", "b13", "b14", "b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int a = 0; a < 5; a++) {
             siluette = new Siluette(forceNameAll[a]);// loading force
             siluetteRegion = atlas.findRegion(forceNameAll[a]);
@@ -115,7 +115,7 @@ public class Jigsaw19 extends BaseScreen {
             if (a == 2) siluette.setPosition(732, 246);
             if (a == 3) siluette.setPosition(567, 301);
             if (a == 4) siluette.setPosition(478, 209);
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
         animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
@@ -135,7 +135,7 @@ public class Jigsaw19 extends BaseScreen {
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
 
-            // Each shape starts over its silhouette (same coordinates as in forceList), then the
+            // Each shape starts over its silhouette (same coordinates as in siluetteList), then the
             // prolog slides it to a spot by the edge, shakes it 20 px and hides it.
             if (index == 0) toyForce.setPosition(363, 218);
             if (index == 1) toyForce.setPosition(327, 329);
@@ -212,16 +212,16 @@ public class Jigsaw19 extends BaseScreen {
                 }
 
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    overForce = false;
+                    overSiluette = false;
                     // The first overlapping silhouette with a matching index takes the toy and
-                    // ends touchUp. An overlap with a wrong one sets overForce and sends the toy
+                    // ends touchUp. An overlap with a wrong one sets overSiluette and sends the toy
                     // back. If nothing overlaps, the toy stays where it was dropped, only clamped.
-                    for (Siluette force : forceList) {
+                    for (Siluette force : siluetteList) {
                         if (toy.overlaps(force, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
                                 // Aligns the two origins, which are centered, so the piece lands
                                 // centered on its silhouette. With the silhouette at (363, 218)
                                 // and origin (50, 40), and a piece origin of (45, 35), the target
@@ -268,7 +268,7 @@ public class Jigsaw19 extends BaseScreen {
                                     for (CarActor ob : toyList) {
                                         ob.addAction(Actions.alpha(0));
                                     }
-                                    for (Siluette obj : forceList) {
+                                    for (Siluette obj : siluetteList) {
                                         obj.addAction(Actions.alpha(0));
                                     }
                                     car.addAction(Actions.sequence(Actions.alpha(1), Actions.scaleTo(1.05f, 1.05f, .5f), Actions.scaleTo(1f, 1f, .5f)));
@@ -279,7 +279,7 @@ public class Jigsaw19 extends BaseScreen {
                             }
                         }
                     }
-                    if (overForce) {
+                    if (overSiluette) {
                         // Stage point at touchDown minus the local grab offset gives the toy's
                         // position at touchDown. For a touch at (500, 300) grabbed at (40, 30), it
                         // returns to (460, 270).
@@ -404,10 +404,10 @@ public class Jigsaw19 extends BaseScreen {
             toy.destroy();
         }
         toyList.clear();
-        for (Siluette obj : forceList) {
+        for (Siluette obj : siluetteList) {
             obj.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect toy : flaglist) {
             toy.destroy();
         }

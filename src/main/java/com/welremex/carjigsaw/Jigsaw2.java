@@ -45,7 +45,7 @@ public class Jigsaw2 extends BaseScreen {
     private Sound carvoice;
 
     private String[] animalNameAll;
-    boolean overForce;
+    boolean overSiluette;
     float VOLUME = 1f;
 
     private TextureRegion[] frames;
@@ -68,7 +68,7 @@ public class Jigsaw2 extends BaseScreen {
     private OrthographicCamera camera;
     private CarActor comm;
 
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> toyList;
     private ArrayList<CarCorrect> flaglist;
     private Animation animation2;
@@ -139,7 +139,7 @@ public class Jigsaw2 extends BaseScreen {
 
 
         String[] siluetteNames = new String[] {"b11","b12","b13", "b14", "b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(siluetteNames[i]);
             siluetteRegion = atlas.findRegion(siluetteNames[i]);
@@ -154,7 +154,7 @@ public class Jigsaw2 extends BaseScreen {
             if (i==3) {siluette.setPosition(703, 396); }
             if (i==4) {siluette.setPosition(734, 299);}
 
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -275,14 +275,14 @@ public class Jigsaw2 extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     // A toy returns to its start only when it is dropped over a wrong silhouette.
                     // A drop on empty space leaves it where it was released, clamped.
-                    overForce = false;
+                    overSiluette = false;
 
-                    for (Siluette siluette : forceList) {
+                    for (Siluette siluette : siluetteList) {
                         if (toy.overlaps(siluette, false)) {
-                            overForce=true;
+                            overSiluette=true;
                             toy.toFront();
                             toy.addAction(scaleTo(1,1));
-                            if (toy.getAnimalIndex() == siluette.getForceIndex()) {
+                            if (toy.getAnimalIndex() == siluette.getSiluetteIndex()) {
                                 // Aligns the two origins. Both are centred, so a silhouette at
                                 // (314,254) with width 100 and a toy of width 100 give px = 50 -
                                 // 50 + 314 = 314.
@@ -331,7 +331,7 @@ public class Jigsaw2 extends BaseScreen {
                                 if (flaglist.size() == animalNameAll.length) {  //все детали собраны
                                     for(CarActor actor : toyList){
                                         actor.addAction(alpha(0));}
-                                    for (Siluette siluette1 : forceList) {
+                                    for (Siluette siluette1 : siluetteList) {
                                         siluette1.addAction(alpha(0));
                                     }
 
@@ -346,7 +346,7 @@ public class Jigsaw2 extends BaseScreen {
                         }
                     }
                         //мимо
-                    if (overForce) {
+                    if (overSiluette) {
                             toy.addAction(moveTo(toy.originalX-toy.offsetX, toy.originalY-toy.offsetY, 0.2f));
                             toy.addAction(scaleTo(1, 1));
                         }
@@ -479,10 +479,10 @@ public class Jigsaw2 extends BaseScreen {
             toy.destroy();
         }
         toyList.clear();
-        for (Siluette siluette : forceList) {
+        for (Siluette siluette : siluetteList) {
             siluette.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect toy : flaglist) {
             toy.destroy();
         }

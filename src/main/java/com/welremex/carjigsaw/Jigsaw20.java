@@ -52,8 +52,8 @@ public class Jigsaw20 extends BaseScreen {
 	private String[] animalNameAll;
 	private ArrayList<CarCorrect> flaglist;
 	private ArrayList<CarCorrect> toyList;
-	private ArrayList<Siluette> forceList;
-	boolean overForce;
+	private ArrayList<Siluette> siluetteList;
+	boolean overSiluette;
 	private Sound click, ovazii, shake, carvoice, drop;
 	private TextureRegion[] frames, frames2;
 	private TextureAtlas stars, presentAtlas, atlas;
@@ -106,7 +106,7 @@ public class Jigsaw20 extends BaseScreen {
 
 //		animals
 		String[] animals = {"b11", "b12", "b13", "b14", "b15"};
-		forceList = new ArrayList();
+		siluetteList = new ArrayList();
 
 		for (int i = 0; i < 5; i++) {
 			siluette = new Siluette(animals[i]);
@@ -133,7 +133,7 @@ public class Jigsaw20 extends BaseScreen {
 			if (i == 4) {
 				siluette.setPosition(707f, 202);
 			}
-			forceList.add(siluette);
+			siluetteList.add(siluette);
 			mainStage.addActor(siluette);
 		}
 
@@ -299,14 +299,14 @@ public class Jigsaw20 extends BaseScreen {
 
 				@Override
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-					overForce = false;
-					for (Siluette force : forceList) {
+					overSiluette = false;
+					for (Siluette force : siluetteList) {
 
 						if (toy.overlaps(force, false)) {
-							overForce = true;
+							overSiluette = true;
 							toy.toFront();
 							toy.addAction(Actions.scaleTo(1.0f, 1.0f));
-							if (toy.getAnimalIndex() == force.getForceIndex()) {
+							if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
 								// Centres the toy on the silhouette by lining up their origins,
 								// which setOriginCenter put at each actor's middle. With equal
 								// sizes this gives the silhouette's own position, e.g. 354, 200
@@ -362,7 +362,7 @@ public class Jigsaw20 extends BaseScreen {
 										placed.addAction(Actions.alpha(0));
 									}
 
-									for (Siluette shape : forceList) {
+									for (Siluette shape : siluetteList) {
 										shape.addAction(Actions.alpha(0));
 									}
 									car.addAction(Actions.sequence(
@@ -382,7 +382,7 @@ public class Jigsaw20 extends BaseScreen {
 					// Reached only when the toy overlaps some silhouette but not its own. Stage
 					// touch minus local offset is where the actor stood at touchDown: touched at
 					// 400, 300 with offset 30, 20, it returns to 370, 280.
-					if (overForce) {
+					if (overSiluette) {
 						toy.addAction(Actions.moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
 						toy.addAction(Actions.scaleTo(1f, 1f));
 					}
@@ -525,10 +525,10 @@ public class Jigsaw20 extends BaseScreen {
 			toy.destroy();
 		}
 		toyList.clear();
-		for (Siluette force : forceList) {
+		for (Siluette force : siluetteList) {
 			force.destroy();
 		}
-		forceList.clear();
+		siluetteList.clear();
 		for (CarCorrect toy : flaglist) {
 			toy.destroy();
 		}

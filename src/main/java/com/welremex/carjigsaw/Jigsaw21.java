@@ -43,11 +43,11 @@ public class Jigsaw21 extends BaseScreen {
 	private ImageButton back, next;
 	private CarActor background, car, carpresent, present0,comm;
 	private Siluette siluette;
-	boolean overForce;
+	boolean overSiluette;
 	int index;
 
 	private ArrayList<CarCorrect> toyList;
-	private ArrayList<Siluette> forceList;
+	private ArrayList<Siluette> siluetteList;
 	private ArrayList<CarCorrect> flaglist;
 	private Array baloonlist;
 	private String[] animalNameAll;
@@ -102,7 +102,7 @@ public class Jigsaw21 extends BaseScreen {
 		car.addAction(alpha(0));
 		mainStage.addActor(car);
 		String forceName[] = {"b11", "b12", "b13", "b14", "b15"};
-		forceList = new ArrayList<Siluette>();
+		siluetteList = new ArrayList<Siluette>();
 		// The silhouette for slot i sits at the same point as correct i and the star for toy i;
 		// keep these three position tables in step.
 		for (int i = 0; i < 5; i++) {
@@ -128,7 +128,7 @@ public class Jigsaw21 extends BaseScreen {
 			if (i == 4) {
 				siluette.setPosition(808, 278);
 			}
-			forceList.add(siluette);
+			siluetteList.add(siluette);
 			mainStage.addActor(siluette);
 		}
 
@@ -261,15 +261,15 @@ public class Jigsaw21 extends BaseScreen {
 				}
 
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-					overForce = false;
-					for (final Siluette siluette : forceList) {
+					overSiluette = false;
+					for (final Siluette siluette : siluetteList) {
 						if (toy.overlaps(siluette, false)) {
-							overForce = true;
+							overSiluette = true;
 							toy.toFront();
 							toy.addAction(Actions.scaleTo(1f, 1f));
 							// The toy snaps only onto the silhouette whose index equals its own;
 							// any other overlap counts as a wrong drop.
-							if (toy.getAnimalIndex() == siluette.getForceIndex()) {
+							if (toy.getAnimalIndex() == siluette.getSiluetteIndex()) {
 								// This lines up the toy's origin with the silhouette's origin;
 								// with the silhouette at x 408, its origin at 50 and the toy's at
 								// 40, the toy goes to 418.
@@ -320,7 +320,7 @@ public class Jigsaw21 extends BaseScreen {
 									for (CarActor act : toyList) {
 										act.addAction(alpha(0));
 									}
-									for (Siluette act : forceList) {
+									for (Siluette act : siluetteList) {
 										act.addAction(alpha(0));
 									}
 									car.addAction(alpha(0));
@@ -447,7 +447,7 @@ public class Jigsaw21 extends BaseScreen {
 					}
 					// A toy dropped on the wrong silhouette slides back to where it was grabbed;
 					// touched at stage x 300 with offset 20, it returns to 280.
-					if (overForce) {
+					if (overSiluette) {
 						toy.addAction(Actions.moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
 						toy.addAction(Actions.scaleTo(1f, 1f));
 					}
@@ -554,10 +554,10 @@ public class Jigsaw21 extends BaseScreen {
 			i.destroy();
 		}
 		toyList.clear();
-		for (Siluette i : forceList) {
+		for (Siluette i : siluetteList) {
 			i.destroy();
 		}
-		forceList.clear();
+		siluetteList.clear();
 		for (CarCorrect i : flaglist) {
 			i.destroy();
 		}

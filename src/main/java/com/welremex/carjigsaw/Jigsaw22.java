@@ -50,7 +50,7 @@ public class Jigsaw22 extends BaseScreen {
 
 
     private CarActor comm;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private Siluette siluette;
 
     private CarActor carpresent;
@@ -70,7 +70,7 @@ public class Jigsaw22 extends BaseScreen {
     private TextureRegion carRegion, siluetteRegion, animalRegion;
     private Sound click, ovazii, drop, shake,carvoice;
     int index;
-    boolean overForce;
+    boolean overSiluette;
     private TextureAtlas presentAtlas;
 
     private ArrayList<CarCorrect> toyList;
@@ -152,7 +152,7 @@ public class Jigsaw22 extends BaseScreen {
         // The order of these names fixes the index that each silhouette position below refers to.
         String[] columns = new String[] { "b11","b12","b13","b14","b15"};
 
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(columns[i]);
             siluetteRegion = atlas.findRegion(columns[i]);
@@ -168,7 +168,7 @@ public class Jigsaw22 extends BaseScreen {
             if(i==2){siluette.setPosition( 193+283, 286);}
             if(i==3){siluette.setPosition( 339+283, 377);}
             if(i==4){siluette.setPosition( 356+283, 250);}
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -283,16 +283,16 @@ public class Jigsaw22 extends BaseScreen {
                                     int pointer, int button) {
 
 
-                    overForce = false;
-                    for (Siluette force : forceList) {
+                    overSiluette = false;
+                    for (Siluette force : siluetteList) {
                         if(toy.overlaps(force, false)){
 
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // A piece snaps only when its index matches this silhouette's index.
-                            // Overlapping a different silhouette just marks overForce.
-                            if(toy.getAnimalIndex() == force.getForceIndex()){
+                            // Overlapping a different silhouette just marks overSiluette.
+                            if(toy.getAnimalIndex() == force.getSiluetteIndex()){
                                 // snap the piece onto the centre of its silhouette
                                 float targetX = force.getOriginX()-toy.getOriginX()+force.getX();
                                 float targetY = force.getOriginY()-toy.getOriginY()+force.getY();
@@ -352,7 +352,7 @@ public class Jigsaw22 extends BaseScreen {
                                         actor.addAction(alpha(0));
                                     }
                                     for (Siluette placed :
-                                            forceList) {
+                                            siluetteList) {
                                         placed.addAction(alpha(0));
                                     }
                                     car.addAction(sequence(alpha(1), Actions.scaleTo(1.05f, 1.05f,0.5f),scaleTo(1f, 1f, 0.5f)));
@@ -365,7 +365,7 @@ public class Jigsaw22 extends BaseScreen {
                             }
                         }
                     }
-                    if(overForce){
+                    if(overSiluette){
                         // A drop on a wrong silhouette sends the piece back to where it sat when
                         // touched: stage touch point minus the local grab offset. A touch at stage
                         // (600, 300), grabbed at local (40, 20), returns the piece to (560, 280).
@@ -537,10 +537,10 @@ public class Jigsaw22 extends BaseScreen {
             actor.destroy();
         }
         toyList.clear();
-        for (Siluette actor : forceList) {
+        for (Siluette actor : siluetteList) {
             actor.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
 
         for (CarCorrect actor : flaglist) {
             actor.destroy();

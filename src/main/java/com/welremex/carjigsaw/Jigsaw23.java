@@ -61,7 +61,7 @@ public class Jigsaw23 extends BaseScreen {
      * Set while handling a release. True when the released piece overlapped at least one
      * silhouette.
      */
-    boolean overForce;
+    boolean overSiluette;
     /**
      * Used as the loop counter in show(). It is left at 5 after the loop. The drag listeners
      * capture the local piece, not this index.
@@ -73,7 +73,7 @@ public class Jigsaw23 extends BaseScreen {
     private String[] animalNameAll;
 
     private ArrayList<CarCorrect> toyList,flaglist;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
 
     private Siluette siluette;
     private CarActor car,carpresent;
@@ -134,7 +134,7 @@ public class Jigsaw23 extends BaseScreen {
 
 
         String[] siluettename = {"b11","b12","b13","b14","b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
 
             siluette = new Siluette(siluettename[i]);
@@ -163,7 +163,7 @@ public class Jigsaw23 extends BaseScreen {
                 siluette.setPosition(667,296);
             }
 
-            forceList.add(siluette);
+            siluetteList.add(siluette);
 
             mainStage.addActor(siluette);
         }
@@ -305,19 +305,19 @@ public class Jigsaw23 extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                     // Reset on every release so a previous drop cannot trigger the snap-back.
-                    overForce = false;
+                    overSiluette = false;
 
-                    for (Siluette siluette : forceList) {
+                    for (Siluette siluette : siluetteList) {
                         // A silhouette with a different index does not stop the loop. Only a
                         // matching one ends the handling.
                         if (toy.overlaps(siluette, false)) {
 
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1, 1));
 
 
-                            if (toy.getAnimalIndex() == siluette.getForceIndex()) {
+                            if (toy.getAnimalIndex() == siluette.getSiluetteIndex()) {
                                 // Lines up the two centres set by setOriginCenter. For example, a
                                 // silhouette at x 321 and a piece of equal width give x 321.
                                 float moveToX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
@@ -381,7 +381,7 @@ public class Jigsaw23 extends BaseScreen {
                                         toy.addAction(alpha(0));
                                     }
 
-                                    for (Siluette forcePoint : forceList) {
+                                    for (Siluette forcePoint : siluetteList) {
                                         forcePoint.addAction(alpha(0));
                                     }
 
@@ -398,7 +398,7 @@ public class Jigsaw23 extends BaseScreen {
                     }
                     // A drop that touched only non-matching silhouettes sends the piece back. A
                     // drop on empty space leaves it where it landed, clamped.
-                    if (overForce) {
+                    if (overSiluette) {
 
                         toy.addAction(moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
                         toy.addAction(scaleTo(1, 1));
@@ -536,10 +536,10 @@ public class Jigsaw23 extends BaseScreen {
         }
         toyList.clear();
 
-        for (Siluette forceP : forceList) {
+        for (Siluette forceP : siluetteList) {
             forceP.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
 
         for (CarCorrect Doll : flaglist) {
             Doll.destroy();

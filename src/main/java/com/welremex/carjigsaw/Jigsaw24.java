@@ -43,14 +43,14 @@ public class Jigsaw24 extends BaseScreen {
     private CarActor car;
     private Siluette siluette;
     private TextureRegion siluetteRegion;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private String[] animalNameAll;
     private ArrayList<CarCorrect> toyList;
     private TextureRegion toyRegion;
     int index;
     private ArrayList<CarCorrect> flaglist;
     private OrthographicCamera camera;
-    boolean overForce;
+    boolean overSiluette;
     private Sound shake;
     private TextureAtlas stars;
     private TextureRegion[] frames;
@@ -129,7 +129,7 @@ public class Jigsaw24 extends BaseScreen {
         final String[] forceName = new String[] {"b11", "b12", "b13","b14","b15"};
 
 
-        forceList = new ArrayList();
+        siluetteList = new ArrayList();
         for (int i = 0; i < forceName.length; i++){
             siluette = new Siluette(forceName[i]);
             siluetteRegion = atlas.findRegion(forceName[i]);
@@ -155,7 +155,7 @@ public class Jigsaw24 extends BaseScreen {
             if (i==4){
                 siluette.setPosition(615,321);
             }
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -295,16 +295,16 @@ public class Jigsaw24 extends BaseScreen {
 
                     // Reset on every release. The flag records whether the piece touched any
                     // silhouette at all.
-                    overForce = false;
-                    for (Siluette siluette : forceList) {
+                    overSiluette = false;
+                    for (Siluette siluette : siluetteList) {
                         // A wrong overlap does not stop the loop. Only a matching silhouette
                         // returns early, so dropping across a wrong and a right silhouette still
                         // snaps to the right one.
                         if (toy.overlaps(siluette, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f,1f));
-                            if (toy.getAnimalIndex() == siluette.getForceIndex()) {
+                            if (toy.getAnimalIndex() == siluette.getSiluetteIndex()) {
 
                                 // Both origins are centred, so this lines up the two centres: toy
                                 // x = silhouette x + silhouette width/2 − toy width/2.
@@ -362,7 +362,7 @@ public class Jigsaw24 extends BaseScreen {
                                     for (CarActor actor1: toyList){
                                         actor1.addAction(Actions.alpha(0));
                                     }
-                                    for (Siluette siluette1: forceList) {
+                                    for (Siluette siluette1: siluetteList) {
                                         siluette1.addAction(Actions.alpha(0));
                                     }
                                     car.addAction(Actions.sequence(Actions.alpha(1),
@@ -377,7 +377,7 @@ public class Jigsaw24 extends BaseScreen {
                     }
 
                     // Dropped onto a wrong silhouette: send the piece back
-                    if (overForce) {
+                    if (overSiluette) {
                         // Stage touch point minus the local grab offset is the piece's lower-left
                         // corner at touchDown, so the piece slides back to where it was picked up.
                         toy.addAction(Actions.moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
@@ -513,10 +513,10 @@ public class Jigsaw24 extends BaseScreen {
             carCorrect.destroy();
         }
         toyList.clear();
-        for (Siluette flag: forceList){
+        for (Siluette flag: siluetteList){
             flag.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect flag2: flaglist){
             flag2.destroy();
         }

@@ -58,7 +58,7 @@ public class Jigsaw25 extends BaseScreen {
     private TextureRegion carRegion;
 
     private ArrayList<CarCorrect> toyList, flaglist;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
 
     private TextureRegion siluetteRegion, toyRegion;
 
@@ -66,7 +66,7 @@ public class Jigsaw25 extends BaseScreen {
 
     private String[] animalNameAll;
 
-    boolean overForce;
+    boolean overSiluette;
 
     private Siluette siluette;
 
@@ -140,7 +140,7 @@ public class Jigsaw25 extends BaseScreen {
         mainStage.addActor(car);
 
         String[] ss1 = {"b11", "b12", "b13", "b14", "b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
 
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(ss1[i]);
@@ -170,7 +170,7 @@ public class Jigsaw25 extends BaseScreen {
                 siluette.setPosition(511, 239);
             }
 
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
 
 
@@ -323,15 +323,15 @@ public class Jigsaw25 extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     // Reset on every release; it only records whether this drop touched some
                     // silhouette.
-                    overForce = false;
-                    for (Siluette currentForce : forceList) {
+                    overSiluette = false;
+                    for (Siluette currentForce : siluetteList) {
                         if (toy.overlaps(currentForce, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Only a silhouette with the same index accepts the part. Any other
-                            // overlapped silhouette just marks overForce.
-                            if (toy.getAnimalIndex() == currentForce.getForceIndex()) {
+                            // overlapped silhouette just marks overSiluette.
+                            if (toy.getAnimalIndex() == currentForce.getSiluetteIndex()) {
                                 // Snap the part into its matching silhouette
                                 float targetX = currentForce.getOriginX() - toy.getOriginX() + currentForce.getX();
                                 float targetY = currentForce.getOriginY() - toy.getOriginY() + currentForce.getY();
@@ -394,7 +394,7 @@ public class Jigsaw25 extends BaseScreen {
                                     for (CarActor a : toyList) {
                                         a.addAction(Actions.alpha(0));
                                     }
-                                    for (Siluette s : forceList) {
+                                    for (Siluette s : siluetteList) {
                                         s.addAction(Actions.alpha(0));
                                     }
 
@@ -580,7 +580,7 @@ public class Jigsaw25 extends BaseScreen {
                         }
                     }
                     // Dropped on a wrong silhouette: send the part back
-                    if (overForce) {
+                    if (overSiluette) {
                         // The stage touch point minus the local grab offset is where the part
                         // stood when grabbed. For example, a grab at stage 700,300 with offset
                         // 20,15 returns the part to 680,285.
@@ -698,10 +698,10 @@ public class Jigsaw25 extends BaseScreen {
         }
         toyList.clear();
 
-        for (Siluette object : forceList) {
+        for (Siluette object : siluetteList) {
             object.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect object : flaglist) {
             object.destroy();
         }

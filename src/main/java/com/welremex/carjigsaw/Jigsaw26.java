@@ -35,7 +35,7 @@ public class Jigsaw26  extends BaseScreen {
     private Texture nextTexture;
     private Siluette siluette;
     private CarActor present0;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
     private ArrayList<CarCorrect> toyList;
     private TextureAtlas stars;
@@ -61,7 +61,7 @@ public class Jigsaw26  extends BaseScreen {
     private Sound carvoice;
 
     float VOLUME = 1f;
-    boolean overForce;
+    boolean overSiluette;
     private ImageButton next;
     private float spawnTimer;
     private float spawnInterval;
@@ -126,7 +126,7 @@ public class Jigsaw26  extends BaseScreen {
 
         String[] siluetteName = new String[]{"b11","b12","b13", "b14", "b15"};
 
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
 
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(siluetteName[i]);
@@ -163,7 +163,7 @@ public class Jigsaw26  extends BaseScreen {
             }
 
 
-            forceList.add(siluette);
+            siluetteList.add(siluette);
 
             mainStage.addActor(siluette);
 
@@ -341,20 +341,20 @@ public class Jigsaw26  extends BaseScreen {
 
 
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    overForce = false;
+                    overSiluette = false;
 
                     // Only a silhouette whose index matches the piece snaps it. Overlapping a
-                    // wrong one only sets overForce, and the loop goes on.
-                    for (Siluette force: forceList) {
+                    // wrong one only sets overSiluette, and the loop goes on.
+                    for (Siluette force: siluetteList) {
 
                         if (toy.overlaps(force, false)){
-                            overForce = true;
+                            overSiluette = true;
 
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
 
 
-                            if (toy.getAnimalIndex() == force.getForceIndex()){
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()){
 
                                 // Origins are set to the centres, so this lines the piece's centre
                                 // up with the silhouette's centre. For example, a silhouette at x
@@ -420,7 +420,7 @@ public class Jigsaw26  extends BaseScreen {
                                     for (CarActor toyActor : toyList) {
                                         toyActor.addAction(Actions.alpha(0));
                                     }
-                                    for (Siluette otherForce: forceList) {
+                                    for (Siluette otherForce: siluetteList) {
                                         otherForce.addAction(Actions.alpha(0));
 
                                     }
@@ -437,7 +437,7 @@ public class Jigsaw26  extends BaseScreen {
                     }
                     // A piece dropped on a wrong silhouette goes back to where it was pressed. One
                     // dropped on empty ground stays there, clamped.
-                    if (overForce) {
+                    if (overSiluette) {
 
                         toy.addAction(Actions.moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, .2f));
                         toy.addAction(Actions.scaleTo(1f, 1f));
@@ -612,12 +612,12 @@ public class Jigsaw26  extends BaseScreen {
         }
         toyList.clear();
 
-        for (Siluette force : forceList) {
+        for (Siluette force : siluetteList) {
 
             force.destroy();
 
         }
-        forceList.clear();
+        siluetteList.clear();
 
         for (CarCorrect correct : flaglist) {
 

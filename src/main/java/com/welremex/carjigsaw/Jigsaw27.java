@@ -31,7 +31,7 @@ public class Jigsaw27 extends BaseScreen {
     private Siluette siluette;
     private AnimatedActor star;
     private AnimatedActor present;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private String[] animalNameAll;
     private Array baloonlist;
     private ArrayList<CarCorrect> flaglist, toyList;
@@ -43,7 +43,7 @@ public class Jigsaw27 extends BaseScreen {
     private Texture backgroundTexture, nextButtonTexture, backButtonTexture;
     int index;
     float VOLUME = 1f;
-    boolean overForce;
+    boolean overSiluette;
     private final BehappyCarsJigsaw game;
     private TextureAtlas atlas;
     private float spawnInterval;
@@ -93,7 +93,7 @@ public class Jigsaw27 extends BaseScreen {
         car.addAction(alpha(0));
         mainStage.addActor(car);
         String[] animalList = new String[]{"b11", "b12", "b13", "b14", "b15"};
-        forceList = new ArrayList<>();
+        siluetteList = new ArrayList<>();
         for (int i = 0, n = animalList.length; i < n; i++) {
             siluette = new Siluette(animalList[i]);
             siluetteRegion = atlas.findRegion(animalList[i]);
@@ -109,7 +109,7 @@ public class Jigsaw27 extends BaseScreen {
             if (i == 2) siluette.setPosition(433, 257);
             if (i == 3) siluette.setPosition(548, 358);
             if (i == 4) siluette.setPosition(583, 257);
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
         animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
@@ -328,10 +328,10 @@ public class Jigsaw27 extends BaseScreen {
             toy.destroy();
         }
         toyList.clear();
-        for (Siluette force : forceList) {
+        for (Siluette force : siluetteList) {
             force.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect flag : flaglist) {
             flag.destroy();
         }
@@ -375,13 +375,13 @@ public class Jigsaw27 extends BaseScreen {
             }
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                overForce = false;
-                for (Siluette force : forceList) {
+                overSiluette = false;
+                for (Siluette force : siluetteList) {
                     if (toy.overlaps(force, false)) {
-                        overForce = true;
+                        overSiluette = true;
                         toy.toFront();
                         toy.addAction(scaleTo(1.0f, 1.0f));
-                        if (toy.getAnimalIndex() == force.getForceIndex()) {
+                        if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
                             // Lines up the two origins, which were both set to centres, so the
                             // piece lands centred on its silhouette. With the silhouette at (537,
                             // 310), its origin at (60, 40) and the piece's origin at (60, 40), the
@@ -425,7 +425,7 @@ public class Jigsaw27 extends BaseScreen {
                                 for (CarActor placed : toyList) {
                                     placed.addAction(alpha(0));
                                 }
-                                for (Siluette shape : forceList) {
+                                for (Siluette shape : siluetteList) {
                                     shape.addAction(alpha(0));
                                 }
                                 car.addAction(sequence(alpha(1), scaleTo(1.05f, 1.05f, 0.5f), scaleTo(1.0f, 1.0f, 0.5f)));
@@ -440,7 +440,7 @@ public class Jigsaw27 extends BaseScreen {
                 // Only a wrong silhouette triggers the return. originalX - offsetX is the piece's
                 // position at touchDown: grabbed at stage (700, 400) with offset (30, 20), it
                 // returns to (670, 380).
-                if (overForce) {
+                if (overSiluette) {
                     toy.addAction(moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
                     toy.addAction(scaleTo(1.0f, 1.0f));
                 }

@@ -27,7 +27,7 @@ public class Jigsaw28 extends BaseScreen {
     float VOLUME=1.0f;
 
     private ArrayList<CarCorrect> toyList;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
 
     private Sound click;
@@ -75,7 +75,7 @@ public class Jigsaw28 extends BaseScreen {
     private OrthographicCamera camera;
 
 
-    boolean overForce;
+    boolean overSiluette;
 
     public Jigsaw28(BehappyCarsJigsaw game) {
         super(game);
@@ -139,11 +139,11 @@ public class Jigsaw28 extends BaseScreen {
 
 
         // Entry i here pairs with entry i of animalNameAll. Matching in touchUp compares
-        // getAnimalIndex with getForceIndex, and the same five positions are repeated for the
+        // getAnimalIndex with getSiluetteIndex, and the same five positions are repeated for the
         // copies and the stars, so all three tables must stay in step.
         String[] forceNames = {"b11","b12","b13","b14","b15"};
 
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for(int i = 0; i< 5; i++) {
             siluette = new Siluette(forceNames[i]);
             forceRegion = atlas.findRegion(forceNames[i]);
@@ -174,7 +174,7 @@ public class Jigsaw28 extends BaseScreen {
             }
 
 
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
 
         }
@@ -419,16 +419,16 @@ public class Jigsaw28 extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    // overForce ends up true only when the toy overlapped a silhouette and none of
+                    // overSiluette ends up true only when the toy overlapped a silhouette and none of
                     // those was its match, because a match returns early.
-                    overForce=false;
-                    for (Siluette force : forceList) {
+                    overSiluette=false;
+                    for (Siluette force : siluetteList) {
                         if (toy.overlaps(force,false)) {
-                            overForce=true;
+                            overSiluette=true;
 
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1.0f,1.0f));
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
                                 // Snaps the toy so its centred origin lands on the silhouette's
                                 // origin. For example, a silhouette at (315,239) sized 100x80 and
                                 // a toy sized 90x70 give dx = 315 + 50 - 45 = 320 and dy = 239 +
@@ -495,7 +495,7 @@ public class Jigsaw28 extends BaseScreen {
                                     for (CarActor csa : toyList) {
                                         csa.addAction(Actions.alpha(0));
                                     }
-                                    for (Siluette sil : forceList) {
+                                    for (Siluette sil : siluetteList) {
                                         sil.addAction(Actions.alpha(0));
 
 
@@ -521,7 +521,7 @@ public class Jigsaw28 extends BaseScreen {
                     // pressed. originalX - offsetX is the toy's X at press time, since offsetX is
                     // local to the toy and originalX is in stage coordinates. A piece dropped on
                     // empty space stays where it was released.
-                    if(overForce) {
+                    if(overSiluette) {
                         toy.addAction(Actions.moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
                         toy.addAction(Actions.scaleTo(1.0f, 1.0f));
 
@@ -694,10 +694,10 @@ public class Jigsaw28 extends BaseScreen {
         }
         toyList.clear();
 
-        for (Siluette force : forceList) {
+        for (Siluette force : siluetteList) {
             force.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect flag : flaglist) {
             flag.destroy();
         }

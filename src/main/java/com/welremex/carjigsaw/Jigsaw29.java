@@ -67,7 +67,7 @@ public class Jigsaw29 extends BaseScreen {
 
 
     private TextureRegion siluetteRegion;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
 
     private String[] animalNameAll;
 
@@ -78,7 +78,7 @@ public class Jigsaw29 extends BaseScreen {
 
 
     int index;
-    boolean overForce;
+    boolean overSiluette;
 
     private Texture backTexture;
     private ImageButton back;
@@ -141,7 +141,7 @@ public class Jigsaw29 extends BaseScreen {
         // Silhouette order and coordinates must stay in step with animalNameAll and with the
         // position blocks for ghosts and stars below; the same five points are repeated in each.
         String[] ss1 = {"b11", "b12", "b13", "b14", "b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int j = 0; j < 5; j++) {
             siluette = new Siluette(ss1[j]);
             siluetteRegion = atlas.findRegion(ss1[j]);
@@ -166,7 +166,7 @@ public class Jigsaw29 extends BaseScreen {
             if (j == 4) {
                 siluette.setPosition(790, 166);
             }
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -340,15 +340,15 @@ public class Jigsaw29 extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    overForce = false;
+                    overSiluette = false;
                     // The loop goes on after a wrong overlap, so a toy lying over both a wrong
                     // silhouette and its own still counts as placed.
-                    for (final Siluette siluette : forceList) {
+                    for (final Siluette siluette : siluetteList) {
                         if (toy.overlaps(siluette, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1,1));
-                            if (toy.getAnimalIndex() == (siluette.getForceIndex())) {
+                            if (toy.getAnimalIndex() == (siluette.getSiluetteIndex())) {
 
                                 // Puts the toy's centre on the silhouette's centre in stage space.
                                 // With the silhouette at (332, 167) and both origins at (60, 45),
@@ -422,7 +422,7 @@ public class Jigsaw29 extends BaseScreen {
                                         actor.addAction(Actions.alpha(0));
                                     }
 
-                                    for (Siluette siluette1 : forceList){
+                                    for (Siluette siluette1 : siluetteList){
                                         siluette1.addAction(Actions.alpha(0));
                                     }
 
@@ -574,7 +574,7 @@ public class Jigsaw29 extends BaseScreen {
                             }
                         }
                     }
-                    if (overForce) {
+                    if (overSiluette) {
                         // Stage touch point minus the local grab point gives the toy's corner at
                         // grab time. Grabbed at local (30, 20) and stage (400, 300), it slides
                         // back to (370, 280). This runs only when the drop hit some silhouette but
@@ -678,10 +678,10 @@ public class Jigsaw29 extends BaseScreen {
         }
         toyList.clear();
 
-        for(Siluette siluette : forceList){
+        for(Siluette siluette : siluetteList){
             siluette.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
 
         for(CarCorrect carCorrect : flaglist){
             carCorrect.destroy();

@@ -38,13 +38,13 @@ private Sound click,drop,shake,ovazii,carvoice;
 private ImageButton back, next;
 private String[] animalNameAll;
 private ArrayList<CarCorrect> flaglist, toyList;
-private ArrayList<Siluette> forceList;
+private ArrayList<Siluette> siluetteList;
 private TextureRegion[] frames,frames2;
 private Array<TextureRegion> framesArray;
 private Animation animation, animation2;
 int index;
 float VOLUME=  1.0f;
-boolean overForce;
+boolean overSiluette;
 private OrthographicCamera camera;
 private float spawnTimer,spawnInterval;
 
@@ -103,7 +103,7 @@ private float spawnTimer,spawnInterval;
 		mainStage.addActor(car);
 
 		String[] siluetteNames={"b11","b12","b13","b14","b15"};
-		forceList=new ArrayList<Siluette>();
+		siluetteList=new ArrayList<Siluette>();
 		for(int i=0;i<5;i++){
 			siluette=new Siluette(siluetteNames[i]);
 
@@ -119,7 +119,7 @@ private float spawnTimer,spawnInterval;
 			if (i==2)siluette.setPosition(325,257);			
 			if (i==3)siluette.setPosition(599,365);
 			if (i==4)siluette.setPosition(800,260);
-			forceList.add(siluette);
+			siluetteList.add(siluette);
 			mainStage.addActor(siluette);
 		}
 
@@ -221,15 +221,15 @@ private float spawnTimer,spawnInterval;
 							toy.setY(h - toy.getHeight());						
 					}
 					public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-						overForce=false;
-						for(final Siluette force: forceList){
+						overSiluette=false;
+						for(final Siluette force: siluetteList){
 							if(toy.overlaps(force, false)){
-								overForce=true;
+								overSiluette=true;
 								toy.toFront();
 								toy.addAction(Actions.scaleTo(1.0f, 1.0f));
 								// A piece snaps only onto the silhouette whose force index equals
 								// its animal index. Other overlaps count as a wrong drop.
-								if(toy.getAnimalIndex()==force.getForceIndex()){
+								if(toy.getAnimalIndex()==force.getSiluetteIndex()){
 									// This lines the piece's origin up with the silhouette's
 									// origin. A silhouette at x=643 with originX 50 and a piece
 									// with originX 40 gives targetX 653.
@@ -276,7 +276,7 @@ private float spawnTimer,spawnInterval;
 									// out and the hidden car fades in with a pulse.
 									if(flaglist.size()==animalNameAll.length){
 									for(CarActor nfish:toyList)nfish.addAction(Actions.alpha(0.0f));
-									for(Siluette nforce:forceList)nforce.addAction(Actions.alpha(0.0f));
+									for(Siluette nforce:siluetteList)nforce.addAction(Actions.alpha(0.0f));
 									car.addAction(Actions.sequence(Actions.alpha(1.0f),
 									Actions.scaleTo(1.05f, 1.05f,0.5f),
 									Actions.scaleTo(1.0f, 1.0f,0.5f)));
@@ -288,7 +288,7 @@ private float spawnTimer,spawnInterval;
 								}
 							}
 						}
-						if(overForce){							
+						if(overSiluette){							
 							// On a drop over the wrong silhouette, the piece slides back to where
 							// it was grabbed. Stage touch minus local grip is the piece's position
 							// at touchDown; a touch at (500,300) gripped at (20,30) returns it to
@@ -417,8 +417,8 @@ final BubbleActor b= new BubbleActor(game);
 		back.remove();
 		for(CarCorrect ncar:toyList){ncar.destroy();}
 		toyList.clear();
-		for(Siluette nsiluette:forceList){nsiluette.destroy();}
-		forceList.clear();
+		for(Siluette nsiluette:siluetteList){nsiluette.destroy();}
+		siluetteList.clear();
 		for(CarCorrect carall:flaglist){carall.destroy();}
 		flaglist.clear();
 		game.getAssetManager().unload("1slide/3atlas.atlas");

@@ -37,7 +37,7 @@ public class Jigsaw30 extends BaseScreen {
     private TextureAtlas atlas, stars, presentAtlas;
     int index;
     private String[] animalNameAll;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
     private ArrayList<CarCorrect> toyList;
     private TextureRegion carRegion;
@@ -59,7 +59,7 @@ public class Jigsaw30 extends BaseScreen {
     private Sound shake;
     private Sound ovazii;
     private ImageButton back, next;
-    boolean overForce;
+    boolean overSiluette;
     private CarActor comm;
     private Texture backTexture, nextTexture;
     float VOLUME=1.0f;
@@ -122,7 +122,7 @@ public class Jigsaw30 extends BaseScreen {
         
         final String[] NameAll = { "b11", "b12", "b13", "b14", "b15"};
         
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
          for (int i = 0; i < NameAll.length; i++) {
         	siluette = new Siluette(NameAll[i]);
         	siluetteRegion = atlas.findRegion(NameAll[i]);
@@ -139,7 +139,7 @@ public class Jigsaw30 extends BaseScreen {
              if (i==3) siluette.setPosition(452,216);
              if (i==4) siluette.setPosition(692,256);
              
-               forceList.add(siluette);
+               siluetteList.add(siluette);
               mainStage.addActor(siluette);
           }
          
@@ -249,13 +249,13 @@ public class Jigsaw30 extends BaseScreen {
                     }
 		 }
                  public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                	 overForce = false;
-                	 for (Siluette s : forceList) {
+                	 overSiluette = false;
+                	 for (Siluette s : siluetteList) {
                 		 if (toy.overlaps(s, false)) {
-                			 overForce = true;
+                			 overSiluette = true;
                 			 toy.toFront();
                 			 toy.addAction(scaleTo(1f, 1f));
-                			 if (toy.getAnimalIndex() == s.getForceIndex()) {
+                			 if (toy.getAnimalIndex() == s.getSiluetteIndex()) {
                 				 // This snaps the toy so its origin sits on the silhouette's
                 				 // origin. For example, a silhouette at x 733 with origin 50 and a
                 				 // toy with origin 40 gives x1 = 743.
@@ -302,7 +302,7 @@ public class Jigsaw30 extends BaseScreen {
                                     if (flaglist.size()==animalNameAll.length) {
                                     	for (CarActor ad : toyList)
                                     		ad.addAction(alpha(0));
-                                    	for (Siluette force : forceList)
+                                    	for (Siluette force : siluetteList)
                                     		force.addAction(alpha(0));
                                     	car.addAction(sequence(alpha(1),scaleTo(1.05f,1.05f, 0.5f),scaleTo(1f,1f, 0.5f)));
                          				carvoice.play(VOLUME);
@@ -315,7 +315,7 @@ public class Jigsaw30 extends BaseScreen {
                 	 }
                 	// The toy overlapped only wrong silhouettes, so it goes back to where the drag
                 	// began: stage touch point minus grab offset.
-                	if (overForce) {
+                	if (overSiluette) {
                       	toy.addAction(moveTo(toy.originalX-toy.offsetX,toy.originalY-toy.offsetY,0.2f));
                    	 	toy.addAction(scaleTo(1f, 1f));
                   	 	}
@@ -446,10 +446,10 @@ public class Jigsaw30 extends BaseScreen {
             sprite.destroy();
         }
         toyList.clear();
-     for (Siluette force : forceList) {
+     for (Siluette force : siluetteList) {
      	force.destroy();
     }
-     forceList.clear();
+     siluetteList.clear();
      for (CarCorrect flag : flaglist) {
     	 flag.destroy();
        }

@@ -46,10 +46,10 @@ public class Jigsaw31 extends BaseScreen {
 
     //создаем массив частей паззла и группу частей для определения порядка
     private ArrayList<CarCorrect> toyList;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
 
-    boolean overForce;
+    boolean overSiluette;
 
     //массив имен фигурок
     private String[] animalNameAll;
@@ -151,7 +151,7 @@ public class Jigsaw31 extends BaseScreen {
         siluette1[3] = "b14";
         siluette1[4] = "b15";
 
-        forceList = new ArrayList();
+        siluetteList = new ArrayList();
 
         //расстановка силуэтов (перевод массива имен фигурок на слики)
         for (int i = 0; i < siluette1.length; i++) {
@@ -171,7 +171,7 @@ public class Jigsaw31 extends BaseScreen {
             if (i == 3) siluette.setPosition(594, 240);
             if (i == 4) siluette.setPosition(586, 241);
 
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -310,17 +310,17 @@ public class Jigsaw31 extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
                     // Reset on every release so that a previous drop cannot trigger a return.
-                    overForce = false;
+                    overSiluette = false;
 
-                    for (Siluette forceItem : forceList) {
+                    for (Siluette forceItem : siluetteList) {
                         if (toy.overlaps(forceItem, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1, 1));
                             // Only a piece whose index equals the silhouette's index snaps in.
-                            // Overlapping a wrong silhouette sets overForce, and the loop carries
+                            // Overlapping a wrong silhouette sets overSiluette, and the loop carries
                             // on checking the rest.
-                            if (toy.getAnimalIndex() == forceItem.getForceIndex()) {
+                            if (toy.getAnimalIndex() == forceItem.getSiluetteIndex()) {
                                 // Lines up the two origins, which are set to the centres, so the
                                 // piece is centred on the silhouette. A silhouette at x = 330 with
                                 // origin 50 and a toy with origin 40 give x = 340.
@@ -387,7 +387,7 @@ public class Jigsaw31 extends BaseScreen {
                                         flag.addAction(alpha(0));
                                     }
 
-                                    for (Siluette forcex : forceList) {
+                                    for (Siluette forcex : siluetteList) {
                                         forcex.addAction(alpha(0));
                                     }
 
@@ -401,10 +401,10 @@ public class Jigsaw31 extends BaseScreen {
                         }
                     }
 
-                    // overForce is only still true here if the piece overlapped some silhouette
+                    // overSiluette is only still true here if the piece overlapped some silhouette
                     // and none matched, because a match returns early. A piece dropped on empty
                     // space stays where it was released and is only clamped.
-                    if (overForce) {
+                    if (overSiluette) {
                         //возврат в исходное положение
                         toy.addAction(moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
                         toy.addAction(scaleTo(1, 1));
@@ -555,11 +555,11 @@ public class Jigsaw31 extends BaseScreen {
         }
         toyList.clear();
 
-        for (final Siluette forcex : forceList) {
+        for (final Siluette forcex : siluetteList) {
 
             forcex.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
 
         for (CarCorrect flag : flaglist) {
             flag.destroy();

@@ -39,7 +39,7 @@ public class Jigsaw32 extends BaseScreen {
 	private AnimatedActor star,present;
 	private Sound click,drop,shake,carvoice;
 	private Siluette siluette;
-	boolean overForce;
+	boolean overSiluette;
 	private String[] animalNameAll;
 	private Array<TextureRegion> framesArray;
 	private Animation animation;
@@ -51,7 +51,7 @@ public class Jigsaw32 extends BaseScreen {
 	private TextureRegion[] frames2;
 	private TextureRegion carRegion;
 	private ArrayList<CarCorrect> flaglist,toyList;
-	private ArrayList<Siluette> forceList;
+	private ArrayList<Siluette> siluetteList;
 	private Array baloonlist;
 	int index;
 	private OrthographicCamera camera;
@@ -111,7 +111,7 @@ public class Jigsaw32 extends BaseScreen {
 
 
 		String[] forceNames = {"b11","b12","b13","b14","b15"};
-		forceList = new ArrayList<Siluette>();
+		siluetteList = new ArrayList<Siluette>();
 
 		for(int i = 0; i<5; i++){
 
@@ -149,7 +149,7 @@ public class Jigsaw32 extends BaseScreen {
 				siluette.setPosition( 648 , 333);
 
 			}
-			forceList.add(siluette);
+			siluetteList.add(siluette);
 
 			mainStage.addActor(siluette);
 
@@ -355,14 +355,14 @@ public class Jigsaw32 extends BaseScreen {
 				@Override
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					// Reset on every release so a previous drop can't trigger a bounce-back.
-					overForce = false;
-					for (Siluette oneForce : forceList)
+					overSiluette = false;
+					for (Siluette oneForce : siluetteList)
 						if (toy.overlaps(oneForce, false)) {
-							overForce = true;
+							overSiluette = true;
 							toy.toFront();
 							toy.addAction(Actions.scaleTo(1, 1));
 							// A piece snaps only onto the silhouette with its own index.
-							if (toy.getAnimalIndex() == oneForce.getForceIndex()) {
+							if (toy.getAnimalIndex() == oneForce.getSiluetteIndex()) {
 							// Origins are centered, so this lines up the centers. A silhouette at
 							// x 540, 100 wide (origin 50), and a piece 80 wide (origin 40) give
 							// 540 + 50 − 40 = 550.
@@ -427,7 +427,7 @@ public class Jigsaw32 extends BaseScreen {
 								if (flaglist.size() == animalNameAll.length) {
 									for (CarActor oneToy : toyList)
 										oneToy.addAction(Actions.alpha(0));
-									for (Siluette force : forceList)
+									for (Siluette force : siluetteList)
 										force.addAction(Actions.alpha(0));
 									car.addAction(Actions.sequence(
 											Actions.alpha(1)
@@ -445,7 +445,7 @@ public class Jigsaw32 extends BaseScreen {
 						}
 					// When the piece overlaps only wrong silhouettes, it goes back to where it was
 					// grabbed: touch point minus grab offset.
-					if (overForce) {
+					if (overSiluette) {
 						toy.addAction(Actions.moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY,0.2f));
 						toy.addAction(Actions.scaleTo(1, 1));
 					}
@@ -591,10 +591,10 @@ public class Jigsaw32 extends BaseScreen {
 			oneToy.destroy();
 		}
 		toyList.clear();
-		for(Siluette oneForce : forceList){
+		for(Siluette oneForce : siluetteList){
 			oneForce.destroy();
 		}
-		forceList.clear();
+		siluetteList.clear();
 		for(CarCorrect oneToy : flaglist){
 			oneToy.destroy();
 		}

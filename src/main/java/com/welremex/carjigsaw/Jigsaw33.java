@@ -37,7 +37,7 @@ public class Jigsaw33 extends BaseScreen {
 	private Array<TextureRegion> framesArray2;
 	private TextureRegion siluetteRegion;
 	private TextureRegion animalRegion;
-	boolean overForce;
+	boolean overSiluette;
 
 	private CarActor background;
 	int index;
@@ -57,7 +57,7 @@ public class Jigsaw33 extends BaseScreen {
 	private Sound click;
 	private Sound drop;
 	private Sound carvoice;
-	private ArrayList<Siluette> forceList;
+	private ArrayList<Siluette> siluetteList;
 	private ArrayList<CarCorrect> flaglist;
 	private ArrayList<CarCorrect> toyList;
 	private Array baloonlist;
@@ -122,7 +122,7 @@ public class Jigsaw33 extends BaseScreen {
 		car.addAction(Actions.alpha(0f));
 		mainStage.addActor(car);
 		String[] ss1 = {"b11", "b12", "b13", "b14", "b15"};
-		forceList = new ArrayList<Siluette>();
+		siluetteList = new ArrayList<Siluette>();
 		// These five positions must match the sil starting positions and the star positions in
 		// touchUp. A piece snaps to its silhouette, and the star and the preview copy are drawn at
 		// the same places.
@@ -149,7 +149,7 @@ public class Jigsaw33 extends BaseScreen {
 			if(y == 4) {
 				siluette.setPosition(797f , 217f);
 			}
-			forceList.add(siluette);
+			siluetteList.add(siluette);
 			mainStage.addActor(siluette);
 		}
 		animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
@@ -298,15 +298,15 @@ public class Jigsaw33 extends BaseScreen {
 
 					// Reset on every release, so only overlaps from this drop decide the
 					// bounce-back.
-					overForce = false;
-					for (Siluette force : forceList)
+					overSiluette = false;
+					for (Siluette force : siluetteList)
 					if (toy.overlaps(force, false)) {
-						overForce = true;
+						overSiluette = true;
 						toy.toFront();
 						toy.addAction(Actions.scaleTo(1, 1));
 						// A piece locks only when its index equals the silhouette's index.
 						// Overlapping any other silhouette counts as a wrong drop.
-						if (toy.getAnimalIndex() == force.getForceIndex()) {
+						if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
 
 							// snap the piece onto its matching silhouette
 							float moveX = force.getOriginX() - toy.getOriginX() + force.getX();
@@ -366,7 +366,7 @@ public class Jigsaw33 extends BaseScreen {
 								for (CarActor carActor : toyList) {
 									carActor.addAction(Actions.alpha(0f));
 								}
-								for (Siluette siluette : forceList) {
+								for (Siluette siluette : siluetteList) {
 									siluette.addAction(Actions.alpha(0f));
 								}
 
@@ -525,7 +525,7 @@ public class Jigsaw33 extends BaseScreen {
 					// grabbed. originalX - offsetX is the stage touch point minus the touch offset
 					// inside the piece, which is the piece's x at grab time. A drop that overlaps
 					// no silhouette leaves the piece where it was released.
-					if (overForce) {
+					if (overSiluette) {
 						toy.addAction(Actions.moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
 						toy.addAction(Actions.scaleTo(1, 1));
 					}
@@ -636,9 +636,9 @@ public class Jigsaw33 extends BaseScreen {
 			toyList.remove(indexB);
 		}
 
-		for (Siluette indexC : new ArrayList<Siluette>(forceList)) {
+		for (Siluette indexC : new ArrayList<Siluette>(siluetteList)) {
 			indexC.destroy();
-			forceList.remove(indexC);
+			siluetteList.remove(indexC);
 		}
 
 		for (CarCorrect indexD : new ArrayList<CarCorrect>(flaglist)) {

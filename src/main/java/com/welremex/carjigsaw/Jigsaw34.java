@@ -42,12 +42,12 @@ public class Jigsaw34 extends BaseScreen {
     private Siluette siluette;
     float VOLUME=1f;
     private ArrayList<CarCorrect> toyList;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
 
     private String[] animalNameAll;
     int index;
-    boolean overForce;
+    boolean overSiluette;
     private float spawnTimer;
     private float spawnInterval;
     public Jigsaw34(BehappyCarsJigsaw game) {
@@ -97,7 +97,7 @@ public class Jigsaw34 extends BaseScreen {
         // Silhouette j pairs with piece name j. The five positions here must match the carcorrect2
         // slot positions and the star positions further down.
         String [] forceNameAll={"b11","b12","b13","b14","b15"};
-              forceList=new ArrayList<Siluette>();
+              siluetteList=new ArrayList<Siluette>();
                    for(int j=0;j<5;j++) {
                          siluette = new Siluette(forceNameAll[j]);
                          siluetteRegion=atlas.findRegion(forceNameAll[j]);
@@ -117,7 +117,7 @@ public class Jigsaw34 extends BaseScreen {
                    }if(j==4) {
                        siluette.setPosition(639, 322);
                    }
-                         forceList.add(siluette);
+                         siluetteList.add(siluette);
                          mainStage.addActor(siluette);
                    }
         animalNameAll = new String[]{"a11", "a12","a13","a14","a15"};
@@ -194,18 +194,18 @@ public class Jigsaw34 extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     // Reset on every release. It is set only when the piece overlaps some
                     // silhouette.
-                    overForce=false;
-                   for(Siluette s:forceList){
+                    overSiluette=false;
+                   for(Siluette s:siluetteList){
                        // Silhouettes are tested in list order. A piece over several of them is
                        // judged by the first that matches its index.
                        if(carcorrect.overlaps(s,false)){
-                            overForce=true;
+                            overSiluette=true;
 
                            carcorrect.toFront();
                            carcorrect.addAction(Actions.scaleTo(1f,1f));
                            // Only the silhouette with the matching index accepts the piece. Any
                            // other overlap sends it back.
-                           if(carcorrect.getAnimalIndex()==s.getForceIndex()) {
+                           if(carcorrect.getAnimalIndex()==s.getSiluetteIndex()) {
 
                               // Aligns the piece's origin with the silhouette's origin. Both were
                               // set with setOriginCenter, so their centres meet. E.g. a silhouette
@@ -254,7 +254,7 @@ public class Jigsaw34 extends BaseScreen {
                                    for (CarActor c : toyList) {
                                        c.addAction(Actions.alpha(0));
                                    }
-                                   for (Siluette sil : forceList) {
+                                   for (Siluette sil : siluetteList) {
                                        sil.addAction(Actions.alpha(0));
                                    }
                                    car.addAction(Actions.sequence(Actions.alpha(1),Actions.scaleTo(1.05f,1.05f,.5f),Actions.scaleTo(1f,1f,.5f)));
@@ -270,7 +270,7 @@ public class Jigsaw34 extends BaseScreen {
                    }
                    // Dropping on a wrong silhouette returns the piece to where it was at
                    // touch-down. Dropping over no silhouette leaves it where it was released.
-                   if(overForce){
+                   if(overSiluette){
 
                        // originalX - offsetX is the piece's stage x at touch-down, because offsetX
                        // is the touch point in the piece's own coordinates.
@@ -395,8 +395,8 @@ public class Jigsaw34 extends BaseScreen {
        // flaglist holds the same actors as toyList. Only the placed ones are added there.
        for(CarCorrect ca:toyList){ ca.destroy();}
         toyList.clear();
-        for(Siluette si:forceList){ si.destroy();}
-        forceList.clear();
+        for(Siluette si:siluetteList){ si.destroy();}
+        siluetteList.clear();
         for(CarCorrect ca:flaglist){ ca.destroy();}
         flaglist.clear();
         game.getAssetManager().unload("1slide/34atlas.atlas");

@@ -35,7 +35,7 @@ public class Jigsaw35 extends BaseScreen {
     private CarActor present0;
     int index;
     private ArrayList<CarCorrect> toyList;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
     private String[] animalNameAll;
     private TextureRegion[] frames;
@@ -55,7 +55,7 @@ public class Jigsaw35 extends BaseScreen {
     private Sound shake;
     private Sound drop;
     private Sound carvoice;
-    boolean overForce;
+    boolean overSiluette;
     private ImageButton next;
     private ImageButton back;
     private AnimatedActor present;
@@ -127,7 +127,7 @@ public class Jigsaw35 extends BaseScreen {
         mainStage.addActor(car);
 
         String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
-        forceList = new ArrayList();
+        siluetteList = new ArrayList();
         for (int i = 0; i < 5; i++) {
             siluette = new Siluette(siluetteNames[i]);
             siluetteRegion = atlas.findRegion(siluetteNames[i]);
@@ -144,7 +144,7 @@ public class Jigsaw35 extends BaseScreen {
             if (i == 2) siluette.setPosition(433, 375);
             if (i == 3) siluette.setPosition(548, 259);
             if (i == 4) siluette.setPosition(785, 283);
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -231,14 +231,14 @@ public class Jigsaw35 extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     // This is reset on every release, so the snap-back below depends only on the
                     // current drop.
-                    overForce = false;
+                    overSiluette = false;
 
-                    for (Siluette force : forceList) {
+                    for (Siluette force : siluetteList) {
                         if (toy.overlaps(force, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1.0f, 1.0f));
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
                                 // This lines the toy's centre up with the silhouette's centre. For
                                 // example, a silhouette at x 521 with originX 50 and a toy with
                                 // originX 40 gives finalX 531.
@@ -283,7 +283,7 @@ public class Jigsaw35 extends BaseScreen {
                                     for (CarActor carActor : toyList) {
                                         carActor.addAction(alpha(0));
                                     }
-                                    for (Siluette carActor : forceList) {
+                                    for (Siluette carActor : siluetteList) {
                                         carActor.addAction(alpha(0));
                                     }
                                     car.addAction(sequence(alpha(1),scaleTo(1.05f, 1.05f, 0.5f), scaleTo(1.0f, 1.0f, 0.5f)));
@@ -297,7 +297,7 @@ public class Jigsaw35 extends BaseScreen {
                             }
                         }
                     }
-                    if (overForce) {
+                    if (overSiluette) {
                         // A drop on a wrong silhouette sends the toy back to where it was picked
                         // up. The stage touch point minus the local grab offset is the toy's x at
                         // touchDown: a touch at 600 with offset 30 returns it to 570. A drop on
@@ -423,10 +423,10 @@ public class Jigsaw35 extends BaseScreen {
             toy1.destroy();
         }
         toyList.clear();
-        for (Siluette toy1 : forceList) {
+        for (Siluette toy1 : siluetteList) {
             toy1.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect flag : flaglist) {
             flag.destroy();
         }

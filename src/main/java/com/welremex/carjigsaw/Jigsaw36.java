@@ -55,7 +55,7 @@ public class Jigsaw36 extends BaseScreen
     private Array baloonlist;
 
     private Siluette siluette;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
     private ArrayList<CarCorrect> toyList;
 
@@ -83,7 +83,7 @@ public class Jigsaw36 extends BaseScreen
     float VOLUME = 1;
     int index;
     private float spawnTimer, spawnInterval;
-    boolean overForce;
+    boolean overSiluette;
 
     public Jigsaw36(BehappyCarsJigsaw game)
     {
@@ -139,7 +139,7 @@ public class Jigsaw36 extends BaseScreen
         mainStage.addActor(car);
 
         String[] ss = {"b11", "b12", "b13", "b14", "b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++)
         {
             siluette = new Siluette(ss[i]);
@@ -156,7 +156,7 @@ public class Jigsaw36 extends BaseScreen
             if (i == 2) siluette.setPosition(327, 289);
             if (i == 3) siluette.setPosition(563, 358);
             if (i == 4) siluette.setPosition(758, 241);
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -283,15 +283,15 @@ public class Jigsaw36 extends BaseScreen
                 {
                     // This records whether the drop landed on any silhouette, right or wrong, and
                     // decides the bounce-back below.
-                    overForce = false;
-                    for (Siluette s : forceList)
+                    overSiluette = false;
+                    for (Siluette s : siluetteList)
                     {
                         if (toy.overlaps(s, false))
                         {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1, 1));
-                            if (toy.getAnimalIndex() == s.getForceIndex())// если угадал
+                            if (toy.getAnimalIndex() == s.getSiluetteIndex())// если угадал
                             {
 
                                 // Both origins are centres from setOriginCenter, so this centres
@@ -348,7 +348,7 @@ public class Jigsaw36 extends BaseScreen
                                         car.addAction(alpha(0));
                                     }
 
-                                    for (Siluette force : forceList)
+                                    for (Siluette force : siluetteList)
                                     {
                                         force.addAction(alpha(0));
                                     }
@@ -367,7 +367,7 @@ public class Jigsaw36 extends BaseScreen
                     // The piece was dropped on a wrong silhouette, so it slides back to where it
                     // sat at touchDown. Example: grabbed at stage x 400 with local offset 30, it
                     // returns to x 370.
-                    if (overForce)
+                    if (overSiluette)
                     {
                         toy.addAction(moveTo((toy.originalX - toy.offsetX), (toy.originalY - toy.offsetY), 0.2f));
                         toy.addAction(scaleTo(1, 1));
@@ -506,10 +506,10 @@ public class Jigsaw36 extends BaseScreen
             toy.destroy();
             toyList.remove(toy);
         }
-        for (Siluette force : new ArrayList<Siluette>(forceList))
+        for (Siluette force : new ArrayList<Siluette>(siluetteList))
         {
             force.destroy();
-            forceList.remove(force);
+            siluetteList.remove(force);
         }
         for (CarCorrect flag : new ArrayList<CarCorrect>(flaglist))
         {

@@ -53,12 +53,12 @@ public class Jigsaw37 extends BaseScreen {
     private Array<TextureRegion> framesArray, framesArray2;
     private Animation animation, animation2;
     private ArrayList<CarCorrect> toyList;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private String[] animalNameAll;
     int toyIndex;
     private AnimatedActor star;
     private AnimatedActor present;
-    boolean overForce;
+    boolean overSiluette;
 
     public Jigsaw37(final BehappyCarsJigsaw game) {
         super(game);
@@ -123,7 +123,7 @@ public class Jigsaw37 extends BaseScreen {
 
 
         String[] ss1 = {"b11", "b12", "b13", "b14", "b15" };
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
             // Silhouette positions are the snap targets and star positions for pieces 0..4.
             siluette = new Siluette(ss1[i]);
@@ -148,7 +148,7 @@ public class Jigsaw37 extends BaseScreen {
             if (i == 4) {
                 siluette.setPosition(759, 240);
             }
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -294,16 +294,16 @@ public class Jigsaw37 extends BaseScreen {
                     // Three outcomes on release. Over the matching silhouette, the piece snaps in
                     // and the method returns. Over a wrong silhouette, the piece slides back to
                     // where it was grabbed. Over nothing, it stays where it was dropped, clamped.
-                    overForce = false;
-                    for (final Siluette force : forceList) {
+                    overSiluette = false;
+                    for (final Siluette force : siluetteList) {
                         if (toy.overlaps(force, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1f, 1f));
 
-                            // Compares getAnimalIndex() with getForceIndex(); only an equal pair
+                            // Compares getAnimalIndex() with getSiluetteIndex(); only an equal pair
                             // counts as a match.
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
 
 
                                 // Aligns the piece's origin with the silhouette's origin. Example:
@@ -369,7 +369,7 @@ public class Jigsaw37 extends BaseScreen {
                                         carlist.addAction(alpha(0));
                                     }
 
-                                    for (Siluette forcelist : forceList) {
+                                    for (Siluette forcelist : siluetteList) {
                                         forcelist.addAction(alpha(0));
                                     }
 
@@ -518,7 +518,7 @@ public class Jigsaw37 extends BaseScreen {
 
                     // Returns the piece to its position at touchDown: touch point in stage space
                     // minus the local grab offset.
-                    if (overForce == true) {
+                    if (overSiluette == true) {
 
                         toy.addAction(moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
                         toy.addAction(scaleTo(1f, 1f));
@@ -626,10 +626,10 @@ public class Jigsaw37 extends BaseScreen {
             toyl.destroy();
         }
         toyList.clear();
-        for (Siluette forcel : forceList) {
+        for (Siluette forcel : siluetteList) {
             forcel.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect baloonl : flaglist) {
             baloonl.destroy();
         }

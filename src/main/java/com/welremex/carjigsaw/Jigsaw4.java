@@ -59,7 +59,7 @@ public class Jigsaw4 extends BaseScreen {
     private Array baloonlist;
     private Texture backTexture;
     private CarActor comm;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> toyList;
     private String[] animalNameAll;
     /**
@@ -80,7 +80,7 @@ public class Jigsaw4 extends BaseScreen {
     /**
      * This is shared by all toy listeners and reset at the start of each touchUp.
      */
-    boolean overForce;
+    boolean overSiluette;
     private float spawnTimer;
     private CarActor carpresent;
 
@@ -138,7 +138,7 @@ public class Jigsaw4 extends BaseScreen {
         // Silhouette positions must stay identical to the target positions and star positions
         // below, index for index.
         String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i <= 4; i++) {
             siluette = new Siluette(siluetteNames[i]); // Create Siluette with the name
             siluetteRegion = atlas.findRegion(siluetteNames[i]); // Get the correct texture region
@@ -165,7 +165,7 @@ public class Jigsaw4 extends BaseScreen {
                 siluette.setPosition(534, 338);
             }
 
-            forceList.add(siluette); // Add the Siluette to the list
+            siluetteList.add(siluette); // Add the Siluette to the list
             mainStage.addActor(siluette);
         }
 
@@ -314,15 +314,15 @@ public class Jigsaw4 extends BaseScreen {
 
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    overForce = false;
-                    for (Siluette force : forceList) {
+                    overSiluette = false;
+                    for (Siluette force : siluetteList) {
                         // Check if the touched toy overlaps with any of the siluettes
                         if (toy.overlaps(force, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1f, 1f));
                             // If the correct toy is placed on the matching siluette
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
                                 // This centres the toy on the silhouette. For example, a
                                 // silhouette at x 520 with originX 50 and a toy with originX 40
                                 // gives a finalX of 530.
@@ -373,7 +373,7 @@ public class Jigsaw4 extends BaseScreen {
                                         carr.addAction(alpha(0f));
                                     }
 
-                                    for (Siluette siluetccc : forceList) {
+                                    for (Siluette siluetccc : siluetteList) {
                                         siluetccc.addAction(alpha(0f));
                                     }
                                     // Alpha 1 applies at once, then the car pulses to 1.05 and
@@ -388,7 +388,7 @@ public class Jigsaw4 extends BaseScreen {
                         }
                     }
                     // If the toy is not placed correctly, return it to its original position
-                    if (overForce) {
+                    if (overSiluette) {
                         // originalX - offsetX is the toy's X when it was grabbed. For example, a
                         // toy at (30,120) touched at local (10,5) records stage (40,125) and
                         // slides back to (30,120). This holds only while the toy is unscaled.
@@ -519,10 +519,10 @@ public class Jigsaw4 extends BaseScreen {
             e.destroy();
         }
         toyList.clear();
-        for (Siluette e : forceList) {
+        for (Siluette e : siluetteList) {
             e.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect e : flaglist) {
             e.destroy();
         }

@@ -67,10 +67,10 @@ public class Jigsaw5 extends BaseScreen {
     float VOLUME = 1f;
 
     private String[] animalNameAll;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
     private ArrayList<CarCorrect> toyList;
-    boolean overForce;
+    boolean overSiluette;
 
     public Jigsaw5(BehappyCarsJigsaw game) {
         super(game);
@@ -136,7 +136,7 @@ public class Jigsaw5 extends BaseScreen {
         // Silhouette i, target i and the star for toy i share the same spot. The four coordinate
         // pairs here, in the target block and in the star block must be kept in step.
         String[] siluetteNames = {"b11", "b12", "b13", "b14"};
-        forceList = new ArrayList<>();
+        siluetteList = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             siluette = new Siluette(siluetteNames[i]);
             siluetteRegion = atlas.findRegion(siluetteNames[i]);
@@ -159,7 +159,7 @@ public class Jigsaw5 extends BaseScreen {
             if (i == 3) {
                 siluette.setPosition(733, 207);
             }
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
 
@@ -297,18 +297,18 @@ public class Jigsaw5 extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 
-                    // overForce becomes true when the toy overlaps any silhouette. A correct match
+                    // overSiluette becomes true when the toy overlaps any silhouette. A correct match
                     // returns early, so only a wrong overlap reaches the send-back below. A drop
                     // that touches no silhouette leaves the toy where it was released, apart from
                     // clamping.
-                    overForce = false;
+                    overSiluette = false;
 
-                    for (Siluette forceSiluette : forceList) {
+                    for (Siluette forceSiluette : siluetteList) {
                         if (toy.overlaps(forceSiluette, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1, 1));
-                            if (toy.getAnimalIndex() == forceSiluette.getForceIndex()) {
+                            if (toy.getAnimalIndex() == forceSiluette.getSiluetteIndex()) {
                                 // This lines up the two origins. For example, a silhouette at x =
                                 // 313 with origin 50 and a toy with origin 40 gives 313 + 50 - 40
                                 // = 323.
@@ -365,7 +365,7 @@ public class Jigsaw5 extends BaseScreen {
                                     for (CarActor t : toyList) {
                                         t.addAction(alpha(0));
                                     }
-                                    for (Siluette s : forceList) {
+                                    for (Siluette s : siluetteList) {
                                         s.addAction(alpha(0));
                                     }
 
@@ -526,7 +526,7 @@ public class Jigsaw5 extends BaseScreen {
                         }
                     }
 
-                    if (overForce) {
+                    if (overSiluette) {
                         toy.addAction(moveTo(toy.originalX - toy.offsetX, toy.originalY - toy.offsetY, 0.2f));
                         toy.addAction(scaleTo(1, 1));
                     }
@@ -637,10 +637,10 @@ public class Jigsaw5 extends BaseScreen {
             toy.destroy();
         }
         toyList.clear();
-        for (Siluette forceSiluette : forceList) {
+        for (Siluette forceSiluette : siluetteList) {
             forceSiluette.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
 
         for (CarCorrect toy : flaglist){
             toy.destroy();

@@ -33,7 +33,7 @@ public class Jigsaw6 extends BaseScreen {
     private Sound drop;
     private ArrayList<CarCorrect> toyList;
     private ArrayList<CarCorrect> flaglist;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private TextureRegion toyRegion;
     private TextureRegion siluetteRegion;
     private CarActor car;
@@ -42,7 +42,7 @@ public class Jigsaw6 extends BaseScreen {
     private CarActor carpresent;
     private String[] animalNameAll;
     private Siluette siluette;
-    boolean overForce;
+    boolean overSiluette;
     private TextureAtlas atlas;
     private TextureAtlas presentAtlas;
     int index;
@@ -116,7 +116,7 @@ public class Jigsaw6 extends BaseScreen {
         mainStage.addActor(car);
 
         String[] siluetteNames = {"b11","b12","b13","b14","b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < siluetteNames.length; i++) {
             siluette = new Siluette(siluetteNames[i]);
             siluetteRegion = atlas.findRegion(siluetteNames[i]);
@@ -132,7 +132,7 @@ public class Jigsaw6 extends BaseScreen {
             if(i==2){siluette.setPosition(332,217);}
             if(i==3){siluette.setPosition(801,357);}
             if(i==4){siluette.setPosition(781,277);}
-            forceList.add(siluette);
+            siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
         animalNameAll = new String[]{"a11","a12","a13","a14","a15"};
@@ -213,13 +213,13 @@ public class Jigsaw6 extends BaseScreen {
                 }
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    overForce = false;
-                    for (Siluette s : forceList) {
+                    overSiluette = false;
+                    for (Siluette s : siluetteList) {
                         if (toy.overlaps(s, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1.0f, 1.0f));
-                            if (toy.getAnimalIndex() == s.getForceIndex()) {
+                            if (toy.getAnimalIndex() == s.getSiluetteIndex()) {
                                 // Lines up the two origins so the toy is centred on the
                                 // silhouette. For example, a silhouette at x=618 with originX 50
                                 // and a toy with originX 40 gives 618+50-40 = 628.
@@ -266,7 +266,7 @@ public class Jigsaw6 extends BaseScreen {
                                     // All toys and silhouettes fade out together so that only the
                                     // completed car stays visible.
                                     for (CarActor carActor : toyList) {carActor.addAction(Actions.alpha(0.0f));}
-                                    for (Siluette siluette : forceList) {siluette.addAction(Actions.alpha(0.0f));}
+                                    for (Siluette siluette : siluetteList) {siluette.addAction(Actions.alpha(0.0f));}
                                     car.addAction(Actions.sequence(Actions.alpha(1.0f), Actions.scaleTo(1.05f, 1.05f, 0.5f), Actions.scaleTo(1.0f, 1.0f, 0.5f)));
                                     carvoice.play(VOLUME);
                                 }
@@ -274,7 +274,7 @@ public class Jigsaw6 extends BaseScreen {
                             }
                         }
                     }
-                    if (overForce) {
+                    if (overSiluette) {
                         // originalX minus offsetX is the toy's own x when the grab began, so a
                         // drop on a wrong silhouette animates back to the start of the drag. A
                         // drop on empty space leaves the toy where it fell.
@@ -382,10 +382,10 @@ public class Jigsaw6 extends BaseScreen {
             correct.destroy();
         }
         toyList.clear();
-        for(Siluette s:forceList){
+        for(Siluette s:siluetteList){
             s.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for(CarCorrect flag:flaglist){
             flag.destroy();
         }

@@ -46,10 +46,10 @@ private final BehappyCarsJigsaw game;
 	private ImageButton back, next;
 	private ArrayList<CarCorrect> toyList;
 	private ArrayList<CarCorrect> flaglist;
-	private ArrayList<Siluette> forceList;
+	private ArrayList<Siluette> siluetteList;
 	private Sound click, ovazii, shake, carvoice, drop;
 	private TextureRegion carRegion, siluetteRegion, animalRegion;
-	boolean overForce;
+	boolean overSiluette;
 	private TextureRegion[] frames, frames2;
 	private Array<TextureRegion> framesArray, framesArray2;
 	private Animation animation, animation2;
@@ -110,7 +110,7 @@ mainStage.addActor(car);
 
 //Siluette
 String[] siluetteNameAll={"b11", "b12", "b13", "b14", "b15"};
-forceList=new ArrayList<Siluette>();
+siluetteList=new ArrayList<Siluette>();
 for (int i=0; i<(siluetteNameAll.length); i++) {
 	siluette=new Siluette(siluetteNameAll[i]);
 	siluetteRegion=atlas.findRegion(siluetteNameAll[i]);
@@ -125,7 +125,7 @@ for (int i=0; i<(siluetteNameAll.length); i++) {
 	if (i==3) {siluette.setPosition(718, 362);}
 	if (i==4) {siluette.setPosition(723, 264);}
 	
-	forceList.add(siluette);
+	siluetteList.add(siluette);
 	mainStage.addActor(siluette);
 	}
 
@@ -206,13 +206,13 @@ toy.addListener(new InputListener() {
     }
         
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-    	// overForce ends up true only if the toy overlaps a silhouette that is not its own,
+    	// overSiluette ends up true only if the toy overlaps a silhouette that is not its own,
     	// because a correct match returns early.
-    	overForce=false;
-    for (Iterator fight = forceList.iterator(); fight.hasNext(); ) {
+    	overSiluette=false;
+    for (Iterator fight = siluetteList.iterator(); fight.hasNext(); ) {
         Siluette force = (Siluette) fight.next();
       if (toy.overlaps(force, false)) {
-     	overForce=true;
+     	overSiluette=true;
      	toy.toFront();
         toy.addAction(scaleTo(1, 1));  
      	final float centerX;
@@ -220,7 +220,7 @@ toy.addListener(new InputListener() {
      	
 	// A toy snaps only onto the silhouette with the matching index. Origins are aligned so it
 	// lands centred, and dragable is cleared so it cannot be moved again.
-	if (toy.getAnimalIndex()==force.getForceIndex()) {
+	if (toy.getAnimalIndex()==force.getSiluetteIndex()) {
 		    centerX=force.getOriginX() - toy.getOriginX()+force.getX();
 			centerY=force.getOriginY() - toy.getOriginY()+force.getY();
     	 	 toy.dragable=false;
@@ -262,7 +262,7 @@ toy.addListener(new InputListener() {
     	   	    			CarActor animal1 = (CarActor) aniter1.next();
     	   	    			animal1.addAction(alpha(0));
     	   				}
-    	   	    	for (Iterator finit = forceList.iterator(); finit.hasNext();) {
+    	   	    	for (Iterator finit = siluetteList.iterator(); finit.hasNext();) {
     		    	   Siluette forc = (Siluette) finit.next();
     		    	   forc.addAction(alpha(0));
 				    }
@@ -274,7 +274,7 @@ toy.addListener(new InputListener() {
      	    }	   	 
       }
     }
-     if (overForce) {
+     if (overSiluette) {
     	// The grab stage point minus the grab offset is the toy's corner at touchDown, so a wrong
     	// drop sends it back there.
     	toy.addAction(moveTo(toy.originalX-toy.offsetX, toy.originalY-toy.offsetY, 0.2f));
@@ -393,11 +393,11 @@ public void dispose() {
 		 	toy.destroy();
 		 }
 		 toyList.clear();
-		 for (Siluette s : forceList)
+		 for (Siluette s : siluetteList)
 		 {
 		 	s.destroy();
 		 }
-		 forceList.clear();
+		 siluetteList.clear();
 		 for (CarCorrect f : flaglist)
 		 {
 		 	f.destroy();

@@ -46,7 +46,7 @@ public class Jigsaw8 extends BaseScreen {
     int index;
     private ArrayList<CarCorrect> toyList;
     private ArrayList<CarCorrect> flaglist;
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     private AnimatedActor star;
     private Animation animation;
     private Animation animation2;
@@ -57,7 +57,7 @@ public class Jigsaw8 extends BaseScreen {
     private Sound ovazii;
     private Sound click;
     private Sound shake;
-    boolean overForce;  
+    boolean overSiluette;  
     private float spawnTimer;
     private  float spawnInterval;
     private Array baloonlist;
@@ -119,7 +119,7 @@ public class Jigsaw8 extends BaseScreen {
         
         // Silhouettes are added before the pieces, so pieces draw on top of them.
         String [] names = {"b11", "b12", "b13", "b14","b15"};
-        forceList = new ArrayList<Siluette>();
+        siluetteList = new ArrayList<Siluette>();
         for(int i = 0; i<5; i++){
      	   siluette = new Siluette(names[i]);
      	   siluetteRegion = atlas.findRegion(names[i]);
@@ -138,7 +138,7 @@ public class Jigsaw8 extends BaseScreen {
      	   if(i==4)siluette.setPosition(789, 282);
      	   
 
-     	   forceList.add(siluette);
+     	   siluetteList.add(siluette);
      	   mainStage.addActor(siluette);
         }
         
@@ -228,17 +228,17 @@ public class Jigsaw8 extends BaseScreen {
        		@Override
        		public void touchUp(InputEvent event, float x, float y,
        			int pointer, int button) {
-       			overForce = false;
+       			overSiluette = false;
        			
-       			for(Siluette animalForce : forceList){
+       			for(Siluette animalForce : siluetteList){
        				if(toy.overlaps(animalForce, false)){
-       					overForce = true;
+       					overSiluette = true;
        					toy.toFront();
        					toy.addAction(Actions.scaleTo(1f,1f));
        					
        					// A piece counts as placed only if its index matches the silhouette's
-       					// index. Overlapping any other silhouette just sets overForce.
-       					if(toy.getAnimalIndex()==animalForce.getForceIndex()){
+       					// index. Overlapping any other silhouette just sets overSiluette.
+       					if(toy.getAnimalIndex()==animalForce.getSiluetteIndex()){
        		       				       				
        						// This aligns the two origins, so the piece is centred on its
        						// silhouette even when the sizes differ.
@@ -283,7 +283,7 @@ public class Jigsaw8 extends BaseScreen {
        		        				buf.addAction(Actions.alpha(0));
        		        			}
        		             
-       		        			for (Siluette buf:forceList){
+       		        			for (Siluette buf:siluetteList){
        		        				buf.addAction(Actions.alpha(0));
        		        			}
        		        			car.addAction(Actions.sequence(Actions.alpha(1), Actions.scaleTo(1.05f, 1.05f, 0.5f),Actions.scaleTo(1f, 1f, 0.5f)));
@@ -299,7 +299,7 @@ public class Jigsaw8 extends BaseScreen {
        			// When dropped on a wrong silhouette, the piece returns to where it was when
        			// pressed. originalX - offsetX is the piece's stage x at touchDown. A drop on
        			// empty space leaves the piece where it fell.
-       			if(overForce){
+       			if(overSiluette){
        				toy.addAction(Actions.moveTo(toy.originalX-toy.offsetX, toy.originalY-toy.offsetY, 0.2f));
        				toy.addAction(Actions.scaleTo(1f,1f));
        			}
@@ -423,10 +423,10 @@ public class Jigsaw8 extends BaseScreen {
     		buf.destroy();
     	}
     	toyList.clear();
-    	for(Siluette buf:forceList){
+    	for(Siluette buf:siluetteList){
     		buf.destroy();
     	}
-    	forceList.clear();
+    	siluetteList.clear();
     	for(CarCorrect buf:flaglist){
     		buf.destroy();
     	}

@@ -36,7 +36,7 @@ public class Jigsaw9 extends BaseScreen {
     /**
      * Slots the pieces are dropped on, in index order.
      */
-    private ArrayList<Siluette> forceList;
+    private ArrayList<Siluette> siluetteList;
     /**
      * Pieces already accepted on their slot.
      */
@@ -48,7 +48,7 @@ public class Jigsaw9 extends BaseScreen {
     /**
      * Set when the last dropped piece overlapped any slot.
      */
-    boolean overForce;
+    boolean overSiluette;
     private String[] animalNameAll;
     private CarActor background;
     private CarActor comm;
@@ -148,7 +148,7 @@ public class Jigsaw9 extends BaseScreen {
         mainStage.addActor(car);
 
         String[] ss1 = {"b11","b12","b13","b14","b15"};
-        forceList = new ArrayList<>();
+        siluetteList = new ArrayList<>();
         for (int i =0; i<5; i++){
             this.siluette = new Siluette(ss1[i]);
 
@@ -176,7 +176,7 @@ public class Jigsaw9 extends BaseScreen {
                 siluette.setPosition(787,203);
             }
 
-            forceList.add(siluette);
+            siluetteList.add(siluette);
 
             mainStage.addActor(siluette);
 
@@ -371,16 +371,16 @@ public class Jigsaw9 extends BaseScreen {
                 public void touchUp(InputEvent event, final float x, final float y, int pointer, int button) {
                     // Reset on every release so a result from an earlier drop cannot cause a
                     // snap-back.
-                    overForce = false;
-                    for (Siluette force : forceList) {
+                    overSiluette = false;
+                    for (Siluette force : siluetteList) {
                         if (toy.overlaps(force, false)) {
-                            overForce = true;
+                            overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Only a piece whose index equals the slot's index is accepted.
-                            // Overlapping any other slot leaves overForce set and the loop goes
+                            // Overlapping any other slot leaves overSiluette set and the loop goes
                             // on.
-                            if (toy.getAnimalIndex() == force.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
 
                                 // Snap target that centres the piece on its slot: the slot's x
                                 // plus the gap between the two origins. Both origins were set to
@@ -449,7 +449,7 @@ public class Jigsaw9 extends BaseScreen {
                                     for (CarActor cari : toyList) {
                                         cari.addAction(Actions.alpha(0f));
                                     }
-                                    for (Siluette siluettei : forceList) {
+                                    for (Siluette siluettei : siluetteList) {
                                         siluettei.addAction(Actions.alpha(0f));
                                     }
                                    car.addAction(Actions.alpha(0f));
@@ -594,7 +594,7 @@ public class Jigsaw9 extends BaseScreen {
                     }
                     // A piece dropped away from every slot stays where it was let go and is only
                     // clamped below.
-                    if (overForce) {
+                    if (overSiluette) {
                         // originalX minus offsetX is the piece's own x when it was picked up,
                         // because offsetX is the grab point inside the piece. This sends a piece
                         // dropped on the wrong slot back to where the drag started.
@@ -700,10 +700,10 @@ camera.setToOrtho(false,h*viewWidth/viewHeight, h);
         }
         toyList.clear();
 
-        for (Siluette siluettei : forceList) {
+        for (Siluette siluettei : siluetteList) {
             siluettei.destroy();
         }
-        forceList.clear();
+        siluetteList.clear();
         for (CarCorrect flagi : flaglist) {
             flagi.destroy();
         }

@@ -5,33 +5,33 @@ import java.util.ArrayList;
 public class Siluette extends CarActor {
 
     private ArrayList<CarCorrect> list = new ArrayList<CarCorrect>();
-    private String forceName;
+    private String siluetteName;
     public boolean dragable;
 
-    public Siluette(String forceName) {
+    public Siluette(String siluetteName) {
 
 
-        this.forceName = forceName;
+        this.siluetteName = siluetteName;
 
         dragable=true;
     }
 
 
 
-    public String getAnimalName() {
-        return forceName;
+    public String getSiluetteName() {
+        return siluetteName;
     }
 
 
     /**
      * Gives the position of the name among b11 to b15, or -1 when it matches none of them.
      */
-    public int getForceIndex() {
+    public int getSiluetteIndex() {
 
-        String[] forceNames= {"b11", "b12","b13", "b14", "b15"};
+        String[] siluetteNames= {"b11", "b12","b13", "b14", "b15"};
 
-        for (int i = 0; i < 5; i++) {
-            if (getAnimalName().equals(forceNames[i])) {
+        for (int i = 0; i < siluetteNames.length; i++) {
+            if (getSiluetteName().equals(siluetteNames[i])) {
                 return i;
             }
         }

@@ -48,7 +48,7 @@ class LevelTest {
 
     static Siluette siluette(Stage stage, int index) {
         for (Actor actor : stage.getActors()) {
-            if (actor instanceof Siluette && ((Siluette) actor).getForceIndex() == index) return (Siluette) actor;
+            if (actor instanceof Siluette && ((Siluette) actor).getSiluetteIndex() == index) return (Siluette) actor;
         }
         throw new AssertionError("no silhouette " + index);
     }
