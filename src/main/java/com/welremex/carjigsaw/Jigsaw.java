@@ -108,12 +108,12 @@ public class Jigsaw extends BaseScreen {
 
         // Silhouette i must sit where correct piece i starts and where star i appears. The same
         // five coordinates are repeated in three places and have to change together.
-        String silstring[] = {"b11","b12","b13","b14","b15"};
+        String siluetteNames[] = {"b11","b12","b13","b14","b15"};
 
         siluetteList = new ArrayList<Siluette>();
-        for (int i = 0; i < silstring.length; i++) {
-            siluette = new Siluette(silstring[i]);
-            siluetteRegion =atlas.findRegion(silstring[i]);
+        for (int i = 0; i < siluetteNames.length; i++) {
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion =atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -117,11 +117,11 @@ public class Jigsaw10 extends BaseScreen {
         car.addAction(alpha(0f));
         mainStage.addActor(car);
 
-        String[] toyname = {"b11","b12","b13","b14","b15"};
+        String[] siluetteNames = {"b11","b12","b13","b14","b15"};
         siluetteList = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            siluette = new Siluette(toyname[i]);
-            siluetteRegion =atlas.findRegion(toyname[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion =atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

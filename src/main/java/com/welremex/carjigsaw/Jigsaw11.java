@@ -137,12 +137,12 @@ public class Jigsaw11 extends BaseScreen {
 
 
         //create silhouette
-        String[] name = {"b11", "b12", "b13", "b14", "b15"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
 
         siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
-            siluette = new Siluette(name[i]);
-            silhouetteRegion = atlas.findRegion(name[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            silhouetteRegion = atlas.findRegion(siluetteNames[i]);
             silhouetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(silhouetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

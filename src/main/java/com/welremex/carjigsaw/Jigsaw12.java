@@ -100,13 +100,13 @@ public class Jigsaw12 extends BaseScreen {
         // The finished car stays invisible until all five toys are placed.
         car.addAction(Actions.alpha(0));
         mainStage.addActor(car);
-        final String[] toyNames = {"b11", "b12", "b13", "b14", "b15"};
+        final String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
         siluetteList = new ArrayList<Siluette>();
         // The five silhouette positions here must match the ghost positions and the star positions
         // in the touchUp listener; index i pairs them.
         for (int i = 0; i < 5; i++) {
-            siluette = new Siluette(toyNames[i]);
-            siluetteRegion = atlas.findRegion(toyNames[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

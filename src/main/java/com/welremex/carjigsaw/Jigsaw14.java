@@ -114,11 +114,11 @@ private Siluette siluette;
 		car.addAction(alpha(0f));
 		mainStage.addActor(car);
 
-		String[] s2n = new String[]{"b11", "b12", "b13", "b14", "b15"};
+		String[] siluetteNames = new String[]{"b11", "b12", "b13", "b14", "b15"};
 		siluetteList = new ArrayList<Siluette>();
 		for (int i = 0; i < 5; i++) {
-			siluette = new Siluette(s2n[i]);
-			siluetteRegion = atlas.findRegion(s2n[i]);
+			siluette = new Siluette(siluetteNames[i]);
+			siluetteRegion = atlas.findRegion(siluetteNames[i]);
 			siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			siluette.setTexture(siluetteRegion);
 			siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -147,7 +147,7 @@ public class Jigsaw15 extends BaseScreen {
         car.addAction(alpha(0));
         mainStage.addActor(car);
 
-        String[] siluettenames={"b11", "b12","b13","b14","b15"};
+        String[] siluetteNames={"b11", "b12","b13","b14","b15"};
 
         siluetteList=new ArrayList<>();
 
@@ -155,8 +155,8 @@ public class Jigsaw15 extends BaseScreen {
         // the star positions, index for index.
         for(int i=0; i<5;i++){
 
-            siluette=new Siluette(siluettenames[i]);
-            siluetteRegion = atlas.findRegion(siluettenames[i]);
+            siluette=new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

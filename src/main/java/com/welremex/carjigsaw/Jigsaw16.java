@@ -118,12 +118,12 @@ public class Jigsaw16 extends BaseScreen {
         car.addAction(Actions.alpha(0));
         mainStage.addActor(car);
 
-        String[] str5 = { "b11", "b12", "b13", "b14", "b15" };
+        String[] siluetteNames = { "b11", "b12", "b13", "b14", "b15" };
         siluetteList = new ArrayList<>();
         // Create the silhouettes
         for (int i = 0; i < 5; i++) {
-            siluette = new Siluette(str5[i]);
-            siluetteRegion = atlas.findRegion(str5[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -172,17 +172,17 @@ public class Jigsaw17 extends BaseScreen {
 
 
 
-        String[] ss1 = {"b11", "b12", "b13", "b14", "b15"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
 
         siluetteList = new ArrayList<Siluette>();
 
         // Slot i coordinates appear three times: here, in the fly-out copy positions and in the
         // star positions in touchUp. Moving a slot means editing all three. An index past 4 would
         // keep the default position.
-        for (int i = 0; i < ss1.length; i++) {
+        for (int i = 0; i < siluetteNames.length; i++) {
 
-            siluette = new Siluette(ss1[i]);
-            siluetteRegion = atlas.findRegion(ss1[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
@@ -215,7 +215,7 @@ public class Jigsaw17 extends BaseScreen {
         }
 
 
-        // Piece names pair with the silhouette names in ss1 by position. toyList keeps this order,
+        // Piece names pair with the silhouette names in siluetteNames by position. toyList keeps this order,
         // which the star placement in touchUp relies on.
         animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
 

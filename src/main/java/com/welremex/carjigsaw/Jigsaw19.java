@@ -98,11 +98,11 @@ public class Jigsaw19 extends BaseScreen {
 
 
         // основная масса
-        String[] forceNameAll = {"b11", "b12", "b13", "b14", "b15"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
         siluetteList = new ArrayList<Siluette>();
         for (int a = 0; a < 5; a++) {
-            siluette = new Siluette(forceNameAll[a]);// loading force
-            siluetteRegion = atlas.findRegion(forceNameAll[a]);
+            siluette = new Siluette(siluetteNames[a]);// loading force
+            siluetteRegion = atlas.findRegion(siluetteNames[a]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

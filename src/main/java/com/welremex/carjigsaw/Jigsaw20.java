@@ -104,13 +104,13 @@ public class Jigsaw20 extends BaseScreen {
 		mainStage.addActor(car);
 
 
-//		animals
-		String[] animals = {"b11", "b12", "b13", "b14", "b15"};
+//		siluetteNames
+		String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
 		siluetteList = new ArrayList();
 
 		for (int i = 0; i < 5; i++) {
-			siluette = new Siluette(animals[i]);
-			siluetteRegion = atlas.findRegion(animals[i]);
+			siluette = new Siluette(siluetteNames[i]);
+			siluetteRegion = atlas.findRegion(siluetteNames[i]);
 			siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			siluette.setTexture(siluetteRegion);
 			siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -101,13 +101,13 @@ public class Jigsaw21 extends BaseScreen {
 		// The car is kept fully transparent while the puzzle is played.
 		car.addAction(alpha(0));
 		mainStage.addActor(car);
-		String forceName[] = {"b11", "b12", "b13", "b14", "b15"};
+		String siluetteNames[] = {"b11", "b12", "b13", "b14", "b15"};
 		siluetteList = new ArrayList<Siluette>();
 		// The silhouette for slot i sits at the same point as correct i and the star for toy i;
 		// keep these three position tables in step.
 		for (int i = 0; i < 5; i++) {
-			siluette = new Siluette(forceName[i]);
-			siluetteRegion = atlas.findRegion(forceName[i]);
+			siluette = new Siluette(siluetteNames[i]);
+			siluetteRegion = atlas.findRegion(siluetteNames[i]);
 			siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			siluette.setTexture(siluetteRegion);
 			siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -150,12 +150,12 @@ public class Jigsaw22 extends BaseScreen {
 
 
         // The order of these names fixes the index that each silhouette position below refers to.
-        String[] columns = new String[] { "b11","b12","b13","b14","b15"};
+        String[] siluetteNames = new String[] { "b11","b12","b13","b14","b15"};
 
         siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
-            siluette = new Siluette(columns[i]);
-            siluetteRegion = atlas.findRegion(columns[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -133,12 +133,12 @@ public class Jigsaw23 extends BaseScreen {
         mainStage.addActor(car);
 
 
-        String[] siluettename = {"b11","b12","b13","b14","b15"};
+        String[] siluetteNames = {"b11","b12","b13","b14","b15"};
         siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
 
-            siluette = new Siluette(siluettename[i]);
-            siluetteRegion = atlas.findRegion(siluettename[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

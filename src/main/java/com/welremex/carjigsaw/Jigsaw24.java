@@ -126,13 +126,13 @@ public class Jigsaw24 extends BaseScreen {
 
         // Silhouette order must match animalNameAll, since pieces are paired with silhouettes by
         // index.
-        final String[] forceName = new String[] {"b11", "b12", "b13","b14","b15"};
+        final String[] siluetteNames = new String[] {"b11", "b12", "b13","b14","b15"};
 
 
         siluetteList = new ArrayList();
-        for (int i = 0; i < forceName.length; i++){
-            siluette = new Siluette(forceName[i]);
-            siluetteRegion = atlas.findRegion(forceName[i]);
+        for (int i = 0; i < siluetteNames.length; i++){
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

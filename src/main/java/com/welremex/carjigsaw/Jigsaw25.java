@@ -139,12 +139,12 @@ public class Jigsaw25 extends BaseScreen {
 
         mainStage.addActor(car);
 
-        String[] ss1 = {"b11", "b12", "b13", "b14", "b15"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
         siluetteList = new ArrayList<Siluette>();
 
         for (int i = 0; i < 5; i++) {
-            siluette = new Siluette(ss1[i]);
-            siluetteRegion = atlas.findRegion(ss1[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Linear, Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -124,13 +124,13 @@ public class Jigsaw26  extends BaseScreen {
         mainStage.addActor(car);
 
 
-        String[] siluetteName = new String[]{"b11","b12","b13", "b14", "b15"};
+        String[] siluetteNames = new String[]{"b11","b12","b13", "b14", "b15"};
 
         siluetteList = new ArrayList<Siluette>();
 
         for (int i = 0; i < 5; i++) {
-            siluette = new Siluette(siluetteName[i]);
-            siluetteRegion = atlas.findRegion(siluetteName[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -92,11 +92,11 @@ public class Jigsaw27 extends BaseScreen {
         // The assembled car stays invisible until all five pieces are placed.
         car.addAction(alpha(0));
         mainStage.addActor(car);
-        String[] animalList = new String[]{"b11", "b12", "b13", "b14", "b15"};
+        String[] siluetteNames = new String[]{"b11", "b12", "b13", "b14", "b15"};
         siluetteList = new ArrayList<>();
-        for (int i = 0, n = animalList.length; i < n; i++) {
-            siluette = new Siluette(animalList[i]);
-            siluetteRegion = atlas.findRegion(animalList[i]);
+        for (int i = 0, n = siluetteNames.length; i < n; i++) {
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -141,12 +141,12 @@ public class Jigsaw28 extends BaseScreen {
         // Entry i here pairs with entry i of animalNameAll. Matching in touchUp compares
         // getAnimalIndex with getSiluetteIndex, and the same five positions are repeated for the
         // copies and the stars, so all three tables must stay in step.
-        String[] forceNames = {"b11","b12","b13","b14","b15"};
+        String[] siluetteNames = {"b11","b12","b13","b14","b15"};
 
         siluetteList = new ArrayList<Siluette>();
         for(int i = 0; i< 5; i++) {
-            siluette = new Siluette(forceNames[i]);
-            forceRegion = atlas.findRegion(forceNames[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            forceRegion = atlas.findRegion(siluetteNames[i]);
             forceRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(forceRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -140,11 +140,11 @@ public class Jigsaw29 extends BaseScreen {
 
         // Silhouette order and coordinates must stay in step with animalNameAll and with the
         // position blocks for ghosts and stars below; the same five points are repeated in each.
-        String[] ss1 = {"b11", "b12", "b13", "b14", "b15"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
         siluetteList = new ArrayList<Siluette>();
         for (int j = 0; j < 5; j++) {
-            siluette = new Siluette(ss1[j]);
-            siluetteRegion = atlas.findRegion(ss1[j]);
+            siluette = new Siluette(siluetteNames[j]);
+            siluetteRegion = atlas.findRegion(siluetteNames[j]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

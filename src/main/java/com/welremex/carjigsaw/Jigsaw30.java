@@ -120,12 +120,12 @@ public class Jigsaw30 extends BaseScreen {
         mainStage.addActor(car);
 
         
-        final String[] NameAll = { "b11", "b12", "b13", "b14", "b15"};
+        final String[] siluetteNames = { "b11", "b12", "b13", "b14", "b15"};
         
         siluetteList = new ArrayList<Siluette>();
-         for (int i = 0; i < NameAll.length; i++) {
-        	siluette = new Siluette(NameAll[i]);
-        	siluetteRegion = atlas.findRegion(NameAll[i]);
+         for (int i = 0; i < siluetteNames.length; i++) {
+        	siluette = new Siluette(siluetteNames[i]);
+        	siluetteRegion = atlas.findRegion(siluetteNames[i]);
         	siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
         	siluette.setTexture(siluetteRegion);
         	siluette.setSize(siluette.getWidth(), siluette.getHeight());

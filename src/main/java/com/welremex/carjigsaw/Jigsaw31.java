@@ -144,20 +144,20 @@ public class Jigsaw31 extends BaseScreen {
 
 
 
-        String[] siluette1 = new String[5];
-        siluette1[0] = "b11";
-        siluette1[1] = "b12";
-        siluette1[2] = "b13";
-        siluette1[3] = "b14";
-        siluette1[4] = "b15";
+        String[] siluetteNames = new String[5];
+        siluetteNames[0] = "b11";
+        siluetteNames[1] = "b12";
+        siluetteNames[2] = "b13";
+        siluetteNames[3] = "b14";
+        siluetteNames[4] = "b15";
 
         siluetteList = new ArrayList();
 
         //расстановка силуэтов (перевод массива имен фигурок на слики)
-        for (int i = 0; i < siluette1.length; i++) {
+        for (int i = 0; i < siluetteNames.length; i++) {
 
-            siluette = new Siluette(siluette1[i]);
-            siluetteRegion = atlas.findRegion(siluette1[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -110,15 +110,15 @@ public class Jigsaw32 extends BaseScreen {
 		mainStage.addActor(car);
 
 
-		String[] forceNames = {"b11","b12","b13","b14","b15"};
+		String[] siluetteNames = {"b11","b12","b13","b14","b15"};
 		siluetteList = new ArrayList<Siluette>();
 
 		for(int i = 0; i<5; i++){
 
 
-			siluette = new Siluette(forceNames[i]);
+			siluette = new Siluette(siluetteNames[i]);
 
-			siluetteRegion = atlas.findRegion(forceNames[i]);
+			siluetteRegion = atlas.findRegion(siluetteNames[i]);
 			siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 			siluette.setTexture(siluetteRegion);

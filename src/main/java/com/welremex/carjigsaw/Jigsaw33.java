@@ -121,14 +121,14 @@ public class Jigsaw33 extends BaseScreen {
 		// The assembled car starts invisible.
 		car.addAction(Actions.alpha(0f));
 		mainStage.addActor(car);
-		String[] ss1 = {"b11", "b12", "b13", "b14", "b15"};
+		String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
 		siluetteList = new ArrayList<Siluette>();
 		// These five positions must match the sil starting positions and the star positions in
 		// touchUp. A piece snaps to its silhouette, and the star and the preview copy are drawn at
 		// the same places.
 		for(int y = 0; y < 5; y++) {
-			siluette = new Siluette(ss1[y]);
-			siluetteRegion = atlas.findRegion(ss1[y]);
+			siluette = new Siluette(siluetteNames[y]);
+			siluetteRegion = atlas.findRegion(siluetteNames[y]);
 			siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			siluette.setTexture(siluetteRegion);
 			siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -96,11 +96,11 @@ public class Jigsaw34 extends BaseScreen {
         mainStage.addActor(car);
         // Silhouette j pairs with piece name j. The five positions here must match the carcorrect2
         // slot positions and the star positions further down.
-        String [] forceNameAll={"b11","b12","b13","b14","b15"};
+        String [] siluetteNames={"b11","b12","b13","b14","b15"};
               siluetteList=new ArrayList<Siluette>();
                    for(int j=0;j<5;j++) {
-                         siluette = new Siluette(forceNameAll[j]);
-                         siluetteRegion=atlas.findRegion(forceNameAll[j]);
+                         siluette = new Siluette(siluetteNames[j]);
+                         siluetteRegion=atlas.findRegion(siluetteNames[j]);
                          siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
                          siluette.setTexture(siluetteRegion);
                          siluette.setSize(siluette.getWidth(), siluette.getHeight());

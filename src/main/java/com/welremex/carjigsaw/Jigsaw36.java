@@ -138,12 +138,12 @@ public class Jigsaw36 extends BaseScreen
         car.addAction(alpha(0));
         mainStage.addActor(car);
 
-        String[] ss = {"b11", "b12", "b13", "b14", "b15"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
         siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++)
         {
-            siluette = new Siluette(ss[i]);
-            siluetteRegion = atlas.findRegion(ss[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Linear, Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -122,12 +122,12 @@ public class Jigsaw37 extends BaseScreen {
         mainStage.addActor(car2);
 
 
-        String[] ss1 = {"b11", "b12", "b13", "b14", "b15" };
+        String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15" };
         siluetteList = new ArrayList<Siluette>();
         for (int i = 0; i < 5; i++) {
             // Silhouette positions are the snap targets and star positions for pieces 0..4.
-            siluette = new Siluette(ss1[i]);
-            siluetteRegion = atlas.findRegion(ss1[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());

@@ -109,11 +109,11 @@ car.addAction(alpha(0));
 mainStage.addActor(car);
 
 //Siluette
-String[] siluetteNameAll={"b11", "b12", "b13", "b14", "b15"};
+String[] siluetteNames={"b11", "b12", "b13", "b14", "b15"};
 siluetteList=new ArrayList<Siluette>();
-for (int i=0; i<(siluetteNameAll.length); i++) {
-	siluette=new Siluette(siluetteNameAll[i]);
-	siluetteRegion=atlas.findRegion(siluetteNameAll[i]);
+for (int i=0; i<(siluetteNames.length); i++) {
+	siluette=new Siluette(siluetteNames[i]);
+	siluetteRegion=atlas.findRegion(siluetteNames[i]);
 	siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 	siluette.setTexture(siluetteRegion);
 	siluette.setSize(siluette.getWidth(), siluette.getHeight());

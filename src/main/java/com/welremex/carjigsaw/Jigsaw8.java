@@ -118,11 +118,11 @@ public class Jigsaw8 extends BaseScreen {
         mainStage.addActor(car);
         
         // Silhouettes are added before the pieces, so pieces draw on top of them.
-        String [] names = {"b11", "b12", "b13", "b14","b15"};
+        String [] siluetteNames = {"b11", "b12", "b13", "b14","b15"};
         siluetteList = new ArrayList<Siluette>();
         for(int i = 0; i<5; i++){
-     	   siluette = new Siluette(names[i]);
-     	   siluetteRegion = atlas.findRegion(names[i]);
+     	   siluette = new Siluette(siluetteNames[i]);
+     	   siluetteRegion = atlas.findRegion(siluetteNames[i]);
      	   siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
      	   siluette.setTexture(siluetteRegion);
      	   siluette.setSize((siluette.getWidth()), (siluette.getHeight()));

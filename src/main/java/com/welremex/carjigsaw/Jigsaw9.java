@@ -147,12 +147,12 @@ public class Jigsaw9 extends BaseScreen {
         car.addAction(Actions.alpha(0f));
         mainStage.addActor(car);
 
-        String[] ss1 = {"b11","b12","b13","b14","b15"};
+        String[] siluetteNames = {"b11","b12","b13","b14","b15"};
         siluetteList = new ArrayList<>();
         for (int i =0; i<5; i++){
-            this.siluette = new Siluette(ss1[i]);
+            this.siluette = new Siluette(siluetteNames[i]);
 
-            this.siluetteRegion = atlas.findRegion(ss1[i]);
+            this.siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(),siluette.getHeight());
