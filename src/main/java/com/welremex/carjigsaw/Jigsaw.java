@@ -39,7 +39,7 @@ public class Jigsaw extends BaseScreen {
     private OrthographicCamera camera;
     private TextureRegion[] frames, frames2;
     private Animation animation, animation2;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private final BehappyCarsJigsaw game;
     private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> toyList;
@@ -48,7 +48,7 @@ public class Jigsaw extends BaseScreen {
     private ArrayList<CarCorrect> flaglist;
     private TextureRegion carRegion;
     private TextureRegion siluetteRegion;
-    private TextureRegion animalRegion;
+    private TextureRegion toyRegion;
 
 
     public Jigsaw(BehappyCarsJigsaw game) {
@@ -139,7 +139,7 @@ public class Jigsaw extends BaseScreen {
 
 
         }
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
 
@@ -147,15 +147,15 @@ public class Jigsaw extends BaseScreen {
         // Each piece makes two actors. The correct copy starts on its silhouette to show the
         // answer, then flies off. The toy copy is the draggable one. Listeners capture the final
         // locals, not index, which ends at 5.
-        while (index < animalNameAll.length) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            final CarCorrect correct = new CarCorrect(animalNameAll[index]);
-            animalRegion = atlas.findRegion(animalNameAll[index]);
-            animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            correct.setTexture(animalRegion);
+        while (index < toyNames.length) {
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            final CarCorrect correct = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            correct.setTexture(toyRegion);
             correct.setSize(correct.getWidth(), correct.getHeight());
             correct.setOriginCenter();
-            toy.setTexture(animalRegion);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
             if (index==0){
@@ -269,7 +269,7 @@ public class Jigsaw extends BaseScreen {
 
                             // Only a piece whose index matches the silhouette's snaps in. Other
                             // overlaps just fall through to the bounce-back.
-                            if (toy.getAnimalIndex() == siluette.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // This puts the piece's origin on the silhouette's origin, so with
                                 // centred origins the centres meet. For example, a silhouette at x
                                 // 525 and 100 wide (origin 50) with a toy 80 wide (origin 40)
@@ -279,7 +279,7 @@ public class Jigsaw extends BaseScreen {
                                 toy.dragable = false;
                                 click.play(1);
                                 toy.addAction(moveTo(dX, dY, .2f));
-                                siluette.addAnimal(toy);
+                                siluette.addToy(toy);
                                 // flaglist counts placed pieces. touchUp only arrives after a
                                 // touchDown that returned true, and placed pieces are no longer
                                 // dragable, so a piece is never added twice.
@@ -298,7 +298,7 @@ public class Jigsaw extends BaseScreen {
                                 star.setAnimation(animation);
 
                                 // This is an identity match against toyList, which is filled in
-                                // animalNameAll order before any touch can happen.
+                                // toyNames order before any touch can happen.
                                 if (toy==toyList.get(0)) {
                                     star.setPosition(525, 359);
                                 }
@@ -325,7 +325,7 @@ public class Jigsaw extends BaseScreen {
 
                                 // Completion is when all five pieces are placed. The puzzle actors
                                 // fade, the ending sound plays, and the closed present appears.
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
                                     for (CarActor actor : toyList) {
                                         actor.addAction(alpha(0));
                                     }

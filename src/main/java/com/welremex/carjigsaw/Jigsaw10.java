@@ -28,7 +28,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 /**
  * Puzzle screen: five pieces ("a11".."a15") are dragged onto silhouettes ("b11".."b15"). A piece
- * snaps in only when its getAnimalIndex equals the silhouette's getSiluetteIndex. Once all five are
+ * snaps in only when its getToyIndex equals the silhouette's getSiluetteIndex. Once all five are
  * placed, the car fades in and bubbles start to spawn.
  */
 public class Jigsaw10 extends BaseScreen {
@@ -52,7 +52,7 @@ public class Jigsaw10 extends BaseScreen {
     private ArrayList<Siluette> siluetteList;
     private CarActor carpresent;
     private TextureRegion siluetteRegion;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private AnimatedActor present;
     int index;
     boolean overSiluette;
@@ -154,18 +154,18 @@ public class Jigsaw10 extends BaseScreen {
             mainStage.addActor(siluette);
         }
 
-        animalNameAll = new String[]{"a11","a12","a13","a14","a15"};
+        toyNames = new String[]{"a11","a12","a13","a14","a15"};
         flaglist = new ArrayList<>();
         toyList = new ArrayList<>();
         // The listeners capture the final toy and correct1, not the field index, which is 5 after
         // this loop.
-        for (index = 0; index < animalNameAll.length; index++) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
+        for (index = 0; index < toyNames.length; index++) {
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
             // correct1 is a demo copy that shares the toy's region. It starts on its silhouette,
             // slides to the toy's tray slot and fades out.
-            final CarCorrect correct1 = new CarCorrect(animalNameAll[index]);
+            final CarCorrect correct1 = new CarCorrect(toyNames[index]);
 
-            toyRegion =atlas.findRegion(animalNameAll[index]);
+            toyRegion =atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             correct1.setTexture(toyRegion);
             correct1.setSize(correct1.getWidth(), correct1.getHeight());
@@ -277,7 +277,7 @@ public class Jigsaw10 extends BaseScreen {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1f,1f));
-                            if(toy.getAnimalIndex() == siluette.getSiluetteIndex()){
+                            if(toy.getToyIndex() == siluette.getSiluetteIndex()){
                                 // This places the two origins on top of each other. For example, a
                                 // silhouette at x 543 with origin 50 and a toy with origin 40
                                 // gives 543 + 50 - 40 = 553, which centres the toy.
@@ -286,9 +286,9 @@ public class Jigsaw10 extends BaseScreen {
                                 toy.dragable = false;
                                 click.play(1f);
                                 toy.addAction(moveTo(correct,correctY,0.2f));
-                                siluette.addAnimal(toy);
+                                siluette.addToy(toy);
                                 // flaglist counts placed pieces. The puzzle is complete when its
-                                // size reaches animalNameAll.length (5).
+                                // size reaches toyNames.length (5).
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();
@@ -323,7 +323,7 @@ public class Jigsaw10 extends BaseScreen {
                                 // On completion, the pieces and silhouettes fade out, the car
                                 // pulses to 1.05 and back over 1 s, and this condition also
                                 // enables bubble spawning in update().
-                                if(flaglist.size() == animalNameAll.length) {
+                                if(flaglist.size() == toyNames.length) {
                                     for (CarActor carActor : toyList){
                                         carActor.addAction(alpha(0f));
                                     }
@@ -440,7 +440,7 @@ public class Jigsaw10 extends BaseScreen {
         }
 
         // baloonlist never shrinks, so at most 21 bubbles are ever created on this screen.
-        if (flaglist.size() == animalNameAll.length &&  baloonlist.size < 21)  {
+        if (flaglist.size() == toyNames.length &&  baloonlist.size < 21)  {
             spawnTimer += deltatime;
             if (spawnTimer > spawnInterval) {
                 // Subtracting instead of resetting carries the leftover time into the next

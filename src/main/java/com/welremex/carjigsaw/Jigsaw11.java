@@ -60,7 +60,7 @@ public class Jigsaw11 extends BaseScreen {
     boolean overSiluette;
     private ArrayList<CarCorrect> flaglist;
     private OrthographicCamera camera;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private Sound shake;
     private Sound click;
     private Sound drop;
@@ -168,7 +168,7 @@ public class Jigsaw11 extends BaseScreen {
             mainStage.addActor(siluette);
         }
 //  machine
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
 
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
@@ -176,12 +176,12 @@ public class Jigsaw11 extends BaseScreen {
 
         // Uses the field i as the counter. The listeners capture the final toy and answer rather
         // than i, because i is already 5 by the time any touch arrives.
-        for (i = 0; i < animalNameAll.length; i++) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[i]);
+        for (i = 0; i < toyNames.length; i++) {
+            final CarCorrect toy = new CarCorrect(toyNames[i]);
             // The answer is a second actor drawn from the same region as the toy. It is never
             // added to toyList and gets no listener, so it only plays the opening demonstration.
-            final CarCorrect answer = new CarCorrect(animalNameAll[i]);
-            answerRegion = atlas.findRegion(animalNameAll[i]);
+            final CarCorrect answer = new CarCorrect(toyNames[i]);
+            answerRegion = atlas.findRegion(toyNames[i]);
             answerRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             answer.setTexture(answerRegion);
             answer.setSize(answer.getWidth(), answer.getHeight());
@@ -330,7 +330,7 @@ public class Jigsaw11 extends BaseScreen {
                             //cancel scale on the card
                             toy.addAction(scaleTo(1f, 1f));
                             //check if a force is good
-                            if (toy.getAnimalIndex() == actor.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == actor.getSiluetteIndex()) {
                                 // Aligns the two origins, which are set to the centres. A
                                 // silhouette at (318, 211) with origin (50, 40) and a toy with
                                 // origin (45, 35) gives (323, 216).
@@ -343,7 +343,7 @@ public class Jigsaw11 extends BaseScreen {
                                 toy.dragable = false;
                                 click.play(1.0f);
                                 toy.addAction(moveTo(newX, newY, 0.2f));
-                                actor.addAnimal(toy);
+                                actor.addToy(toy);
                                 //mark the toy as placed
                                 flaglist.add(toy);
                                 //spawn a star when a flag is correct
@@ -384,7 +384,7 @@ public class Jigsaw11 extends BaseScreen {
                                 //short bounce of the placed toy
                                 toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1f, 1f, 0.2f)));
                                 //check if all toys are placed
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
                                     // Once all pieces are placed, toys and silhouettes fade out
                                     // and the full car, hidden since show(), is revealed.
                                     for (Iterator<CarCorrect> itr = toyList.iterator(); itr.hasNext(); ) {
@@ -523,7 +523,7 @@ public class Jigsaw11 extends BaseScreen {
 
         // baloonlist only ever grows, because popping or off-screen removal doesn't take a bubble
         // out of it. So at most 21 bubbles spawn per screen.
-        if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+        if (flaglist.size() == toyNames.length && baloonlist.size < 21) {
             spawnTimer += delta;
             if (spawnTimer > spawnInterval) {
                 // Subtracting instead of zeroing carries the remainder forward. A timer of 1.0

@@ -41,8 +41,8 @@ public class Jigsaw12 extends BaseScreen {
     private Array<TextureRegion> framesArray, framesArray2;
     private AnimatedActor star, present;
     private OrthographicCamera camera;
-    private String[] animalNameAll;
-    private TextureRegion siluetteRegion, animalRegion, carRegion;
+    private String[] toyNames;
+    private TextureRegion siluetteRegion, toyRegion, carRegion;
     private Siluette siluette;
     private ArrayList<Siluette> siluetteList;
     /**
@@ -130,18 +130,18 @@ public class Jigsaw12 extends BaseScreen {
             siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
-        for (index = 0; index < animalNameAll.length; index++) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            final CarCorrect ghost = new CarCorrect(animalNameAll[index]);
-            animalRegion = atlas.findRegion(animalNameAll[index]);
-            animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            ghost.setTexture(animalRegion);
+        for (index = 0; index < toyNames.length; index++) {
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            final CarCorrect ghost = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            ghost.setTexture(toyRegion);
             ghost.setSize(ghost.getWidth(), ghost.getHeight());
             ghost.setOriginCenter();
-            toy.setTexture(animalRegion);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
             if (index == 0) {
@@ -209,7 +209,7 @@ public class Jigsaw12 extends BaseScreen {
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Only a silhouette whose index equals the toy's index accepts it;
                             // overlapping any other one counts as a wrong drop.
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
                                 // Both actors have centred origins, so this lines up the toy's
                                 // centre with the silhouette's centre; e.g. a silhouette at x 460
                                 // with origin 50 and a toy with origin 40 gives 50 − 40 + 460 =
@@ -219,7 +219,7 @@ public class Jigsaw12 extends BaseScreen {
                                 toy.dragable = false;
                                 click.play(1.0f);
                                 toy.addAction(Actions.moveTo(toyXNew, toyYNew, 0.2f));
-                                force.addAnimal(toy);
+                                force.addToy(toy);
                                 flaglist.add(toy);
                                 star = new AnimatedActor();
                                 String[] starsItems = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
@@ -231,7 +231,7 @@ public class Jigsaw12 extends BaseScreen {
                                 animation = new Animation<TextureRegion>(0.17f, framesArray, Animation.PlayMode.NORMAL);
                                 star.setAnimation(animation);
                                 // Star position is chosen by which toyList entry was placed;
-                                // toyList keeps the same order as animalNameAll.
+                                // toyList keeps the same order as toyNames.
                                 if (toy == toyList.get(0)) {
                                     star.setPosition(320, 233);
                                 }
@@ -258,7 +258,7 @@ public class Jigsaw12 extends BaseScreen {
                                 // A matched toy is locked and never accepted again, so each toy
                                 // enters flaglist once and this size check fires exactly when all
                                 // five are placed.
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
                                     for (CarActor tt : toyList) {
                                         tt.addAction(Actions.alpha(0));
                                     }
@@ -425,7 +425,7 @@ public class Jigsaw12 extends BaseScreen {
         // Balloons spawn only after the puzzle is complete. baloonlist only grows (popping removes
         // a balloon from the stage, not the list), so at most 21 balloons are ever made, about one
         // every 0.95 s.
-        if (flaglist.size() == animalNameAll.length&&baloonlist.size<21) {
+        if (flaglist.size() == toyNames.length&&baloonlist.size<21) {
                 spawnTimer += dt;
                 if (spawnTimer > spawnInterval) {
                     // Subtracting instead of zeroing keeps leftover time, so the average spawn

@@ -45,7 +45,7 @@ public class Jigsaw13 extends BaseScreen {
     private TextureRegion siluetteRegion, toyRegion, carRegion;
     private ArrayList<CarCorrect> flaglist;
     private ArrayList<CarCorrect> toyList;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private OrthographicCamera camera;
     private CarActor background;
     private Sound drop;
@@ -140,22 +140,22 @@ public class Jigsaw13 extends BaseScreen {
          * initialize toy
          */
 
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
 
         index = 0;
-        while (index < animalNameAll.length) {
+        while (index < toyNames.length) {
             /**
              * initialize toy and its animated copy
              */
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
             // correct1 starts on its silhouette, slides to the toy's start spot, wobbles 20 units
             // and fades; it runs 0.8 + 0.8 + 0.1 + 0.2 = 1.9 s. Its end points must match the
             // toy's jump targets below.
-            CarCorrect correct1 = new CarCorrect(animalNameAll[index]);
+            CarCorrect correct1 = new CarCorrect(toyNames[index]);
 
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             correct1.setTexture(toyRegion);
             correct1.setSize(correct1.getWidth(), correct1.getHeight());
@@ -298,7 +298,7 @@ public class Jigsaw13 extends BaseScreen {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1f, 1f));
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
                                 // The snap target centres the toy on the silhouette, since x plus
                                 // origin is each actor's centre: a silhouette at x 524 with origin
                                 // 100 and a toy with origin 90 give targetX = 524 + 100 - 90 =
@@ -310,7 +310,7 @@ public class Jigsaw13 extends BaseScreen {
                                 toy.dragable = false;
                                 click.play(1.0f);
                                 toy.addAction(moveTo(targetX, targetY, 0.2f));
-                                force.addAnimal(toy);
+                                force.addToy(toy);
 
 
                                 flaglist.add(toy);
@@ -351,7 +351,7 @@ public class Jigsaw13 extends BaseScreen {
                                 // All toys are placed once flaglist reaches the five names; each
                                 // toy enters it at most once because a placed toy stops taking
                                 // touches.
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
                                     for (CarActor carActor : toyList) {
                                         carActor.addAction(alpha(0));
                                     }

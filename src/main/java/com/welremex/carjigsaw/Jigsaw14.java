@@ -61,7 +61,7 @@ private CarActor car;
 private TextureRegion carRegion;
 	private Sound carvoice;
 private Siluette siluette;
-	private String[] animalNameAll;
+	private String[] toyNames;
 	private CarActor comm;
 	private ArrayList<CarCorrect> flaglist;
 	private ArrayList<CarCorrect> toyList;
@@ -140,13 +140,13 @@ private Siluette siluette;
 			mainStage.addActor(siluette);
 		}
 
-		animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+		toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
 		flaglist = new ArrayList<CarCorrect>();
 		toyList = new ArrayList<CarCorrect>();
-		for (index = 0; index < animalNameAll.length; index++) {
-			final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-			final CarCorrect correct1 = new CarCorrect(animalNameAll[index]);
-			toyRegion = atlas.findRegion(animalNameAll[index]);
+		for (index = 0; index < toyNames.length; index++) {
+			final CarCorrect toy = new CarCorrect(toyNames[index]);
+			final CarCorrect correct1 = new CarCorrect(toyNames[index]);
+			toyRegion = atlas.findRegion(toyNames[index]);
 			toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			correct1.setTexture(toyRegion);
 			correct1.setSize(correct1.getWidth(), correct1.getHeight());
@@ -244,7 +244,7 @@ private Siluette siluette;
 						final Siluette w = actor1;
 						// Only the silhouette whose index equals the toy's accepts it. Overlapping
 						// another one just keeps the search going.
-						if (toy.getAnimalIndex() != w.getSiluetteIndex()) continue;
+						if (toy.getToyIndex() != w.getSiluetteIndex()) continue;
 
 						// snap the toy's center onto the matching silhouette's center
 						float snapXtarget = w.getOriginX() - toy.getOriginX() + w.getX();
@@ -255,7 +255,7 @@ private Siluette siluette;
 						click.play(1.0f);
 						toy.addAction(moveTo(snapXtarget, snapYtarget, 0.2f));
 
-						w.addAnimal(toy);
+						w.addToy(toy);
 						flaglist.add(toy);
 
 						star = new AnimatedActor();
@@ -289,7 +289,7 @@ private Siluette siluette;
 
 						// Once all five toys are placed, toys and silhouettes fade out and the
 						// hidden car is revealed with a short pulse.
-						if (flaglist.size() == animalNameAll.length) {
+						if (flaglist.size() == toyNames.length) {
 							for (CarActor actor : toyList) {
 								actor.addAction(alpha(0f));
 							}
@@ -378,7 +378,7 @@ private Siluette siluette;
 		}
 		// The balloon list only grows, because tapping a balloon removes it from the stage but not
 		// from the list, so at most 21 balloons spawn on this screen.
-		if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+		if (flaglist.size() == toyNames.length && baloonlist.size < 21) {
 			spawnTimer += delta;
 			// The timer runs from completion and is reduced by the interval rather than reset.
 			if (spawnTimer > spawnInterval) {

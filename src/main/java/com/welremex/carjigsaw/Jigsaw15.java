@@ -64,7 +64,7 @@ public class Jigsaw15 extends BaseScreen {
 
     private ArrayList<CarCorrect> toyList, flaglist;
 
-    private String animalNameAll[];
+    private String toyNames[];
 
     private ArrayList<Siluette> siluetteList;
 
@@ -188,20 +188,20 @@ public class Jigsaw15 extends BaseScreen {
 
         }
 
-        animalNameAll=new String[]{"a11", "a12","a13","a14","a15"};
+        toyNames=new String[]{"a11", "a12","a13","a14","a15"};
 
         flaglist=new ArrayList<>();
         toyList=new ArrayList<>();
 
         // index is a field, so after this loop it holds 5. The listeners capture their own toy and
         // never read it.
-        for(index=0; index<animalNameAll.length;index++){
+        for(index=0; index<toyNames.length;index++){
             // Each name gets two actors. The outline starts in the slot and slides to the tray
             // spot; the toy appears on that spot and is the one the player drags.
-            final  CarCorrect toy=new CarCorrect(animalNameAll[index]);
-            final  CarCorrect outline=new CarCorrect(animalNameAll[index]);
+            final  CarCorrect toy=new CarCorrect(toyNames[index]);
+            final  CarCorrect outline=new CarCorrect(toyNames[index]);
 
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             outline.setTexture(toyRegion);
             outline.setSize(outline.getWidth(), outline.getHeight());
@@ -360,7 +360,7 @@ public class Jigsaw15 extends BaseScreen {
 
                             // A piece snaps only onto the silhouette with the matching index.
                             // Overlapping any other silhouette sends it back.
-                            if(toy.getAnimalIndex() == force.getSiluetteIndex()){
+                            if(toy.getToyIndex() == force.getSiluetteIndex()){
 
                                 // Aligns the centres of the two actors. For example, a silhouette
                                 // at x 353 with originX 50 and a toy with originX 40 gives x 363.
@@ -373,7 +373,7 @@ public class Jigsaw15 extends BaseScreen {
                                 click.play(1);
 
                                 toy.addAction(moveTo(targetx, targety, 0.2f));
-                                force.addAnimal(toy);
+                                force.addToy(toy);
                                 // flaglist counts placed pieces; completion is reached when it
                                 // holds all five.
                                 flaglist.add(toy);
@@ -421,7 +421,7 @@ public class Jigsaw15 extends BaseScreen {
 
                                 // Because pieces are locked after placement, this branch runs
                                 // once, on the fifth correct drop.
-                                if(flaglist.size()==animalNameAll.length){
+                                if(flaglist.size()==toyNames.length){
                                     for(CarActor toyremove: toyList){
                                         toyremove.addAction(alpha(0));
                                     }
@@ -543,7 +543,7 @@ public class Jigsaw15 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        if(flaglist.size()==animalNameAll.length){
+        if(flaglist.size()==toyNames.length){
             spawnTimer += delta;
             // Popped balloons leave the stage but not this list, so no more than 21 balloons are
             // ever spawned.

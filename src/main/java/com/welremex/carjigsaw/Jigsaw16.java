@@ -29,7 +29,7 @@ public class Jigsaw16 extends BaseScreen {
     private Texture backgroundTexture;
     private TextureRegion carRegion;
     private TextureRegion siluetteRegion;
-    private TextureRegion animalRegion;
+    private TextureRegion toyRegion;
     private TextureAtlas atlas;
     private TextureAtlas stars;
     private TextureAtlas presentAtlas;
@@ -59,7 +59,7 @@ public class Jigsaw16 extends BaseScreen {
     private Sound ovazii;
     private Sound drop;
     private Sound shake;
-    private String[] animalNameAll;
+    private String[] toyNames;
     int index;
     private TextureRegion[] frames2;
     private TextureRegion[] frames;
@@ -139,25 +139,25 @@ public class Jigsaw16 extends BaseScreen {
             siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
-        animalNameAll = new String[] {
+        toyNames = new String[] {
                 "a11", "a12", "a13", "a14", "a15" };
         flaglist = new ArrayList<>(); //этот массив проверять
         toyList = new ArrayList<>(); //для создания привяки к списку, чтобы дальше накрутить слушатель
-        for (index = 0; index < animalNameAll.length; index++) {
+        for (index = 0; index < toyNames.length; index++) {
 
-            CarCorrect toy = new CarCorrect(animalNameAll[index]);
+            CarCorrect toy = new CarCorrect(toyNames[index]);
             // Each piece has two actors sharing one region: toy2 plays the intro and toy is the
             // draggable piece.
-            CarCorrect toy2 = new CarCorrect(animalNameAll[index]);
+            CarCorrect toy2 = new CarCorrect(toyNames[index]);
 
-            animalRegion = atlas.findRegion(animalNameAll[index]);
-            animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            toyRegion = atlas.findRegion(toyNames[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            toy2.setTexture(animalRegion);
+            toy2.setTexture(toyRegion);
             toy2.setSize(toy2.getWidth(), toy2.getHeight());
             toy2.setOriginCenter();
 
-            toy.setTexture(animalRegion);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
 
@@ -257,7 +257,7 @@ public class Jigsaw16 extends BaseScreen {
 
                             // Only a silhouette whose index matches the piece snaps it. A
                             // mismatched overlap keeps the loop going and leaves overSiluette true.
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
                                 // This aligns the two origins, which centres the piece on its
                                 // slot. For example, a slot at x 320 with originX 50 and a toy
                                 // with originX 40 gives newX 330.
@@ -266,7 +266,7 @@ public class Jigsaw16 extends BaseScreen {
                                 toy.dragable = false;
                                 click.play(1);
                                 toy.addAction(Actions.moveTo(newX, newY, 0.2f));
-                                force.addAnimal(toy);
+                                force.addToy(toy);
                                 flaglist.add(toy);//когда список полон, запускаются шарики
 
                                 star = new AnimatedActor();
@@ -282,7 +282,7 @@ public class Jigsaw16 extends BaseScreen {
                                         framesArray, Animation.PlayMode.NORMAL);
                                 star.setAnimation(animation);
                                 // The star is placed by identity in toyList, so toyList order must
-                                // follow animalNameAll.
+                                // follow toyNames.
                                 if (toy == toyList.get(0)) {
                                     star.setPosition(	320,165);
                                 }
@@ -313,7 +313,7 @@ public class Jigsaw16 extends BaseScreen {
                                 // flaglist gains exactly one entry per placed piece, so reaching
                                 // five means the puzzle is complete. Pieces and silhouettes fade
                                 // out, and the car, hidden since show(), is revealed with a pulse.
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
                                     // Inside this loop, car is the piece; after the loop, car is
                                     // the field again.
                                     for (CarActor car : toyList) {
@@ -442,7 +442,7 @@ public class Jigsaw16 extends BaseScreen {
         }
 
         // Spawn balloons once every piece is in place
-        if(flaglist.size()==animalNameAll.length && baloonlist.size<21){
+        if(flaglist.size()==toyNames.length && baloonlist.size<21){
                spawnTimer += delta;
                if (spawnTimer > spawnInterval) {
                    // Subtracting the interval instead of zeroing it carries the leftover time into

@@ -78,7 +78,7 @@ public class Jigsaw17 extends BaseScreen {
     private CarActor comm, carpresent;
 
 
-    private String[] animalNameAll;
+    private String[] toyNames;
 
 
     private Sound drop;
@@ -90,7 +90,7 @@ public class Jigsaw17 extends BaseScreen {
 
     private ArrayList<Siluette> siluetteList;
     /**
-     * Draggable pieces, in animalNameAll order.
+     * Draggable pieces, in toyNames order.
      */
     private ArrayList<CarCorrect> toyList;
     /**
@@ -217,7 +217,7 @@ public class Jigsaw17 extends BaseScreen {
 
         // Piece names pair with the silhouette names in siluetteNames by position. toyList keeps this order,
         // which the star placement in touchUp relies on.
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
 
         flaglist = new ArrayList<CarCorrect>();
 
@@ -227,14 +227,14 @@ public class Jigsaw17 extends BaseScreen {
 
         // index is a field, so the listeners below must not read it; after this loop it is 5. They
         // capture the local toy instead.
-        for (index = 0; index < animalNameAll.length; index++) {
+        for (index = 0; index < toyNames.length; index++) {
 
 
             // Two actors per piece: toy1 only plays the fly-out from the slot, toy is the one the
             // player drags back.
-            CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            CarCorrect toy1 = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            CarCorrect toy = new CarCorrect(toyNames[index]);
+            CarCorrect toy1 = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             toy1.setTexture(toyRegion);
             toy1.setSize(toy1.getWidth(), toy1.getHeight());
@@ -426,7 +426,7 @@ public class Jigsaw17 extends BaseScreen {
                             toy.addAction(scaleTo(1f, 1f));
 
                             // snap the piece into its matching silhouette
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
 
                                 // Origins were set to each actor's centre, so this lines up the
                                 // two centres rather than the corners. With a silhouette at x 298
@@ -445,10 +445,10 @@ public class Jigsaw17 extends BaseScreen {
 
                                 toy.addAction(moveTo(x1, y1,  0.2f));
 
-                                force.addAnimal(toy);
+                                force.addToy(toy);
 
 
-                                // Once the size of flaglist reaches animalNameAll.length, the
+                                // Once the size of flaglist reaches toyNames.length, the
                                 // ending below starts.
                                 flaglist.add(toy);
 
@@ -465,7 +465,7 @@ public class Jigsaw17 extends BaseScreen {
                                             star.setAnimation(animation);
 
                                             // toyList.get(n) is the piece built from
-                                            // animalNameAll[n], so these tests put the star over
+                                            // toyNames[n], so these tests put the star over
                                             // that piece's slot.
                                             if (toy == toyList.get(0)) {
 
@@ -503,7 +503,7 @@ public class Jigsaw17 extends BaseScreen {
                                             toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1f, 1f, 0.2f)));
 
                                             // all pieces placed: hide the puzzle and show the present
-                                            if (flaglist.size() == animalNameAll.length) {
+                                            if (flaglist.size() == toyNames.length) {
 
 
                                                 // All five pieces are placed, so pieces, silhouettes

@@ -37,7 +37,7 @@ public class Jigsaw18 extends BaseScreen {
 
     private ArrayList<CarCorrect> flaglist;
 
-    private String[] animalNameAll;
+    private String[] toyNames;
 
     private OrthographicCamera camera;
 
@@ -187,13 +187,13 @@ public class Jigsaw18 extends BaseScreen {
             mainStage.addActor(siluette);
         }
 
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
-        for (index = 0; index < animalNameAll.length; index++) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            CarCorrect circle = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+        for (index = 0; index < toyNames.length; index++) {
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            CarCorrect circle = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             circle.setTexture(toyRegion);
             circle.setSize(circle.getWidth(), circle.getHeight());
@@ -288,7 +288,7 @@ public class Jigsaw18 extends BaseScreen {
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Snap the piece onto its matching silhouette
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
                                     // This lines up the two origins, which setOriginCenter put at
                                     // the centres. For example, a silhouette at (447, 209) with
                                     // origin (60, 40) and a toy with origin (50, 30) gives (457,
@@ -303,7 +303,7 @@ public class Jigsaw18 extends BaseScreen {
                                     click.play(1f);
                                     toy.addAction(Actions.moveTo(newX, newY, 0.2f));
 
-                                    force.addAnimal(toy);
+                                    force.addToy(toy);
                                     flaglist.add(toy);
 
                                     star = new AnimatedActor();
@@ -340,7 +340,7 @@ public class Jigsaw18 extends BaseScreen {
 
                                     toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f)));
                                     // All pieces placed: hide the puzzle and reveal the whole car
-                                    if (flaglist.size() == animalNameAll.length) {
+                                    if (flaglist.size() == toyNames.length) {
                                         for (CarActor toy : toyList)
                                             toy.addAction(Actions.alpha(0f));
                                         for (Siluette force1 : siluetteList)
@@ -450,7 +450,7 @@ public class Jigsaw18 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
         // Once the puzzle is complete, release balloons and drop actors that left the screen
-        if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+        if (flaglist.size() == toyNames.length && baloonlist.size < 21) {
             spawnTimer += delta;
             if (spawnTimer > spawnInterval) {
                 // Subtracting the interval rather than resetting to zero keeps an even 0.95 s

@@ -38,7 +38,7 @@ public class Jigsaw19 extends BaseScreen {
     private TextureRegion siluetteRegion, carRegion, toyRegion;
     private TextureRegion[] frames, frames2;
     private Array<TextureRegion> framesArray, framesArray2;
-    private String[] animalNameAll;
+    private String[] toyNames;
     boolean overSiluette;
     private Animation animation, animation2;
     private AnimatedActor star, present;
@@ -118,15 +118,15 @@ public class Jigsaw19 extends BaseScreen {
             siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
         // The loop counter is the field index, not a local, so it holds 5 after the loop; the
         // listeners below capture the final local toy, not index.
-        for (index = 0; index < animalNameAll.length; index++) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);// toys
-            final CarCorrect toyForce = new CarCorrect(animalNameAll[index]);// loading toysForms
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+        for (index = 0; index < toyNames.length; index++) {
+            final CarCorrect toy = new CarCorrect(toyNames[index]);// toys
+            final CarCorrect toyForce = new CarCorrect(toyNames[index]);// loading toysForms
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             toyForce.setTexture(toyRegion);
             toyForce.setSize(toyForce.getWidth(), toyForce.getHeight());
@@ -221,7 +221,7 @@ public class Jigsaw19 extends BaseScreen {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
                                 // Aligns the two origins, which are centered, so the piece lands
                                 // centered on its silhouette. With the silhouette at (363, 218)
                                 // and origin (50, 40), and a piece origin of (45, 35), the target
@@ -231,7 +231,7 @@ public class Jigsaw19 extends BaseScreen {
                                 toy.dragable = false;
                                 click.play(1f);
                                 toy.addAction(Actions.moveTo(xF, yF, .2f));
-                                force.addAnimal(toy);
+                                force.addToy(toy);
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();
@@ -246,7 +246,7 @@ public class Jigsaw19 extends BaseScreen {
                                 animation = new Animation<TextureRegion>(0.17f, framesArray, Animation.PlayMode.NORMAL);
                                 star.setAnimation(animation);
                                 // The star is placed by comparing identity with toyList, so
-                                // toyList order must follow animalNameAll order.
+                                // toyList order must follow toyNames order.
                                 if (toy == toyList.get(0)) star.setPosition(363, 218);
                                 if (toy == toyList.get(1)) star.setPosition(327, 329);
                                 if (toy == toyList.get(2)) star.setPosition(732, 246);
@@ -264,7 +264,7 @@ public class Jigsaw19 extends BaseScreen {
                                 // All five pieces placed: hide pieces and silhouettes and reveal
                                 // the car hidden in show(). This same condition starts balloon
                                 // spawning in update().
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
                                     for (CarActor ob : toyList) {
                                         ob.addAction(Actions.alpha(0));
                                     }
@@ -369,7 +369,7 @@ public class Jigsaw19 extends BaseScreen {
         }
         // baloonlist only grows, since popped or off-screen balloons stay in it, so at most 21
         // balloons are made per visit to this screen.
-        if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+        if (flaglist.size() == toyNames.length && baloonlist.size < 21) {
             spawnTimer += delta;
             if (spawnTimer > spawnInterval) {
                 // Subtracting, not resetting, keeps the leftover time so spawns stay on a 0.95 s

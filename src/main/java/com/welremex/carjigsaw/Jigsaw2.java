@@ -44,7 +44,7 @@ public class Jigsaw2 extends BaseScreen {
     private Sound shake;
     private Sound carvoice;
 
-    private String[] animalNameAll;
+    private String[] toyNames;
     boolean overSiluette;
     float VOLUME = 1f;
 
@@ -64,7 +64,7 @@ public class Jigsaw2 extends BaseScreen {
     private Siluette siluette;
     private AnimatedActor star;
     private TextureRegion siluetteRegion;
-    private TextureRegion animalRegion;
+    private TextureRegion toyRegion;
     private OrthographicCamera camera;
     private CarActor comm;
 
@@ -159,7 +159,7 @@ public class Jigsaw2 extends BaseScreen {
         }
 
 
-        animalNameAll =  new String[] { "a11","a12","a13", "a14", "a15"};
+        toyNames =  new String[] { "a11","a12","a13", "a14", "a15"};
 
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
@@ -167,16 +167,16 @@ public class Jigsaw2 extends BaseScreen {
 
         // index is a field and has reached 5 once any touch arrives. The listeners therefore
         // capture the final toy and use its place in toyList, never index.
-        for (index = 0; index < animalNameAll.length; index++) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            CarCorrect correct = new CarCorrect(animalNameAll[index]);
+        for (index = 0; index < toyNames.length; index++) {
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            CarCorrect correct = new CarCorrect(toyNames[index]);
 
-            animalRegion = atlas.findRegion(animalNameAll[index]);
-            animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            correct.setTexture(animalRegion);
+            toyRegion = atlas.findRegion(toyNames[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            correct.setTexture(toyRegion);
             correct.setSize(correct.getWidth(),correct.getHeight());
             correct.setOriginCenter();
-            toy.setTexture(animalRegion);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(),toy.getHeight());
             toy.setOriginCenter();
 
@@ -282,7 +282,7 @@ public class Jigsaw2 extends BaseScreen {
                             overSiluette=true;
                             toy.toFront();
                             toy.addAction(scaleTo(1,1));
-                            if (toy.getAnimalIndex() == siluette.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // Aligns the two origins. Both are centred, so a silhouette at
                                 // (314,254) with width 100 and a toy of width 100 give px = 50 -
                                 // 50 + 314 = 314.
@@ -294,7 +294,7 @@ public class Jigsaw2 extends BaseScreen {
 
                                     toy.addAction(moveTo(px, py, 0.2f));
 
-                                    siluette.addAnimal(toy);
+                                    siluette.addToy(toy);
 
 
                                 flaglist.add(toy);
@@ -328,7 +328,7 @@ public class Jigsaw2 extends BaseScreen {
 
                                 // Each toy is added once, because it stops being draggable, so 5
                                 // entries means every piece is placed.
-                                if (flaglist.size() == animalNameAll.length) {  //все детали собраны
+                                if (flaglist.size() == toyNames.length) {  //все детали собраны
                                     for(CarActor actor : toyList){
                                         actor.addAction(alpha(0));}
                                     for (Siluette siluette1 : siluetteList) {
@@ -434,7 +434,7 @@ public class Jigsaw2 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        if (flaglist.size() == animalNameAll.length) {
+        if (flaglist.size() == toyNames.length) {
             spawnTimer += delta;
 
             // baloonlist never shrinks, even when a bubble is tapped away, so this caps the total

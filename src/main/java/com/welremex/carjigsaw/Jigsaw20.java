@@ -38,7 +38,7 @@ public class Jigsaw20 extends BaseScreen {
 	private Texture backgroundTexture;
 	private TextureRegion siluetteRegion;
 	private TextureRegion carRegion;
-	private TextureRegion animalRegion;
+	private TextureRegion toyRegion;
 	private Texture nextTexture;
 	private Texture backTexture;
 	int index;
@@ -49,7 +49,7 @@ public class Jigsaw20 extends BaseScreen {
 	private AnimatedActor star;
 	private CarActor comm;
 	private Array baloonlist;
-	private String[] animalNameAll;
+	private String[] toyNames;
 	private ArrayList<CarCorrect> flaglist;
 	private ArrayList<CarCorrect> toyList;
 	private ArrayList<Siluette> siluetteList;
@@ -137,20 +137,20 @@ public class Jigsaw20 extends BaseScreen {
 			mainStage.addActor(siluette);
 		}
 
-		animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+		toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
 		flaglist = new ArrayList();
 		toyList = new ArrayList();
 
-		for (index = 0; index < animalNameAll.length; index++) {
-			final CarCorrect toy = new CarCorrect(animalNameAll[index]);
+		for (index = 0; index < toyNames.length; index++) {
+			final CarCorrect toy = new CarCorrect(toyNames[index]);
 
-			final CarCorrect correct = new CarCorrect(animalNameAll[index]);
-			animalRegion = atlas.findRegion(animalNameAll[index]);
-			animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			correct.setTexture(animalRegion);
+			final CarCorrect correct = new CarCorrect(toyNames[index]);
+			toyRegion = atlas.findRegion(toyNames[index]);
+			toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			correct.setTexture(toyRegion);
 			correct.setSize(correct.getWidth(), correct.getHeight());
 			correct.setOriginCenter();
-			toy.setTexture(animalRegion);
+			toy.setTexture(toyRegion);
 			toy.setSize(toy.getWidth(), toy.getHeight());
 			toy.setOriginCenter();
 
@@ -306,7 +306,7 @@ public class Jigsaw20 extends BaseScreen {
 							overSiluette = true;
 							toy.toFront();
 							toy.addAction(Actions.scaleTo(1.0f, 1.0f));
-							if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+							if (toy.getToyIndex() == force.getSiluetteIndex()) {
 								// Centres the toy on the silhouette by lining up their origins,
 								// which setOriginCenter put at each actor's middle. With equal
 								// sizes this gives the silhouette's own position, e.g. 354, 200
@@ -317,7 +317,7 @@ public class Jigsaw20 extends BaseScreen {
 								click.play(1f);
 								toy.addAction(Actions.moveTo(dropX, dropY, 0.2f));
 
-								force.addAnimal(toy);
+								force.addToy(toy);
 								flaglist.add(toy);
 
 								star = new AnimatedActor();
@@ -357,7 +357,7 @@ public class Jigsaw20 extends BaseScreen {
 								toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f)));
 
 								// all pieces placed: hide them and reveal the whole car
-								if (flaglist.size() == animalNameAll.length) {
+								if (flaglist.size() == toyNames.length) {
 									for (CarActor placed : toyList) {
 										placed.addAction(Actions.alpha(0));
 									}
@@ -482,7 +482,7 @@ public class Jigsaw20 extends BaseScreen {
 
 		// Balloons spawn only after the puzzle is complete. baloonlist never shrinks, so at most
 		// 21 are created in all, even when tapped away.
-		if ((flaglist.size() == animalNameAll.length) && (baloonlist.size < 21)) {
+		if ((flaglist.size() == toyNames.length) && (baloonlist.size < 21)) {
 			spawnTimer += delta;
 
 

@@ -50,7 +50,7 @@ public class Jigsaw21 extends BaseScreen {
 	private ArrayList<Siluette> siluetteList;
 	private ArrayList<CarCorrect> flaglist;
 	private Array baloonlist;
-	private String[] animalNameAll;
+	private String[] toyNames;
 
 	public Jigsaw21(BehappyCarsJigsaw game) {
 		super(game);
@@ -132,16 +132,16 @@ public class Jigsaw21 extends BaseScreen {
 			mainStage.addActor(siluette);
 		}
 
-		String animalNameAll[] = {"a11", "a12", "a13", "a14", "a15"};
-		this.animalNameAll = animalNameAll;
+		String toyNames[] = {"a11", "a12", "a13", "a14", "a15"};
+		this.toyNames = toyNames;
 		flaglist = new ArrayList<CarCorrect>();
 		toyList = new ArrayList<CarCorrect>();
 		// The loop counter is the field index, not a local, so the listeners below capture the
 		// final toy and correct rather than the counter.
-		for (index = 0; index < animalNameAll.length; index++) { 
-			final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-			final CarCorrect correct = new CarCorrect(animalNameAll[index]);
-			toyRegion = atlas.findRegion(animalNameAll[index]);
+		for (index = 0; index < toyNames.length; index++) { 
+			final CarCorrect toy = new CarCorrect(toyNames[index]);
+			final CarCorrect correct = new CarCorrect(toyNames[index]);
+			toyRegion = atlas.findRegion(toyNames[index]);
 			toyRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 			correct.setTexture(toyRegion);
 			correct.setSize(correct.getWidth(), correct.getHeight());
@@ -269,7 +269,7 @@ public class Jigsaw21 extends BaseScreen {
 							toy.addAction(Actions.scaleTo(1f, 1f));
 							// The toy snaps only onto the silhouette whose index equals its own;
 							// any other overlap counts as a wrong drop.
-							if (toy.getAnimalIndex() == siluette.getSiluetteIndex()) {
+							if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
 								// This lines up the toy's origin with the silhouette's origin;
 								// with the silhouette at x 408, its origin at 50 and the toy's at
 								// 40, the toy goes to 418.
@@ -278,7 +278,7 @@ public class Jigsaw21 extends BaseScreen {
 								toy.dragable = false;
 								click.play(1);
 								toy.addAction(moveTo(pozX, pozY, 0.2f));
-								siluette.addAnimal(toy);
+								siluette.addToy(toy);
 								flaglist.add(toy);
 								star = new AnimatedActor();
 
@@ -316,7 +316,7 @@ public class Jigsaw21 extends BaseScreen {
 								toy.addAction(sequence(scaleTo(1.1f, 1.1f, .2f), scaleTo(1f, 1f, .2f)));
 								// flaglist only grows by one per correctly placed toy, so reaching
 								// 5 means the puzzle is complete.
-								if (flaglist.size() == animalNameAll.length) {
+								if (flaglist.size() == toyNames.length) {
 									for (CarActor act : toyList) {
 										act.addAction(alpha(0));
 									}

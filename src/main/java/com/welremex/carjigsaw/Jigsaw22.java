@@ -43,7 +43,7 @@ public class Jigsaw22 extends BaseScreen {
     private CarActor background;
     private Texture backgroundTexture;
 
-    private String[] animalNameAll;
+    private String[] toyNames;
 
     private ArrayList<CarCorrect> flaglist;
 
@@ -67,7 +67,7 @@ public class Jigsaw22 extends BaseScreen {
     private Array<TextureRegion> framesArray;
     private Array<TextureRegion> framesArray2;
     private CarActor car;
-    private TextureRegion carRegion, siluetteRegion, animalRegion;
+    private TextureRegion carRegion, siluetteRegion, toyRegion;
     private Sound click, ovazii, drop, shake,carvoice;
     int index;
     boolean overSiluette;
@@ -178,19 +178,19 @@ public class Jigsaw22 extends BaseScreen {
 
 
 
-        animalNameAll = new String[]{ "a11", "a12", "a13", "a14","a15"};
+        toyNames = new String[]{ "a11", "a12", "a13", "a14","a15"};
 
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
-        for (index = 0; index < animalNameAll.length; index++) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            final CarCorrect siluette = new CarCorrect(animalNameAll[index]);
-            animalRegion = atlas.findRegion(animalNameAll[index]);
-            animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(animalRegion);
+        for (index = 0; index < toyNames.length; index++) {
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            final CarCorrect siluette = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(toyRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
-            toy.setTexture(animalRegion);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
 
@@ -292,7 +292,7 @@ public class Jigsaw22 extends BaseScreen {
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // A piece snaps only when its index matches this silhouette's index.
                             // Overlapping a different silhouette just marks overSiluette.
-                            if(toy.getAnimalIndex() == force.getSiluetteIndex()){
+                            if(toy.getToyIndex() == force.getSiluetteIndex()){
                                 // snap the piece onto the centre of its silhouette
                                 float targetX = force.getOriginX()-toy.getOriginX()+force.getX();
                                 float targetY = force.getOriginY()-toy.getOriginY()+force.getY();
@@ -302,7 +302,7 @@ public class Jigsaw22 extends BaseScreen {
                             toy.dragable = false;
                                 click.play(1f);
                                 toy.addAction(Actions.moveTo(targetX,targetY,0.2f));
-                                force.addAnimal(toy);
+                                force.addToy(toy);
 
                                 flaglist.add(toy);
                                 star = new AnimatedActor();
@@ -346,7 +346,7 @@ public class Jigsaw22 extends BaseScreen {
 
                                 toy.addAction(sequence(scaleTo(1.1f,1.1f,0.2f),scaleTo(1f, 1f, .2f)));
                                 // all pieces placed: hide the parts and show the whole car
-                                if (flaglist.size()==animalNameAll.length) {
+                                if (flaglist.size()==toyNames.length) {
                                     for (CarActor actor :
                                             toyList) {
                                         actor.addAction(alpha(0));
@@ -497,7 +497,7 @@ public class Jigsaw22 extends BaseScreen {
         // Bubbles spawn only after all five pieces are placed. baloonlist keeps every bubble ever
         // spawned, because a pop removes only the actor, so 21 caps the total, not the number on
         // screen.
-        if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+        if (flaglist.size() == toyNames.length && baloonlist.size < 21) {
             spawnTimer += delta;
             if (spawnTimer > spawnInterval) {
                 // Subtracting the interval keeps the leftover time.

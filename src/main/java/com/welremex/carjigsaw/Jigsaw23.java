@@ -70,7 +70,7 @@ public class Jigsaw23 extends BaseScreen {
 
     float VOLUME = 1.0f;
 
-    private String[] animalNameAll;
+    private String[] toyNames;
 
     private ArrayList<CarCorrect> toyList,flaglist;
     private ArrayList<Siluette> siluetteList;
@@ -168,14 +168,14 @@ public class Jigsaw23 extends BaseScreen {
             mainStage.addActor(siluette);
         }
 
-        animalNameAll = new String[]{"a11","a12","a13","a14","a15"};
+        toyNames = new String[]{"a11","a12","a13","a14","a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
-        for (index = 0; index < animalNameAll.length; index++ ) {
-            CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            CarCorrect correct = new CarCorrect(animalNameAll[index]);
+        for (index = 0; index < toyNames.length; index++ ) {
+            CarCorrect toy = new CarCorrect(toyNames[index]);
+            CarCorrect correct = new CarCorrect(toyNames[index]);
 
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
             correct.setTexture(toyRegion);
@@ -317,7 +317,7 @@ public class Jigsaw23 extends BaseScreen {
                             toy.addAction(scaleTo(1, 1));
 
 
-                            if (toy.getAnimalIndex() == siluette.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // Lines up the two centres set by setOriginCenter. For example, a
                                 // silhouette at x 321 and a piece of equal width give x 321.
                                 float moveToX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
@@ -330,7 +330,7 @@ public class Jigsaw23 extends BaseScreen {
                                 toy.addAction(moveTo(moveToX,moveToY,0.2f));
 
 
-                                siluette.addAnimal(toy);
+                                siluette.addToy(toy);
 
 
                                 flaglist.add(toy);
@@ -376,7 +376,7 @@ public class Jigsaw23 extends BaseScreen {
 
                                 // Completion is reached when all five pieces are placed. This
                                 // condition also starts balloon spawning in update().
-                                if(flaglist.size() == animalNameAll.length) {
+                                if(flaglist.size() == toyNames.length) {
                                     for (CarActor toy : toyList) {
                                         toy.addAction(alpha(0));
                                     }
@@ -492,7 +492,7 @@ public class Jigsaw23 extends BaseScreen {
         }
 
         // Once every piece is placed, keep spawning balloons up to a cap
-        if (flaglist.size() == animalNameAll.length) {
+        if (flaglist.size() == toyNames.length) {
             spawnTimer += delta;
             // Tapped or off-screen balloons are never taken out of baloonlist, so at most 21
             // balloons are spawned on this screen in total.

@@ -44,7 +44,7 @@ public class Jigsaw24 extends BaseScreen {
     private Siluette siluette;
     private TextureRegion siluetteRegion;
     private ArrayList<Siluette> siluetteList;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private ArrayList<CarCorrect> toyList;
     private TextureRegion toyRegion;
     int index;
@@ -124,7 +124,7 @@ public class Jigsaw24 extends BaseScreen {
         mainStage.addActor(car);
 
 
-        // Silhouette order must match animalNameAll, since pieces are paired with silhouettes by
+        // Silhouette order must match toyNames, since pieces are paired with silhouettes by
         // index.
         final String[] siluetteNames = new String[] {"b11", "b12", "b13","b14","b15"};
 
@@ -159,7 +159,7 @@ public class Jigsaw24 extends BaseScreen {
             mainStage.addActor(siluette);
         }
 
-        animalNameAll=new String[] {"a11","a12","a13","a14","a15"};
+        toyNames=new String[] {"a11","a12","a13","a14","a15"};
 
         flaglist = new ArrayList();
 
@@ -169,10 +169,10 @@ public class Jigsaw24 extends BaseScreen {
 
         // Each name gives two actors: "correct" is a preview that flies out of its slot and fades,
         // and "toy" is the piece the player drags. After this loop the index field equals 5.
-        for (index = 0; index < animalNameAll.length; index++){
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            final CarCorrect correct = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+        for (index = 0; index < toyNames.length; index++){
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            final CarCorrect correct = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             correct.setTexture(toyRegion);
             correct.setSize(correct.getWidth(), correct.getHeight());
@@ -304,7 +304,7 @@ public class Jigsaw24 extends BaseScreen {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f,1f));
-                            if (toy.getAnimalIndex() == siluette.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
 
                                 // Both origins are centred, so this lines up the two centres: toy
                                 // x = silhouette x + silhouette width/2 − toy width/2.
@@ -320,7 +320,7 @@ public class Jigsaw24 extends BaseScreen {
                                 toy.addAction(Actions.moveTo(dx, dy, 0.2f));
 
                                 // Hands the placed piece to the silhouette.
-                                siluette.addAnimal(toy);
+                                siluette.addToy(toy);
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();
@@ -358,7 +358,7 @@ public class Jigsaw24 extends BaseScreen {
 
                                 // Every piece is placed. Pieces and silhouettes fade, and the
                                 // hidden car fades in with a short pulse.
-                                if (flaglist.size() == (animalNameAll.length)) {
+                                if (flaglist.size() == (toyNames.length)) {
                                     for (CarActor actor1: toyList){
                                         actor1.addAction(Actions.alpha(0));
                                     }
@@ -471,7 +471,7 @@ public class Jigsaw24 extends BaseScreen {
 
         // Balloons spawn only after completion. baloonlist only grows, because popping removes a
         // balloon from the stage but not from the list, so no more than 21 are ever spawned.
-        if (flaglist.size()==(animalNameAll.length)&&(baloonlist.size<21)) {
+        if (flaglist.size()==(toyNames.length)&&(baloonlist.size<21)) {
             spawnTimer += delta;//Accumulate elapsed animation time
             if (spawnTimer > spawnInterval)
             {

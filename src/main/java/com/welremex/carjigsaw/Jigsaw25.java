@@ -64,7 +64,7 @@ public class Jigsaw25 extends BaseScreen {
 
     int index;
 
-    private String[] animalNameAll;
+    private String[] toyNames;
 
     boolean overSiluette;
 
@@ -176,18 +176,18 @@ public class Jigsaw25 extends BaseScreen {
 
         }
 
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
 
         index = 0;
-        while (index < animalNameAll.length) {
+        while (index < toyNames.length) {
 
-            CarCorrect toy = new CarCorrect(animalNameAll[index]);
+            CarCorrect toy = new CarCorrect(toyNames[index]);
             // Each part gets two actors. toyCarActor is a display copy that plays the fly-out and
             // fades. toy is the one the player drags and the only one with a listener.
-            final CarCorrect toyCarActor = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            final CarCorrect toyCarActor = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Linear, Linear);
             toyCarActor.setTexture(toyRegion);
             toyCarActor.setSize(toyCarActor.getWidth(), toyCarActor.getHeight());
@@ -331,14 +331,14 @@ public class Jigsaw25 extends BaseScreen {
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Only a silhouette with the same index accepts the part. Any other
                             // overlapped silhouette just marks overSiluette.
-                            if (toy.getAnimalIndex() == currentForce.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == currentForce.getSiluetteIndex()) {
                                 // Snap the part into its matching silhouette
                                 float targetX = currentForce.getOriginX() - toy.getOriginX() + currentForce.getX();
                                 float targetY = currentForce.getOriginY() - toy.getOriginY() + currentForce.getY();
                                 toy.dragable = false;
                                 click.play(1f);
                                 toy.addAction(Actions.moveTo(targetX, targetY, 0.2f));
-                                currentForce.addAnimal(toy);
+                                currentForce.addToy(toy);
                                 // flaglist holds each placed part once, so its size is the count
                                 // of finished slots.
                                 flaglist.add(toy);
@@ -389,7 +389,7 @@ public class Jigsaw25 extends BaseScreen {
                                         Actions.scaleTo(1f, 1f, 0.2f)));
 
                                 // All parts placed: hide the puzzle and offer the present
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
 
                                     for (CarActor a : toyList) {
                                         a.addAction(Actions.alpha(0));

@@ -66,7 +66,7 @@ public class Jigsaw26  extends BaseScreen {
     private float spawnTimer;
     private float spawnInterval;
     private Array baloonlist;
-    private String[] animalNameAll;
+    private String[] toyNames;
     int index;
 
     public Jigsaw26(final  BehappyCarsJigsaw game) {
@@ -169,16 +169,16 @@ public class Jigsaw26  extends BaseScreen {
 
         }
 
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
 
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
 
-        for (index = 0; index < animalNameAll.length; index++) {
+        for (index = 0; index < toyNames.length; index++) {
 
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            CarCorrect correct1 = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            CarCorrect correct1 = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             correct1.setTexture(toyRegion);
             correct1.setSize(correct1.getWidth(), correct1.getHeight());
@@ -354,7 +354,7 @@ public class Jigsaw26  extends BaseScreen {
                             toy.addAction(Actions.scaleTo(1f, 1f));
 
 
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()){
+                            if (toy.getToyIndex() == force.getSiluetteIndex()){
 
                                 // Origins are set to the centres, so this lines the piece's centre
                                 // up with the silhouette's centre. For example, a silhouette at x
@@ -369,7 +369,7 @@ public class Jigsaw26  extends BaseScreen {
                                 toy.addAction(Actions.moveTo(forceX, forceY, .2f));
                                 // The piece goes into flaglist at most once, because it stops
                                 // being draggable above.
-                                force.addAnimal(toy);
+                                force.addToy(toy);
 
                                 flaglist.add(toy);
                                 star = new AnimatedActor();
@@ -415,7 +415,7 @@ public class Jigsaw26  extends BaseScreen {
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, .2f), Actions.scaleTo(1f, 1f, .2f)));
 
                                 // All pieces placed: hide the puzzle and show the whole car
-                                if(flaglist.size()==animalNameAll.length){
+                                if(flaglist.size()==toyNames.length){
 
                                     for (CarActor toyActor : toyList) {
                                         toyActor.addAction(Actions.alpha(0));
@@ -559,7 +559,7 @@ public class Jigsaw26  extends BaseScreen {
         }
 
         // After the puzzle is solved, spawn poppable bubbles up to a fixed count
-        if(flaglist.size()==animalNameAll.length) {
+        if(flaglist.size()==toyNames.length) {
             spawnTimer +=delta;
 
             // baloonlist only grows, because popped bubbles leave the stage but not the list. At

@@ -24,7 +24,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
 public class Jigsaw27 extends BaseScreen {
     private TextureAtlas stars;
     private TextureAtlas presentAtlas;
-    private TextureRegion carRegion, siluetteRegion, animalRegion;
+    private TextureRegion carRegion, siluetteRegion, toyRegion;
     private OrthographicCamera camera;
     private CarActor background, comm, carpresent, present0;
     private CarActor car;
@@ -32,7 +32,7 @@ public class Jigsaw27 extends BaseScreen {
     private AnimatedActor star;
     private AnimatedActor present;
     private ArrayList<Siluette> siluetteList;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private Array baloonlist;
     private ArrayList<CarCorrect> flaglist, toyList;
     private Animation animation, presentanimation;
@@ -112,19 +112,19 @@ public class Jigsaw27 extends BaseScreen {
             siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<>();
         toyList = new ArrayList<>();
         // index is a field, not a local. It is left at 5 after this loop.
-        for (index = 0; index < animalNameAll.length; index++) {
-            CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            CarCorrect correct = new CarCorrect(animalNameAll[index]);
-            animalRegion = atlas.findRegion(animalNameAll[index]);
-            animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            correct.setTexture(animalRegion);
+        for (index = 0; index < toyNames.length; index++) {
+            CarCorrect toy = new CarCorrect(toyNames[index]);
+            CarCorrect correct = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            correct.setTexture(toyRegion);
             correct.setSize(correct.getWidth(), correct.getHeight());
             correct.setOriginCenter();
-            toy.setTexture(animalRegion);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
             if (index == 0) correct.setPosition(537, 310);
@@ -292,7 +292,7 @@ public class Jigsaw27 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
         // once the car is complete, keep spawning balloons
-        if (flaglist.size() == animalNameAll.length) {
+        if (flaglist.size() == toyNames.length) {
             spawnTimer += delta;
             // Popped balloons are removed from the stage but never from baloonlist, so at most 21
             // balloons spawn per visit. Off-screen culling also runs only while that count is
@@ -381,7 +381,7 @@ public class Jigsaw27 extends BaseScreen {
                         overSiluette = true;
                         toy.toFront();
                         toy.addAction(scaleTo(1.0f, 1.0f));
-                        if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                        if (toy.getToyIndex() == force.getSiluetteIndex()) {
                             // Lines up the two origins, which were both set to centres, so the
                             // piece lands centred on its silhouette. With the silhouette at (537,
                             // 310), its origin at (60, 40) and the piece's origin at (60, 40), the
@@ -391,7 +391,7 @@ public class Jigsaw27 extends BaseScreen {
                             toy.dragable = false;
                             click.play(1.0f);
                             toy.addAction(moveTo(destinationX, destinationY, 0.2f));
-                            force.addAnimal(toy);
+                            force.addToy(toy);
                             flaglist.add(toy);
                             star = new AnimatedActor();
                             // The star frames are named "0" to "11" in the stars atlas; 12 frames
@@ -421,7 +421,7 @@ public class Jigsaw27 extends BaseScreen {
                             toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1.0f, 1.0f, 0.2f)));
                             // Runs once, on the fifth correct placement. Pieces and silhouettes
                             // are hidden so the whole car image can replace them.
-                            if (flaglist.size() == animalNameAll.length) {
+                            if (flaglist.size() == toyNames.length) {
                                 for (CarActor placed : toyList) {
                                     placed.addAction(alpha(0));
                                 }

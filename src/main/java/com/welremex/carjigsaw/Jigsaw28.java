@@ -60,7 +60,7 @@ public class Jigsaw28 extends BaseScreen {
     private AnimatedActor star;
     private TextureRegion carRegion;
     private TextureRegion forceRegion;
-    private TextureRegion animalRegion;
+    private TextureRegion toyRegion;
 
     private TextureRegion[] frames;
     private TextureRegion[] frames2;
@@ -70,7 +70,7 @@ public class Jigsaw28 extends BaseScreen {
     private Array<TextureRegion> framesArray;
     private Array<TextureRegion> framesArray2;
 
-    private String[] animalNameAll;
+    private String[] toyNames;
 
     private OrthographicCamera camera;
 
@@ -138,8 +138,8 @@ public class Jigsaw28 extends BaseScreen {
 
 
 
-        // Entry i here pairs with entry i of animalNameAll. Matching in touchUp compares
-        // getAnimalIndex with getSiluetteIndex, and the same five positions are repeated for the
+        // Entry i here pairs with entry i of toyNames. Matching in touchUp compares
+        // getToyIndex with getSiluetteIndex, and the same five positions are repeated for the
         // copies and the stars, so all three tables must stay in step.
         String[] siluetteNames = {"b11","b12","b13","b14","b15"};
 
@@ -180,26 +180,26 @@ public class Jigsaw28 extends BaseScreen {
         }
 
 
-        animalNameAll = new String[]{"a11","a12","a13","a14","a15"};
+        toyNames = new String[]{"a11","a12","a13","a14","a15"};
 
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
         index = 0;
-        while(index < animalNameAll.length) {
+        while(index < toyNames.length) {
             // toy is a local, so each listener below captures its own piece. index is a field and
             // reads 5 once the loop ends, so it cannot be used inside the listeners.
-            CarCorrect toy = new CarCorrect(animalNameAll[index]);
+            CarCorrect toy = new CarCorrect(toyNames[index]);
             // correctCopy is a second actor on the same region, drawn at the target spot to show
             // where the piece belongs. The toy is the one the player drags.
-            CarCorrect correctCopy = new CarCorrect(animalNameAll[index]);
-            animalRegion = atlas.findRegion(animalNameAll[index]);
-            animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            CarCorrect correctCopy = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-            correctCopy.setTexture(animalRegion);
+            correctCopy.setTexture(toyRegion);
             correctCopy.setSize(correctCopy.getWidth(), correctCopy.getHeight());
             correctCopy.setOriginCenter();
 
-            toy.setTexture(animalRegion);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
 
@@ -428,7 +428,7 @@ public class Jigsaw28 extends BaseScreen {
 
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1.0f,1.0f));
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
                                 // Snaps the toy so its centred origin lands on the silhouette's
                                 // origin. For example, a silhouette at (315,239) sized 100x80 and
                                 // a toy sized 90x70 give dx = 315 + 50 - 45 = 320 and dy = 239 +
@@ -442,7 +442,7 @@ public class Jigsaw28 extends BaseScreen {
                                 toy.dragable = false;
                                 click.play(1.0f);
                                 toy.addAction(Actions.moveTo(dx, dy, 0.2f));
-                                force.addAnimal(toy);
+                                force.addToy(toy);
                                 flaglist.add(toy);
 
 
@@ -490,7 +490,7 @@ public class Jigsaw28 extends BaseScreen {
                                 // All pieces are placed once flaglist holds one entry per name.
                                 // The pieces and silhouettes then fade and the hidden car is
                                 // revealed.
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
 
                                     for (CarActor csa : toyList) {
                                         csa.addAction(Actions.alpha(0));
@@ -636,7 +636,7 @@ public class Jigsaw28 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        if (flaglist.size()==animalNameAll.length) {
+        if (flaglist.size()==toyNames.length) {
             spawnTimer += delta;
             // Balloons are only ever added to baloonlist, never taken out, so at most 21 balloons
             // are created on this screen even after they are popped or leave the view.

@@ -69,7 +69,7 @@ public class Jigsaw29 extends BaseScreen {
     private TextureRegion siluetteRegion;
     private ArrayList<Siluette> siluetteList;
 
-    private String[] animalNameAll;
+    private String[] toyNames;
 
 
     private TextureRegion toyRegion;
@@ -138,7 +138,7 @@ public class Jigsaw29 extends BaseScreen {
         car.addAction(Actions.alpha(0));
         mainStage.addActor(car);
 
-        // Silhouette order and coordinates must stay in step with animalNameAll and with the
+        // Silhouette order and coordinates must stay in step with toyNames and with the
         // position blocks for ghosts and stars below; the same five points are repeated in each.
         String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
         siluetteList = new ArrayList<Siluette>();
@@ -170,15 +170,15 @@ public class Jigsaw29 extends BaseScreen {
             mainStage.addActor(siluette);
         }
 
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
 
-        for (index = 0; index < animalNameAll.length; index++) {
+        for (index = 0; index < toyNames.length; index++) {
 
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            final CarCorrect correct = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            final CarCorrect correct = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             correct.setTexture(toyRegion);
             correct.setSize(correct.getWidth(), correct.getHeight());
@@ -348,7 +348,7 @@ public class Jigsaw29 extends BaseScreen {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1,1));
-                            if (toy.getAnimalIndex() == (siluette.getSiluetteIndex())) {
+                            if (toy.getToyIndex() == (siluette.getSiluetteIndex())) {
 
                                 // Puts the toy's centre on the silhouette's centre in stage space.
                                 // With the silhouette at (332, 167) and both origins at (60, 45),
@@ -362,7 +362,7 @@ public class Jigsaw29 extends BaseScreen {
 
                                 click.play(1);
                                 toy.addAction(Actions.moveTo(newX, newY, 0.2f));
-                                siluette.addAnimal(toy);
+                                siluette.addToy(toy);
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();
@@ -414,7 +414,7 @@ public class Jigsaw29 extends BaseScreen {
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f,1.1f,0.2f), Actions.scaleTo(1,1,0.2f)));
 
                                 // all pieces placed: hide the puzzle and show the gift box
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
 
                                     // Pieces, silhouettes and the car are only faded, so they stay
                                     // on the stage behind the gift.

@@ -33,10 +33,10 @@ private Siluette siluette;
 private Array baloonlist;
 private final BehappyCarsJigsaw game;
 private TextureAtlas atlas,stars,presentAtlas;
-private TextureRegion carRegion, siluetteRegion, animalRegion;
+private TextureRegion carRegion, siluetteRegion, toyRegion;
 private Sound click,drop,shake,ovazii,carvoice;
 private ImageButton back, next;
-private String[] animalNameAll;
+private String[] toyNames;
 private ArrayList<CarCorrect> flaglist, toyList;
 private ArrayList<Siluette> siluetteList;
 private TextureRegion[] frames,frames2;
@@ -123,22 +123,22 @@ private float spawnTimer,spawnInterval;
 			mainStage.addActor(siluette);
 		}
 
-		animalNameAll=new String[]{"a11","a12","a13","a14","a15"};
+		toyNames=new String[]{"a11","a12","a13","a14","a15"};
 		flaglist=new ArrayList<CarCorrect>();
 		toyList= new ArrayList<CarCorrect>();
 		
-			for(index=0;index<animalNameAll.length;index++){
-				final CarCorrect toy=new CarCorrect(animalNameAll[index]);
-				CarCorrect solution=new CarCorrect(animalNameAll[index]);
+			for(index=0;index<toyNames.length;index++){
+				final CarCorrect toy=new CarCorrect(toyNames[index]);
+				CarCorrect solution=new CarCorrect(toyNames[index]);
 				
-				animalRegion = atlas.findRegion(animalNameAll[index]);
+				toyRegion = atlas.findRegion(toyNames[index]);
 				
-				animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				solution.setTexture(animalRegion);
+				toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				solution.setTexture(toyRegion);
 				solution.setSize(solution.getWidth(),solution.getHeight());
 				solution.setOriginCenter();
 
-				toy.setTexture(animalRegion);
+				toy.setTexture(toyRegion);
 
 				toy.setSize(toy.getWidth(), toy.getHeight());
 				toy.setOriginCenter();
@@ -228,8 +228,8 @@ private float spawnTimer,spawnInterval;
 								toy.toFront();
 								toy.addAction(Actions.scaleTo(1.0f, 1.0f));
 								// A piece snaps only onto the silhouette whose force index equals
-								// its animal index. Other overlaps count as a wrong drop.
-								if(toy.getAnimalIndex()==force.getSiluetteIndex()){
+								// its toy index. Other overlaps count as a wrong drop.
+								if(toy.getToyIndex()==force.getSiluetteIndex()){
 									// This lines the piece's origin up with the silhouette's
 									// origin. A silhouette at x=643 with originX 50 and a piece
 									// with originX 40 gives targetX 653.
@@ -239,7 +239,7 @@ private float spawnTimer,spawnInterval;
 									
 									click.play(1.0f);
 									toy.addAction(Actions.moveTo(targetX,targetY,0.2f));
-									force.addAnimal(toy);
+									force.addToy(toy);
 									flaglist.add(toy);
 									
 		star = new AnimatedActor();
@@ -274,7 +274,7 @@ private float spawnTimer,spawnInterval;
 									
 									// All five pieces are placed, so pieces and silhouettes fade
 									// out and the hidden car fades in with a pulse.
-									if(flaglist.size()==animalNameAll.length){
+									if(flaglist.size()==toyNames.length){
 									for(CarActor nfish:toyList)nfish.addAction(Actions.alpha(0.0f));
 									for(Siluette nforce:siluetteList)nforce.addAction(Actions.alpha(0.0f));
 									car.addAction(Actions.sequence(Actions.alpha(1.0f),
@@ -377,7 +377,7 @@ spawnInterval = 0.95f;
 
 		// The cap counts every balloon ever spawned. Popped balloons leave the stage but stay in
 		// baloonlist, so at most 21 appear per visit.
-		if(flaglist.size()==animalNameAll.length && baloonlist.size<21){
+		if(flaglist.size()==toyNames.length && baloonlist.size<21){
 			spawnTimer += delta;
 			if (spawnTimer > spawnInterval){
 				// Subtracting keeps the overshoot. A timer of 1.00 with interval 0.95 carries 0.05

@@ -36,7 +36,7 @@ public class Jigsaw30 extends BaseScreen {
 	private final BehappyCarsJigsaw game;
     private TextureAtlas atlas, stars, presentAtlas;
     int index;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
     private ArrayList<CarCorrect> toyList;
@@ -44,7 +44,7 @@ public class Jigsaw30 extends BaseScreen {
     private CarActor car;
     private Array baloonlist;
     private TextureRegion siluetteRegion;
-    private TextureRegion animalRegion;
+    private TextureRegion toyRegion;
     private Siluette siluette;
     private CarActor background;
     private Texture backgroundTexture;
@@ -143,20 +143,20 @@ public class Jigsaw30 extends BaseScreen {
               mainStage.addActor(siluette);
           }
          
-         animalNameAll = new String[] { "a11", "a12",  "a13", "a14", "a15"};
+         toyNames = new String[] { "a11", "a12",  "a13", "a14", "a15"};
          
          flaglist = new ArrayList<CarCorrect>();
          toyList = new ArrayList<CarCorrect>();
         
-    	 for (index = 0; index < animalNameAll.length; index++) {
-    		 final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-    		 final CarCorrect correct = new CarCorrect(animalNameAll[index]);
-            animalRegion = atlas.findRegion(animalNameAll[index]);
-            animalRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-    		 correct.setTexture(animalRegion);
+    	 for (index = 0; index < toyNames.length; index++) {
+    		 final CarCorrect toy = new CarCorrect(toyNames[index]);
+    		 final CarCorrect correct = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
+            toyRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+    		 correct.setTexture(toyRegion);
     		 correct.setSize(correct.getWidth(), correct.getHeight());
     		 correct.setOriginCenter();
-    		 toy.setTexture(animalRegion);
+    		 toy.setTexture(toyRegion);
     		 toy.setSize(toy.getWidth(), toy.getHeight());
     		 toy.setOriginCenter();
 			// The same positions as the silhouettes, so each demo copy starts on its own
@@ -255,7 +255,7 @@ public class Jigsaw30 extends BaseScreen {
                 			 overSiluette = true;
                 			 toy.toFront();
                 			 toy.addAction(scaleTo(1f, 1f));
-                			 if (toy.getAnimalIndex() == s.getSiluetteIndex()) {
+                			 if (toy.getToyIndex() == s.getSiluetteIndex()) {
                 				 // This snaps the toy so its origin sits on the silhouette's
                 				 // origin. For example, a silhouette at x 733 with origin 50 and a
                 				 // toy with origin 40 gives x1 = 743.
@@ -268,7 +268,7 @@ public class Jigsaw30 extends BaseScreen {
                 				 	toy.dragable = false;
                 				 	click.play(1f);
                                     toy.addAction(moveTo(x1, y1,0.2f));
-                                    s.addAnimal(toy);
+                                    s.addToy(toy);
                                     flaglist.add(toy);
                                     
          				          star = new AnimatedActor();
@@ -299,7 +299,7 @@ public class Jigsaw30 extends BaseScreen {
                                     toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f),scaleTo(1f, 1f, 0.2f)));
                                     // When all five toys are placed, toys and silhouettes fade out
                                     // and the car appears with a pulse.
-                                    if (flaglist.size()==animalNameAll.length) {
+                                    if (flaglist.size()==toyNames.length) {
                                     	for (CarActor ad : toyList)
                                     		ad.addAction(alpha(0));
                                     	for (Siluette force : siluetteList)
@@ -407,7 +407,7 @@ public class Jigsaw30 extends BaseScreen {
 		
 		// Bubbles spawn only after completion. baloonlist never shrinks, so at most 21 bubbles are
 		// ever created on this screen.
-		if (flaglist.size()==animalNameAll.length && baloonlist.size<21) {
+		if (flaglist.size()==toyNames.length && baloonlist.size<21) {
 		 spawnTimer += delta;
 		 if (spawnTimer > spawnInterval) {
 			// Subtracting rather than zeroing keeps the leftover time, and at most one bubble

@@ -52,11 +52,11 @@ public class Jigsaw31 extends BaseScreen {
     boolean overSiluette;
 
     //массив имен фигурок
-    private String[] animalNameAll;
+    private String[] toyNames;
 
     int index;
 
-    private TextureRegion animalRegion, carRegion, siluetteRegion;
+    private TextureRegion toyRegion, carRegion, siluetteRegion;
 
     private TextureRegion[] frames, frames2;
     private Array<TextureRegion> framesArray, framesArray2;
@@ -176,12 +176,12 @@ public class Jigsaw31 extends BaseScreen {
         }
 
         //создание массива имен фигурок
-        animalNameAll = new String[5];
-        animalNameAll[0] = "a11";
-        animalNameAll[1] = "a12";
-        animalNameAll[2] = "a13";
-        animalNameAll[3] = "a14";
-        animalNameAll[4] = "a15";
+        toyNames = new String[5];
+        toyNames[0] = "a11";
+        toyNames[1] = "a12";
+        toyNames[2] = "a13";
+        toyNames[3] = "a14";
+        toyNames[4] = "a15";
 
 
         //группы перемещаемых слов
@@ -189,20 +189,20 @@ public class Jigsaw31 extends BaseScreen {
         toyList = new ArrayList();
 
         //расстановка слов (перевод массива имен слов на слики)
-        for (index = 0; index < animalNameAll.length; index++) {
+        for (index = 0; index < toyNames.length; index++) {
 
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
 
             //создание перемещаемых слов
-            final CarCorrect animal = new CarCorrect(animalNameAll[index]);
+            final CarCorrect animal = new CarCorrect(toyNames[index]);
 
-            animalRegion = atlas.findRegion(animalNameAll[index]);
-            animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            animal.setTexture(animalRegion);
+            toyRegion = atlas.findRegion(toyNames[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            animal.setTexture(toyRegion);
             animal.setSize(animal.getWidth(), animal.getHeight());
             animal.setOriginCenter();
 
-            toy.setTexture(animalRegion);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
 
@@ -320,7 +320,7 @@ public class Jigsaw31 extends BaseScreen {
                             // Only a piece whose index equals the silhouette's index snaps in.
                             // Overlapping a wrong silhouette sets overSiluette, and the loop carries
                             // on checking the rest.
-                            if (toy.getAnimalIndex() == forceItem.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == forceItem.getSiluetteIndex()) {
                                 // Lines up the two origins, which are set to the centres, so the
                                 // piece is centred on the silhouette. A silhouette at x = 330 with
                                 // origin 50 and a toy with origin 40 give x = 340.
@@ -333,7 +333,7 @@ public class Jigsaw31 extends BaseScreen {
                                 toy.addAction(moveTo(movetoX, movetoY, 0.2f));//переход в правильное положение
 
                                 //включение "флага" в случае правильного распределения слова
-                                forceItem.addAnimal(toy);
+                                forceItem.addToy(toy);
                                 flaglist.add(toy);
 
                                 //вставка поверх верного слова звезды
@@ -379,7 +379,7 @@ public class Jigsaw31 extends BaseScreen {
 
                                 // Completion means all five pieces have been placed, since each
                                 // piece can enter flaglist only once.
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
 
                                     // Once all pieces are placed, the pieces and silhouettes fade
                                     // out and the whole car appears with a short pulse.
@@ -508,7 +508,7 @@ public class Jigsaw31 extends BaseScreen {
 
         // Bubbles spawn only after completion. baloonlist is never shrunk when a bubble is popped,
         // so at most 21 bubbles appear in total.
-        if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+        if (flaglist.size() == toyNames.length && baloonlist.size < 21) {
             spawnTimer += delta;
 
             if (spawnTimer > spawnInterval) {

@@ -40,7 +40,7 @@ public class Jigsaw32 extends BaseScreen {
 	private Sound click,drop,shake,carvoice;
 	private Siluette siluette;
 	boolean overSiluette;
-	private String[] animalNameAll;
+	private String[] toyNames;
 	private Array<TextureRegion> framesArray;
 	private Animation animation;
 	private TextureRegion siluetteRegion,toyRegion;
@@ -155,16 +155,16 @@ public class Jigsaw32 extends BaseScreen {
 
 		}
 
-		animalNameAll = new String[]{"a11","a12","a13","a14","a15"};
+		toyNames = new String[]{"a11","a12","a13","a14","a15"};
 		flaglist = new ArrayList<CarCorrect>();
 		toyList=new ArrayList<CarCorrect>();
 
-		for(index = 0; index < animalNameAll.length; index++) {
-			final CarCorrect toy = new CarCorrect(animalNameAll[index]);
+		for(index = 0; index < toyNames.length; index++) {
+			final CarCorrect toy = new CarCorrect(toyNames[index]);
 			// The copy is only for the intro: it starts on its silhouette, flies to the piece's
 			// start spot, shakes 20 px and hides. The copy has no listener.
-			CarCorrect correct = new CarCorrect(animalNameAll[index]);
-			toyRegion=atlas.findRegion(animalNameAll[index]);
+			CarCorrect correct = new CarCorrect(toyNames[index]);
+			toyRegion=atlas.findRegion(toyNames[index]);
 			toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
 			correct.setTexture(toyRegion);
@@ -362,7 +362,7 @@ public class Jigsaw32 extends BaseScreen {
 							toy.toFront();
 							toy.addAction(Actions.scaleTo(1, 1));
 							// A piece snaps only onto the silhouette with its own index.
-							if (toy.getAnimalIndex() == oneForce.getSiluetteIndex()) {
+							if (toy.getToyIndex() == oneForce.getSiluetteIndex()) {
 							// Origins are centered, so this lines up the centers. A silhouette at
 							// x 540, 100 wide (origin 50), and a piece 80 wide (origin 40) give
 							// 540 + 50 − 40 = 550.
@@ -375,7 +375,7 @@ public class Jigsaw32 extends BaseScreen {
 								click.play(1);
 
 								toy.addAction(Actions.moveTo(destinationX, destinationY, 0.2f));
-								oneForce.addAnimal(toy);
+								oneForce.addToy(toy);
 
 								flaglist.add(toy);
 
@@ -424,7 +424,7 @@ public class Jigsaw32 extends BaseScreen {
 								// When all five are placed, the pieces and silhouettes fade out
 								// and the car shows. The balloons in update() key off the same
 								// count.
-								if (flaglist.size() == animalNameAll.length) {
+								if (flaglist.size() == toyNames.length) {
 									for (CarActor oneToy : toyList)
 										oneToy.addAction(Actions.alpha(0));
 									for (Siluette force : siluetteList)
@@ -546,7 +546,7 @@ public class Jigsaw32 extends BaseScreen {
 		}
 
 
-		if (flaglist.size()==animalNameAll.length) {
+		if (flaglist.size()==toyNames.length) {
 			spawnTimer += dt;
 			// The list keeps every balloon ever made, since tapping or going off-screen only
 			// removes it from the stage, so at most 21 spawn in total.

@@ -36,12 +36,12 @@ public class Jigsaw33 extends BaseScreen {
 	private TextureRegion [] frames2;
 	private Array<TextureRegion> framesArray2;
 	private TextureRegion siluetteRegion;
-	private TextureRegion animalRegion;
+	private TextureRegion toyRegion;
 	boolean overSiluette;
 
 	private CarActor background;
 	int index;
-	private String [] animalNameAll;
+	private String [] toyNames;
 	private ImageButton next,back;
 	private Texture nextTexture;
 	private CarActor car;
@@ -152,20 +152,20 @@ public class Jigsaw33 extends BaseScreen {
 			siluetteList.add(siluette);
 			mainStage.addActor(siluette);
 		}
-		animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+		toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
 		flaglist = new ArrayList<CarCorrect>();
 		toyList = new ArrayList<CarCorrect>();
 		// The field index is the loop counter and ends at 5. The listeners capture the final toy,
 		// never index.
-		for (index = 0; index < animalNameAll.length; index++) {
-			final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-			final CarCorrect sil = new CarCorrect(animalNameAll[index]);
-			animalRegion = atlas.findRegion(animalNameAll[index]);
-			animalRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			sil.setTexture(animalRegion);
+		for (index = 0; index < toyNames.length; index++) {
+			final CarCorrect toy = new CarCorrect(toyNames[index]);
+			final CarCorrect sil = new CarCorrect(toyNames[index]);
+			toyRegion = atlas.findRegion(toyNames[index]);
+			toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			sil.setTexture(toyRegion);
 			sil.setSize(sil.getWidth(), sil.getHeight());
 			sil.setOriginCenter();
-			toy.setTexture(animalRegion);
+			toy.setTexture(toyRegion);
 			toy.setSize(toy.getWidth(), toy.getHeight());
 			toy.setOriginCenter();
 			if(index == 0) {
@@ -306,7 +306,7 @@ public class Jigsaw33 extends BaseScreen {
 						toy.addAction(Actions.scaleTo(1, 1));
 						// A piece locks only when its index equals the silhouette's index.
 						// Overlapping any other silhouette counts as a wrong drop.
-						if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+						if (toy.getToyIndex() == force.getSiluetteIndex()) {
 
 							// snap the piece onto its matching silhouette
 							float moveX = force.getOriginX() - toy.getOriginX() + force.getX();
@@ -317,7 +317,7 @@ public class Jigsaw33 extends BaseScreen {
 							toy.dragable = false;
 							click.play(1.0f);
 							toy.addAction(Actions.moveTo(moveX, moveY, 0.2f));
-							force.addAnimal(toy);
+							force.addToy(toy);
 							flaglist.add(toy);
 
 							star = new AnimatedActor();
@@ -361,8 +361,8 @@ public class Jigsaw33 extends BaseScreen {
 							toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1, 1, 0.2f)));
 
 							// Completion means every piece has locked. This relies on flaglist
-							// never holding duplicates and on one piece per name in animalNameAll.
-							if (flaglist.size() == animalNameAll.length) {
+							// never holding duplicates and on one piece per name in toyNames.
+							if (flaglist.size() == toyNames.length) {
 								for (CarActor carActor : toyList) {
 									carActor.addAction(Actions.alpha(0f));
 								}

@@ -45,7 +45,7 @@ public class Jigsaw34 extends BaseScreen {
     private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
 
-    private String[] animalNameAll;
+    private String[] toyNames;
     int index;
     boolean overSiluette;
     private float spawnTimer;
@@ -120,15 +120,15 @@ public class Jigsaw34 extends BaseScreen {
                          siluetteList.add(siluette);
                          mainStage.addActor(siluette);
                    }
-        animalNameAll = new String[]{"a11", "a12","a13","a14","a15"};
+        toyNames = new String[]{"a11", "a12","a13","a14","a15"};
          flaglist=new ArrayList<CarCorrect>();
          toyList=new ArrayList<>();
-        for(index=0;index<animalNameAll.length;index++) {
-            CarCorrect carcorrect = new CarCorrect(animalNameAll[index]);
+        for(index=0;index<toyNames.length;index++) {
+            CarCorrect carcorrect = new CarCorrect(toyNames[index]);
             // Two actors per piece. carcorrect2 only plays the intro slide-out and has no
             // listener. carcorrect is the one in toyList that the player drags.
-            CarCorrect carcorrect2 = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            CarCorrect carcorrect2 = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             carcorrect2.setTexture(toyRegion);
             carcorrect2.setSize(carcorrect2.getWidth(), carcorrect2.getHeight());
@@ -205,7 +205,7 @@ public class Jigsaw34 extends BaseScreen {
                            carcorrect.addAction(Actions.scaleTo(1f,1f));
                            // Only the silhouette with the matching index accepts the piece. Any
                            // other overlap sends it back.
-                           if(carcorrect.getAnimalIndex()==s.getSiluetteIndex()) {
+                           if(carcorrect.getToyIndex()==s.getSiluetteIndex()) {
 
                               // Aligns the piece's origin with the silhouette's origin. Both were
                               // set with setOriginCenter, so their centres meet. E.g. a silhouette
@@ -218,7 +218,7 @@ public class Jigsaw34 extends BaseScreen {
                                carcorrect.dragable = false;
                                  click.play(1f);
                                carcorrect.addAction(Actions.moveTo(targetX, targetY, .2f));
-                               s.addAnimal(carcorrect);
+                               s.addToy(carcorrect);
                                flaglist.add(carcorrect);
                                star = new AnimatedActor();
                                String[] starNames = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
@@ -250,7 +250,7 @@ public class Jigsaw34 extends BaseScreen {
                                // flaglist counts placed pieces. Completion is when it equals the
                                // number of piece names (5). update uses the same test to start
                                // balloons.
-                               if (flaglist.size() == animalNameAll.length) {
+                               if (flaglist.size() == toyNames.length) {
                                    for (CarActor c : toyList) {
                                        c.addAction(Actions.alpha(0));
                                    }
@@ -358,7 +358,7 @@ public class Jigsaw34 extends BaseScreen {
             carvoice.stop();
             game.setScreen(new MainMenu(game));
         }
-        if(flaglist.size()==animalNameAll.length){
+        if(flaglist.size()==toyNames.length){
             spawnTimer += delta;
             // baloonlist is only ever added to, so tapping or removing a balloon never frees a
             // slot. At most 21 balloons spawn on this screen.

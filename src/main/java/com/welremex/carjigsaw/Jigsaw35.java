@@ -37,7 +37,7 @@ public class Jigsaw35 extends BaseScreen {
     private ArrayList<CarCorrect> toyList;
     private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private TextureRegion[] frames;
     private TextureRegion[] frames2;
     private Siluette siluette;
@@ -149,16 +149,16 @@ public class Jigsaw35 extends BaseScreen {
         }
 
 
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<>();
         toyList = new ArrayList<>();
 
-        for (index = 0; index < animalNameAll.length; index++) {
+        for (index = 0; index < toyNames.length; index++) {
             // The toy and its hint share one atlas region and the same name. Only the toy is
             // draggable and kept in toyList.
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            CarCorrect hint = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            CarCorrect hint = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             hint.setTexture(toyRegion);
             hint.setSize(hint.getWidth(), hint.getHeight());
@@ -238,7 +238,7 @@ public class Jigsaw35 extends BaseScreen {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1.0f, 1.0f));
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
                                 // This lines the toy's centre up with the silhouette's centre. For
                                 // example, a silhouette at x 521 with originX 50 and a toy with
                                 // originX 40 gives finalX 531.
@@ -247,7 +247,7 @@ public class Jigsaw35 extends BaseScreen {
                                 toy.dragable = false;
                                 click.play(1);
                                 toy.addAction(moveTo(finalX, finalY, 0.2f));
-                                force.addAnimal(toy);
+                                force.addToy(toy);
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();
@@ -279,7 +279,7 @@ public class Jigsaw35 extends BaseScreen {
                                 // flaglist grows by one per correct placement, so reaching 5 means
                                 // the puzzle is done. The pieces and silhouettes fade, and the
                                 // hidden car is shown with a short pulse.
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
                                     for (CarActor carActor : toyList) {
                                         carActor.addAction(alpha(0));
                                     }
@@ -387,7 +387,7 @@ public class Jigsaw35 extends BaseScreen {
         }
         // Bubbles spawn only once every piece is placed. baloonlist is never shrunk when a bubble
         // is popped or removed, so at most 21 bubbles are ever created on this screen.
-        if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+        if (flaglist.size() == toyNames.length && baloonlist.size < 21) {
             spawnTimer += dt;
             if (spawnTimer > spawnInterval) {
                 // Subtracting keeps the leftover time so the spacing stays near 0.95 s. A long

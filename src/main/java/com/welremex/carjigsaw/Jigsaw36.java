@@ -78,7 +78,7 @@ public class Jigsaw36 extends BaseScreen
             star,
             present;
 
-    private String[] animalNameAll;
+    private String[] toyNames;
 
     float VOLUME = 1;
     int index;
@@ -160,17 +160,17 @@ public class Jigsaw36 extends BaseScreen
             mainStage.addActor(siluette);
         }
 
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
 
-        for (index = 0; index < animalNameAll.length; index++)
+        for (index = 0; index < toyNames.length; index++)
         {
             // The listener captures this final toy rather than the index field, so each piece
             // keeps its own reference after the loop ends.
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            CarCorrect flag = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            CarCorrect flag = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Linear, Linear);
             flag.setTexture(toyRegion);
             flag.setSize(flag.getWidth() , flag.getHeight());
@@ -291,7 +291,7 @@ public class Jigsaw36 extends BaseScreen
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1, 1));
-                            if (toy.getAnimalIndex() == s.getSiluetteIndex())// если угадал
+                            if (toy.getToyIndex() == s.getSiluetteIndex())// если угадал
                             {
 
                                 // Both origins are centres from setOriginCenter, so this centres
@@ -305,7 +305,7 @@ public class Jigsaw36 extends BaseScreen
 
                                 click.play(1);
                                 toy.addAction(moveTo(newX, newY, 0.2f));
-                                s.addAnimal(toy);
+                                s.addToy(toy);
                                 // flaglist holds placed toys, not flags. Its size is the
                                 // completion count checked here and in update().
                                 flaglist.add(toy);
@@ -339,7 +339,7 @@ public class Jigsaw36 extends BaseScreen
                                 star.toFront();
 
                                 toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1, 1, 0.2f)));
-                                if (flaglist.size() == animalNameAll.length)
+                                if (flaglist.size() == toyNames.length)
                                 {
                                     // This loop variable hides the car field only inside the loop.
                                     // Line 315 acts on the assembled car.
@@ -455,7 +455,7 @@ public class Jigsaw36 extends BaseScreen
             game.setScreen(new MainMenu(game));
         }
 
-        if (flaglist.size() == animalNameAll.length)
+        if (flaglist.size() == toyNames.length)
         {
             spawnTimer += variableSticker;
             // baloonlist is only ever added to, so at most 21 balloons are spawned on this screen,

@@ -54,7 +54,7 @@ public class Jigsaw37 extends BaseScreen {
     private Animation animation, animation2;
     private ArrayList<CarCorrect> toyList;
     private ArrayList<Siluette> siluetteList;
-    private String[] animalNameAll;
+    private String[] toyNames;
     int toyIndex;
     private AnimatedActor star;
     private AnimatedActor present;
@@ -153,16 +153,16 @@ public class Jigsaw37 extends BaseScreen {
         }
 
 
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
         // toyIndex is a field, so after this loop it holds 5. The listeners below therefore never
         // read it and compare against toyList entries instead.
-        for (toyIndex = 0; toyIndex < animalNameAll.length; toyIndex++) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[toyIndex]);
+        for (toyIndex = 0; toyIndex < toyNames.length; toyIndex++) {
+            final CarCorrect toy = new CarCorrect(toyNames[toyIndex]);
             // bgAnimal is a non-draggable copy that only plays the preview.
-            CarCorrect bgAnimal = new CarCorrect(animalNameAll[toyIndex]);
-            toyRegion = atlas.findRegion(animalNameAll[toyIndex]);
+            CarCorrect bgAnimal = new CarCorrect(toyNames[toyIndex]);
+            toyRegion = atlas.findRegion(toyNames[toyIndex]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             bgAnimal.setTexture(toyRegion);
             bgAnimal.setSize(bgAnimal.getWidth(), bgAnimal.getHeight());
@@ -301,9 +301,9 @@ public class Jigsaw37 extends BaseScreen {
                             toy.toFront();
                             toy.addAction(scaleTo(1f, 1f));
 
-                            // Compares getAnimalIndex() with getSiluetteIndex(); only an equal pair
+                            // Compares getToyIndex() with getSiluetteIndex(); only an equal pair
                             // counts as a match.
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
 
 
                                 // Aligns the piece's origin with the silhouette's origin. Example:
@@ -317,7 +317,7 @@ public class Jigsaw37 extends BaseScreen {
                                 click.play(1f);
 
                                 toy.addAction(moveTo(forceX, forceY, 0.2f));
-                                force.addAnimal(toy);
+                                force.addToy(toy);
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();
@@ -363,8 +363,8 @@ public class Jigsaw37 extends BaseScreen {
                                 toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1f, 1f, 0.2f)));
 
                                 // All pieces placed: five matches equal the five names in
-                                // animalNameAll.
-                                if (flaglist.size() == animalNameAll.length) {
+                                // toyNames.
+                                if (flaglist.size() == toyNames.length) {
                                     for (CarActor carlist : toyList) {
                                         carlist.addAction(alpha(0));
                                     }

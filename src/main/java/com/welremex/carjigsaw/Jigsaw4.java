@@ -61,7 +61,7 @@ public class Jigsaw4 extends BaseScreen {
     private CarActor comm;
     private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> toyList;
-    private String[] animalNameAll;
+    private String[] toyNames;
     /**
      * This is only a loop counter and ends at 5. The listeners capture the final toy, not index.
      */
@@ -169,24 +169,24 @@ public class Jigsaw4 extends BaseScreen {
             mainStage.addActor(siluette);
         }
 
-        animalNameAll = new String[5];
-        animalNameAll[0] = "a11";
-        animalNameAll[1] = "a12";
-        animalNameAll[2] = "a13";
-        animalNameAll[3] = "a14";
-        animalNameAll[4] = "a15";
+        toyNames = new String[5];
+        toyNames[0] = "a11";
+        toyNames[1] = "a12";
+        toyNames[2] = "a13";
+        toyNames[3] = "a14";
+        toyNames[4] = "a15";
         flaglist = new ArrayList<CarCorrect>();
         //create all toys and make them for dragging
         toyList = new ArrayList<CarCorrect>();
 
-        for (index = 0; index < animalNameAll.length; index++) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
+        for (index = 0; index < toyNames.length; index++) {
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
             final  CarCorrect target;
             // The target is a copy drawn on its silhouette. It waits 0.8 s, flies 0.8 s to the
             // toy's starting slot, nudges 20 px and back in 0.3 s, then vanishes, about 1.9 s in
             // all.
-            target = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            target = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             target.setTexture(toyRegion);
             target.setSize(target.getWidth(), target.getHeight());
@@ -322,7 +322,7 @@ public class Jigsaw4 extends BaseScreen {
                             toy.toFront();
                             toy.addAction(scaleTo(1f, 1f));
                             // If the correct toy is placed on the matching siluette
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
                                 // This centres the toy on the silhouette. For example, a
                                 // silhouette at x 520 with originX 50 and a toy with originX 40
                                 // gives a finalX of 530.
@@ -334,7 +334,7 @@ public class Jigsaw4 extends BaseScreen {
                                 click.play(1f); // Play a sound for correct placement
                                 // Add action to move the toy to the correct position
                                 toy.addAction(moveTo(finalX, finalY, 0.2f));
-                                force.addAnimal(toy); // Attach the toy to the siluette
+                                force.addToy(toy); // Attach the toy to the siluette
                                 flaglist.add(toy);
                                 star = new AnimatedActor();
                                 String[] events = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
@@ -368,7 +368,7 @@ public class Jigsaw4 extends BaseScreen {
                                 star.toFront();
                                 toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1f, 1f, 0.2f)));
                                 // If all toys are placed correctly, play the victory animation and sound
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
                                     for (CarActor carr : toyList) {
                                         carr.addAction(alpha(0f));
                                     }
@@ -483,7 +483,7 @@ public class Jigsaw4 extends BaseScreen {
 
         // Bubbles spawn only after the puzzle is solved. baloonlist is never trimmed when a bubble
         // is popped, so at most 21 bubbles spawn in total.
-        if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
+        if (flaglist.size() == toyNames.length && baloonlist.size < 21) {
             spawnTimer += delta;
             // Subtracting the interval, rather than resetting to 0, keeps the average spawn rate
             // at one bubble per 0.95 s.

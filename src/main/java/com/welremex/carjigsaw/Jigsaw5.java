@@ -66,7 +66,7 @@ public class Jigsaw5 extends BaseScreen {
 
     float VOLUME = 1f;
 
-    private String[] animalNameAll;
+    private String[] toyNames;
     private ArrayList<Siluette> siluetteList;
     private ArrayList<CarCorrect> flaglist;
     private ArrayList<CarCorrect> toyList;
@@ -163,20 +163,20 @@ public class Jigsaw5 extends BaseScreen {
             mainStage.addActor(siluette);
         }
 
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14"};
         flaglist = new ArrayList<>();
         toyList = new ArrayList<>();
 
         // index is a field, so it holds 4 once this loop ends. The listeners below identify their
         // toy by comparing it against toyList, not by index.
-        for (index = 0; index < animalNameAll.length; index++) {
+        for (index = 0; index < toyNames.length; index++) {
 
             // Each name gets two actors sharing one region. target plays the intro from the
             // assembled spot and then hides, while toy is the piece the player drags.
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
-            CarCorrect target = new CarCorrect(animalNameAll[index]);
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
+            CarCorrect target = new CarCorrect(toyNames[index]);
 
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             target.setTexture(toyRegion);
             target.setSize(target.getWidth(), target.getHeight());
@@ -308,7 +308,7 @@ public class Jigsaw5 extends BaseScreen {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1, 1));
-                            if (toy.getAnimalIndex() == forceSiluette.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == forceSiluette.getSiluetteIndex()) {
                                 // This lines up the two origins. For example, a silhouette at x =
                                 // 313 with origin 50 and a toy with origin 40 gives 313 + 50 - 40
                                 // = 323.
@@ -320,7 +320,7 @@ public class Jigsaw5 extends BaseScreen {
                                 click.play(1);
 
                                 toy.addAction(moveTo(pozitionX, pozitionY, 0.2f));
-                                forceSiluette.addAnimal(toy);
+                                forceSiluette.addToy(toy);
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();
@@ -360,7 +360,7 @@ public class Jigsaw5 extends BaseScreen {
                                 toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1f, 1f, 0.2f)));
                                 // All four pieces are placed: hide the pieces and silhouettes and
                                 // start the present sequence.
-                                if (flaglist.size()==animalNameAll.length){
+                                if (flaglist.size()==toyNames.length){
 
                                     for (CarActor t : toyList) {
                                         t.addAction(alpha(0));

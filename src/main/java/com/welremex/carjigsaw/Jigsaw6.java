@@ -40,7 +40,7 @@ public class Jigsaw6 extends BaseScreen {
     private TextureRegion carRegion;
     private CarActor present0;
     private CarActor carpresent;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private Siluette siluette;
     boolean overSiluette;
     private TextureAtlas atlas;
@@ -135,17 +135,17 @@ public class Jigsaw6 extends BaseScreen {
             siluetteList.add(siluette);
             mainStage.addActor(siluette);
         }
-        animalNameAll = new String[]{"a11","a12","a13","a14","a15"};
+        toyNames = new String[]{"a11","a12","a13","a14","a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
         // index is a field, so after this loop it holds the count of names. The listeners capture
         // toy, not index.
-        for (index = 0; index < animalNameAll.length; index++) {
-            final CarCorrect toy = new CarCorrect(animalNameAll[index]);
+        for (index = 0; index < toyNames.length; index++) {
+            final CarCorrect toy = new CarCorrect(toyNames[index]);
             // Each name gets two actors: a non-interactive demo copy and the draggable toy that
             // shares its region.
-            final CarCorrect correctActor = new CarCorrect(animalNameAll[index]);
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            final CarCorrect correctActor = new CarCorrect(toyNames[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             correctActor.setTexture(toyRegion);
             correctActor.setSize(correctActor.getWidth(), correctActor.getHeight());
@@ -219,7 +219,7 @@ public class Jigsaw6 extends BaseScreen {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1.0f, 1.0f));
-                            if (toy.getAnimalIndex() == s.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == s.getSiluetteIndex()) {
                                 // Lines up the two origins so the toy is centred on the
                                 // silhouette. For example, a silhouette at x=618 with originX 50
                                 // and a toy with originX 40 gives 618+50-40 = 628.
@@ -232,7 +232,7 @@ public class Jigsaw6 extends BaseScreen {
                                click.play(1.0f);
                                 toy.addAction(Actions.moveTo(fromX, fromY, 0.2f));
 
-                                s.addAnimal(toy);
+                                s.addToy(toy);
                                 flaglist.add(toy);
                                 star = new AnimatedActor();
                                 String[] atlasNames2 = {"0", "1", "2", "3", "4", "5", "6", "7","8","9","10","11"};
@@ -262,7 +262,7 @@ public class Jigsaw6 extends BaseScreen {
                                 // Completion is counted, not checked per piece. This relies on
                                 // each toy being added once and on five names matching five
                                 // silhouettes.
-                                if (flaglist.size()==animalNameAll.length) {
+                                if (flaglist.size()==toyNames.length) {
                                     // All toys and silhouettes fade out together so that only the
                                     // completed car stays visible.
                                     for (CarActor carActor : toyList) {carActor.addAction(Actions.alpha(0.0f));}
@@ -347,7 +347,7 @@ public class Jigsaw6 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
         // Once every piece is placed, keep spawning tappable balloons (up to 21)
-        if (flaglist.size()==animalNameAll.length&& baloonlist.size<21) {
+        if (flaglist.size()==toyNames.length&& baloonlist.size<21) {
             spawnTimer += delta;
             if (spawnTimer > spawnInterval) {
                 // Only one interval is subtracted per frame, and the leftover time is kept. For

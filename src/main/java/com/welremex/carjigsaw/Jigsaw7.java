@@ -36,7 +36,7 @@ private final BehappyCarsJigsaw game;
 	float VOLUME=1;
 	private float spawnTimer;
 	private float spawnInterval;
-	private String[] animalNameAll;
+	private String[] toyNames;
 	private AnimatedActor star, present;
 	private Array baloonlist;
 	private CarActor background, comm, car, present0, carpresent;
@@ -48,7 +48,7 @@ private final BehappyCarsJigsaw game;
 	private ArrayList<CarCorrect> flaglist;
 	private ArrayList<Siluette> siluetteList;
 	private Sound click, ovazii, shake, carvoice, drop;
-	private TextureRegion carRegion, siluetteRegion, animalRegion;
+	private TextureRegion carRegion, siluetteRegion, toyRegion;
 	boolean overSiluette;
 	private TextureRegion[] frames, frames2;
 	private Array<TextureRegion> framesArray, framesArray2;
@@ -130,20 +130,20 @@ for (int i=0; i<(siluetteNames.length); i++) {
 	}
 
 //Car part names in the atlas
-animalNameAll=new String[] {"a11", "a12", "a13", "a14", "a15"};
+toyNames=new String[] {"a11", "a12", "a13", "a14", "a15"};
 
 //objects list
 flaglist=new ArrayList<CarCorrect>();
 toyList=new ArrayList<CarCorrect>();
-  for (index=0; index<animalNameAll.length; ++index) {
-final 	CarCorrect toy=new CarCorrect(animalNameAll[index]);
-final 	CarCorrect siluettePart=new CarCorrect(animalNameAll[index]);
-	animalRegion=atlas.findRegion(animalNameAll[index]);
-	animalRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-	siluettePart.setTexture(animalRegion);
+  for (index=0; index<toyNames.length; ++index) {
+final 	CarCorrect toy=new CarCorrect(toyNames[index]);
+final 	CarCorrect siluettePart=new CarCorrect(toyNames[index]);
+	toyRegion=atlas.findRegion(toyNames[index]);
+	toyRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+	siluettePart.setTexture(toyRegion);
 	siluettePart.setSize(siluettePart.getWidth(), siluettePart.getHeight());
   	siluettePart.setOriginCenter();
-  	toy.setTexture(animalRegion);
+  	toy.setTexture(toyRegion);
   	toy.setSize(toy.getWidth(), toy.getHeight());
   	toy.setOriginCenter();
 	if (index==0) {siluettePart.setPosition(622, 286);}
@@ -220,13 +220,13 @@ toy.addListener(new InputListener() {
      	
 	// A toy snaps only onto the silhouette with the matching index. Origins are aligned so it
 	// lands centred, and dragable is cleared so it cannot be moved again.
-	if (toy.getAnimalIndex()==force.getSiluetteIndex()) {
+	if (toy.getToyIndex()==force.getSiluetteIndex()) {
 		    centerX=force.getOriginX() - toy.getOriginX()+force.getX();
 			centerY=force.getOriginY() - toy.getOriginY()+force.getY();
     	 	 toy.dragable=false;
     	 		click.play(1f);    			
  				toy.addAction(moveTo(centerX, centerY, 0.2f));
- 				force.addAnimal(toy);
+ 				force.addToy(toy);
  	   	    	// flaglist counts placed toys; when it reaches the number of parts the puzzle is
  	   	    	// complete.
  	   	    	flaglist.add(toy);
@@ -257,7 +257,7 @@ toy.addListener(new InputListener() {
  				
     	   	    	// On completion the toys and silhouettes fade out, and the assembled car fades
     	   	    	// in with a short pulse and its sound.
-    	   	    	if (flaglist.size()==animalNameAll.length) {
+    	   	    	if (flaglist.size()==toyNames.length) {
     	   	    		for (Iterator aniter1 = toyList.iterator(); aniter1.hasNext();) {
     	   	    			CarActor animal1 = (CarActor) aniter1.next();
     	   	    			animal1.addAction(alpha(0));
@@ -357,7 +357,7 @@ toy.addListener(new InputListener() {
 		} 	
 		// Balloons spawn only after the puzzle is complete. baloonlist is never shrunk, so at most
 		// 21 are created even after they are popped.
-		if ((flaglist.size()==animalNameAll.length) && (baloonlist.size<21)) {
+		if ((flaglist.size()==toyNames.length) && (baloonlist.size<21)) {
 			spawnTimer=spawnTimer + delta;
 			if (spawnTimer>spawnInterval) {
 			// The interval is subtracted rather than the timer being reset, so any time left over

@@ -39,7 +39,7 @@ public class Jigsaw8 extends BaseScreen {
     private OrthographicCamera camera;
     private ImageButton back;
     private ImageButton next;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private TextureRegion[] frames;
     private TextureRegion[] frames2;
     private Siluette siluette;
@@ -142,16 +142,16 @@ public class Jigsaw8 extends BaseScreen {
      	   mainStage.addActor(siluette);
         }
         
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<CarCorrect>();
         toyList = new ArrayList<CarCorrect>();
         // The loop counter is the field index, but the listeners below capture only the final
         // locals toy and toyCorrect. toyList is filled in this same order, so toyList.get(i) is
         // the piece for position i.
-        for(index=0; index < animalNameAll.length; index++) {
- 	       final CarCorrect toyCorrect = new CarCorrect(animalNameAll[index]);
- 	       final CarCorrect toy = new CarCorrect(animalNameAll[index]);
- 	       toyRegion = atlas.findRegion(animalNameAll[index]);
+        for(index=0; index < toyNames.length; index++) {
+ 	       final CarCorrect toyCorrect = new CarCorrect(toyNames[index]);
+ 	       final CarCorrect toy = new CarCorrect(toyNames[index]);
+ 	       toyRegion = atlas.findRegion(toyNames[index]);
  	       toyRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
  	       toy.setTexture(toyRegion);
  	       toy.setSize((toy.getWidth()), (toy.getHeight()));
@@ -238,7 +238,7 @@ public class Jigsaw8 extends BaseScreen {
        					
        					// A piece counts as placed only if its index matches the silhouette's
        					// index. Overlapping any other silhouette just sets overSiluette.
-       					if(toy.getAnimalIndex()==animalForce.getSiluetteIndex()){
+       					if(toy.getToyIndex()==animalForce.getSiluetteIndex()){
        		       				       				
        						// This aligns the two origins, so the piece is centred on its
        						// silhouette even when the sizes differ.
@@ -248,7 +248,7 @@ public class Jigsaw8 extends BaseScreen {
        						
        						click.play(1f);         	                  		
        						toy.addAction(Actions.moveTo(newX, newY, 0.2f));     						              						
-       						animalForce.addAnimal(toy);
+       						animalForce.addToy(toy);
        						flaglist.add(toy);
        						
        						star = new AnimatedActor();
@@ -278,7 +278,7 @@ public class Jigsaw8 extends BaseScreen {
        						
        						// The puzzle is solved once every piece is in flaglist. This also
        						// makes update start spawning balloons.
-       						if (flaglist.size()==animalNameAll.length){     	       		
+       						if (flaglist.size()==toyNames.length){     	       		
        		        			for (CarActor buf:toyList){
        		        				buf.addAction(Actions.alpha(0));
        		        			}
@@ -381,7 +381,7 @@ public class Jigsaw8 extends BaseScreen {
    		 		game.setScreen(new MainMenu(game));	
 	           }
 
-    	if (flaglist.size()==animalNameAll.length){
+    	if (flaglist.size()==toyNames.length){
     		spawnTimer += dt;
     		// baloonlist is never shrunk, since popping a balloon removes it only from the stage.
     		// So at most 21 balloons are ever spawned on this screen.

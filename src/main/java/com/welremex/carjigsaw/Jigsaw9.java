@@ -49,7 +49,7 @@ public class Jigsaw9 extends BaseScreen {
      * Set when the last dropped piece overlapped any slot.
      */
     boolean overSiluette;
-    private String[] animalNameAll;
+    private String[] toyNames;
     private CarActor background;
     private CarActor comm;
     private ImageButton back;
@@ -184,18 +184,18 @@ public class Jigsaw9 extends BaseScreen {
 
 
 
-        animalNameAll = new String[]{"a11", "a12", "a13", "a14", "a15"};
+        toyNames = new String[]{"a11", "a12", "a13", "a14", "a15"};
         flaglist = new ArrayList<>();
         toyList = new ArrayList<>();
 
-        for (index = 0; index < animalNameAll.length; index++) {
+        for (index = 0; index < toyNames.length; index++) {
 
-            CarCorrect toy = new CarCorrect(animalNameAll[index]);
+            CarCorrect toy = new CarCorrect(toyNames[index]);
 
 
-            CarCorrect correct = new CarCorrect(animalNameAll[index]);
+            CarCorrect correct = new CarCorrect(toyNames[index]);
             // The demo piece and the draggable piece share one region, so both have the same size.
-            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             correct.setTexture(toyRegion);
             correct.setSize(correct.getWidth(), correct.getHeight());
@@ -380,7 +380,7 @@ public class Jigsaw9 extends BaseScreen {
                             // Only a piece whose index equals the slot's index is accepted.
                             // Overlapping any other slot leaves overSiluette set and the loop goes
                             // on.
-                            if (toy.getAnimalIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
 
                                 // Snap target that centres the piece on its slot: the slot's x
                                 // plus the gap between the two origins. Both origins were set to
@@ -398,7 +398,7 @@ public class Jigsaw9 extends BaseScreen {
                                 click.play(1);
                                 toy.addAction(Actions.moveTo(finalvX, finalvY, .2f));
 
-                                force.addAnimal(toy);
+                                force.addToy(toy);
 
                                 // flaglist counts accepted pieces. Its size drives the completion
                                 // check.
@@ -445,7 +445,7 @@ public class Jigsaw9 extends BaseScreen {
                                         Actions.scaleTo(1f, 1f, 0.2f)
                                 ));
                                 // all pieces placed: hide the puzzle and show the present
-                                if (flaglist.size() == animalNameAll.length) {
+                                if (flaglist.size() == toyNames.length) {
                                     for (CarActor cari : toyList) {
                                         cari.addAction(Actions.alpha(0f));
                                     }

@@ -39,8 +39,8 @@ public class Siluette extends CarActor {
     }
 
 
-    public void addAnimal(CarCorrect animal) {
-        list.add(animal);
+    public void addToy(CarCorrect toy) {
+        list.add(toy);
     }
 
 }

@@ -42,7 +42,7 @@ class LevelTest {
         for (Actor actor : stage.getActors()) {
             if (actor instanceof CarCorrect && actor.getListeners().size > 0) pieces.add((CarCorrect) actor);
         }
-        pieces.sort((a, b) -> a.getAnimalIndex() - b.getAnimalIndex());
+        pieces.sort((a, b) -> a.getToyIndex() - b.getToyIndex());
         return pieces;
     }
 
@@ -55,7 +55,7 @@ class LevelTest {
 
     static void complete(BehappyCarsJigsaw game, Stage stage) {
         for (CarCorrect piece : pieces(stage)) {
-            Siluette target = siluette(stage, piece.getAnimalIndex());
+            Siluette target = siluette(stage, piece.getToyIndex());
             Headless.drag(stage, piece, target.getX(), target.getY());
             Headless.step(game, 0.5f);
         }
@@ -78,7 +78,7 @@ class LevelTest {
             Headless.step(game, 1);
 
             for (CarCorrect piece : pieces) {
-                Siluette target = siluette(stage, piece.getAnimalIndex());
+                Siluette target = siluette(stage, piece.getToyIndex());
                 assertFalse(piece.dragable, "level " + n);
                 assertEquals(target.getX(), piece.getX(), 0.5f, "level " + n);
                 assertEquals(target.getY(), piece.getY(), 0.5f, "level " + n);
