@@ -93,7 +93,7 @@ public class Jigsaw extends BaseScreen {
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
         // The list starts and ends with present4. Index 0 doubles as the still image of the closed
         // present, and the full list is the shake animation.
-        String[] all_gus2 = {
+        String[] presentFrameNames = {
                 "present4", "present5", "present6", "present7","present0", "present1", "present2","present3", "present4"
         };
 
@@ -336,7 +336,7 @@ public class Jigsaw extends BaseScreen {
                                     ovazii.play(VOLUME);
 
                                     present0 = new CarActor();
-                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(all_gus2[0])));
+                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(presentFrameNames[0])));
                                     present0.setPosition(w / 2 - present0.getWidth() / 2,h/2-present0.getHeight()/3);
                                     present0.setOriginCenter();
                                     present0.setRectangleBoundary();
@@ -351,11 +351,11 @@ public class Jigsaw extends BaseScreen {
                                                 shake.play(1);
                                                 present0.addAction(alpha(0));
                                                 present = new AnimatedActor();
-                                                // The array size must equal all_gus2.length (9), or
+                                                // The array size must equal presentFrameNames.length (9), or
                                                 // the loop overflows it.
                                                 frames2 = new TextureRegion[9];
-                                                for (int i = 0; i < all_gus2.length; i++) {
-                                                    frames2[i] = presentAtlas.findRegion(all_gus2[i]);
+                                                for (int i = 0; i < presentFrameNames.length; i++) {
+                                                    frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
                                                 }
                                                 framesArray2 = new Array<TextureRegion>(frames2);
                                                 // 9 frames × 0.13 s ≈ 1.17 s, played once and held
@@ -376,8 +376,8 @@ public class Jigsaw extends BaseScreen {
                                                             // refers to this new actor.
                                                             present = new AnimatedActor();
                                                             frames2 = new TextureRegion[9];
-                                                            for (int i = 0; i < all_gus2.length; i++) {
-                                                                frames2[i] = presentAtlas.findRegion(all_gus2[i]);
+                                                            for (int i = 0; i < presentFrameNames.length; i++) {
+                                                                frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
                                                             }
                                                             framesArray2 = new Array<TextureRegion>(frames2);
                                                             animation2 = new Animation<TextureRegion>(.13f, framesArray2, Animation.PlayMode.NORMAL);

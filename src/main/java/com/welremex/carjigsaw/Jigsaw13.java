@@ -98,7 +98,7 @@ public class Jigsaw13 extends BaseScreen {
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
         // present4 opens and closes the list, so the nine frame animation starts and ends on the
         // frame shown by the still present.
-        String[] all_gus2 = new String[]{"present4", "present5", "present6", "present7","present0","present1","present2", "present3", "present4"};
+        String[] presentFrameNames = new String[]{"present4", "present5", "present6", "present7","present0","present1","present2", "present3", "present4"};
 
         car = new CarActor();
         carRegion = atlas.findRegion("car");
@@ -366,7 +366,7 @@ public class Jigsaw13 extends BaseScreen {
                                     *анимация -  определение переменной "подарка", размещение ее на игровой сцене
                                     * */
                                     present0 = new CarActor();
-                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(all_gus2[0])));
+                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(presentFrameNames[0])));
                                     // The present's bottom edge sits a third of its height below
                                     // the midline: at height 300 the bottom is h/2 - 100, so its
                                     // centre is 50 above the midline.
@@ -388,11 +388,11 @@ public class Jigsaw13 extends BaseScreen {
                                                  *Ядро анимации - дублирование последовательности
                                                  */
                                                 present = new AnimatedActor();
-                                                // frames2 holds nine slots, the length of all_gus2;
+                                                // frames2 holds nine slots, the length of presentFrameNames;
                                                 // the two must change together.
                                                 frames2 = new TextureRegion[9];
-                                                for (int h = 0; h < all_gus2.length; h++) {
-                                                    frames2[h] = presentAtlas.findRegion(all_gus2[h]); // получаем фреймы анимации по порядку из атласа
+                                                for (int h = 0; h < presentFrameNames.length; h++) {
+                                                    frames2[h] = presentAtlas.findRegion(presentFrameNames[h]); // получаем фреймы анимации по порядку из атласа
                                                 }
                                                 framesArray2 = new Array<TextureRegion>(frames2);
                                                 animation2 = new Animation<TextureRegion>(0.13f, framesArray2, Animation.PlayMode.NORMAL);
@@ -414,8 +414,8 @@ public class Jigsaw13 extends BaseScreen {
                                                              */
                                                             present = new AnimatedActor();
                                                             frames2 = new TextureRegion[9];
-                                                            for (int h = 0; h < all_gus2.length; h++) {
-                                                                frames2[h] = presentAtlas.findRegion(all_gus2[h]); // получаем фреймы анимации по порядку из атласа
+                                                            for (int h = 0; h < presentFrameNames.length; h++) {
+                                                                frames2[h] = presentAtlas.findRegion(presentFrameNames[h]); // получаем фреймы анимации по порядку из атласа
                                                             }
                                                             framesArray2 = new Array<TextureRegion>(frames2);
                                                             animation2 = new Animation<TextureRegion>(0.13f, framesArray2, Animation.PlayMode.NORMAL);

@@ -155,7 +155,7 @@ public class Jigsaw17 extends BaseScreen {
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
         // Frame names for the present animation; entry 0 doubles as the still present. The frames2
         // arrays below fix the length at 9.
-        String[] all_gus2 = {"present4", "present5", "present6", "present7",
+        String[] presentFrameNames = {"present4", "present5", "present6", "present7",
                 "present0", "present1", "present2", "present3", "present4"};
 
 
@@ -521,7 +521,7 @@ public class Jigsaw17 extends BaseScreen {
 
 
                                                 present0 = new CarActor();
-                                                present0.setTexture(new TextureRegion(presentAtlas.findRegion(all_gus2[0])));
+                                                present0.setTexture(new TextureRegion(presentAtlas.findRegion(presentFrameNames[0])));
                                                 // Centred horizontally. Subtracting a third rather
                                                 // than half the height puts the centre a sixth of
                                                 // the height above the middle, e.g. 50 px higher for
@@ -547,17 +547,17 @@ public class Jigsaw17 extends BaseScreen {
                                                             // necessarily the one it was attached to.
                                                             present = new AnimatedActor();
 
-                                                            // Array size 9 must match all_gus2.length: a longer
+                                                            // Array size 9 must match presentFrameNames.length: a longer
                                                             // list overruns it, a shorter one leaves null
                                                             // frames.
                                                             frames2 = new TextureRegion[9];
-                                                            for (int i6 = 0; i6 < all_gus2.length; i6++) {
+                                                            for (int i6 = 0; i6 < presentFrameNames.length; i6++) {
 
-                                                                frames2[i6] = presentAtlas.findRegion(all_gus2[i6]);
+                                                                frames2[i6] = presentAtlas.findRegion(presentFrameNames[i6]);
                                                             }
                                                             framesArray2 = new Array<TextureRegion>(frames2);
                                                             // 9 frames at 0.13 s run once for 1.17 s. NORMAL
-                                                            // mode does not loop, and all_gus2 starts and ends
+                                                            // mode does not loop, and presentFrameNames starts and ends
                                                             // on present4, so the shake settles on the region
                                                             // the still present shows.
                                                             animation2 = new Animation<TextureRegion>(0.13f, framesArray2, Animation.PlayMode.NORMAL);
@@ -578,9 +578,9 @@ public class Jigsaw17 extends BaseScreen {
                                                                         present = new AnimatedActor();
 
                                                                         frames2 = new TextureRegion[9];
-                                                                        for (int i9 = 0; i9 < all_gus2.length; i9++) {
+                                                                        for (int i9 = 0; i9 < presentFrameNames.length; i9++) {
 
-                                                                            frames2[i9] = presentAtlas.findRegion(all_gus2[i9]);
+                                                                            frames2[i9] = presentAtlas.findRegion(presentFrameNames[i9]);
                                                                         }
                                                                         framesArray2 = new Array<TextureRegion>(frames2);
                                                                         animation2 = new Animation<TextureRegion>(0.13f, framesArray2, Animation.PlayMode.NORMAL);

@@ -88,9 +88,9 @@ public class Jigsaw21 extends BaseScreen {
 		atlas = game.getAssetManager().get("1slide/21atlas.atlas");
 		stars = game.getAssetManager().get("menu/stars.atlas");
 		presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
-		// The box frames start and end on present4, and arr[0] is also the closed box shown first;
+		// The box frames start and end on present4, and presentFrameNames[0] is also the closed box shown first;
 		// frames2 is sized 9 to match, so change both together.
-		String arr[] = {new String("present4"), new String("present5"), new String("present6"), new String("present7"), new String("present0"), new String("present1"), new String("present2"), new String("present3"), new String("present4")};
+		String presentFrameNames[] = {"present4", "present5", "present6", "present7", "present0", "present1", "present2", "present3", "present4"};
 
 		car = new CarActor();
 		carRegion = atlas.findRegion("car");
@@ -328,7 +328,7 @@ public class Jigsaw21 extends BaseScreen {
 									// Puzzle solved: show a present that opens in two taps and reveals the car
 									ovazii.play(VOLUME);
 									present0 = new CarActor();
-									present0.setTexture(new TextureRegion(presentAtlas.findRegion(arr[0])));
+									present0.setTexture(new TextureRegion(presentAtlas.findRegion(presentFrameNames[0])));
 									present0.setPosition(w / 2 - present0.getWidth() / 2, h / 2 - present0.getHeight() / 3);
 									present0.setOriginCenter();
 									present0.setRectangleBoundary();
@@ -349,10 +349,10 @@ public class Jigsaw21 extends BaseScreen {
 												present0.addAction(alpha(0));
 												present = new AnimatedActor();
 												frames2 = new TextureRegion[9];
-												// Loops over arr.length, so arr must not hold more
+												// Loops over presentFrameNames.length, so presentFrameNames must not hold more
 												// than the 9 slots of frames2.
-												for (int i = 0; i < arr.length; i++) {
-													frames2[i] = presentAtlas.findRegion(arr[i]);
+												for (int i = 0; i < presentFrameNames.length; i++) {
+													frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
 												}
 												framesArray2 = new Array<TextureRegion>(frames2);
 												animation2 = new Animation<TextureRegion>(0.13f, framesArray2, Animation.PlayMode.NORMAL);
@@ -374,8 +374,8 @@ public class Jigsaw21 extends BaseScreen {
 															present.addAction(alpha(0));
 															present = new AnimatedActor();
 															frames2 = new TextureRegion[9];
-															for (int i = 0; i < arr.length; i++) {
-																frames2[i] = presentAtlas.findRegion(arr[i]);
+															for (int i = 0; i < presentFrameNames.length; i++) {
+																frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
 															}
 															framesArray2 = new Array<TextureRegion>(frames2);
 															animation2 = new Animation<TextureRegion>(0.13f, framesArray2, Animation.PlayMode.NORMAL);

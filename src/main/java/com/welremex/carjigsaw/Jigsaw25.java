@@ -123,7 +123,7 @@ public class Jigsaw25 extends BaseScreen {
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
 
         // Frames of the present unwrapping animation; the first one is also the closed present
-        String[] all_gus2 = {"present4", "present5", "present6", "present7", "present0", "present1", "present2", "present3", "present4"};
+        String[] presentFrameNames = {"present4", "present5", "present6", "present7", "present0", "present1", "present2", "present3", "present4"};
 
 
         car = new CarActor();
@@ -404,9 +404,9 @@ public class Jigsaw25 extends BaseScreen {
                                     ovazii.play(VOLUME);
 
                                     present0 = new CarActor();
-                                    // The closed present uses the first frame of all_gus2, so the
+                                    // The closed present uses the first frame of presentFrameNames, so the
                                     // later animation starts from the picture already shown.
-                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(all_gus2[0])));
+                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(presentFrameNames[0])));
                                     present0.setPosition(w / 2 - present0.getWidth() / 2, h / 2 - present0.getHeight() / 3);
 
                                     present0.setOriginCenter();
@@ -429,11 +429,11 @@ public class Jigsaw25 extends BaseScreen {
                                                 present = new AnimatedActor();
 
 
-                                                // The array length must equal all_gus2.length, nine
+                                                // The array length must equal presentFrameNames.length, nine
                                                 // here, or the loop runs past the end.
                                                 frames2 = new TextureRegion[9];
-                                                for (int i = 0; i < all_gus2.length; i++) {
-                                                    frames2[i] = presentAtlas.findRegion(all_gus2[i]);
+                                                for (int i = 0; i < presentFrameNames.length; i++) {
+                                                    frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
                                                 }
 
 
@@ -466,8 +466,8 @@ public class Jigsaw25 extends BaseScreen {
 
 
                                                             frames2 = new TextureRegion[9];
-                                                            for (int i = 0; i < all_gus2.length; i++) {
-                                                                frames2[i] = presentAtlas.findRegion(all_gus2[i]);
+                                                            for (int i = 0; i < presentFrameNames.length; i++) {
+                                                                frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
                                                             }
 
 

@@ -126,7 +126,7 @@ public class Jigsaw29 extends BaseScreen {
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
 
         // frames of the gift box opening animation
-        String[] all_gus2 = new String[]{"present4", "present5", "present6", "present7",  "present0", "present1", "present2", "present3", "present4"};
+        String[] presentFrameNames = new String[]{"present4", "present5", "present6", "present7",  "present0", "present1", "present2", "present3", "present4"};
 
         car = new CarActor();
         carRegion = atlas.findRegion("car");
@@ -431,7 +431,7 @@ public class Jigsaw29 extends BaseScreen {
                                     ovazii.play(VOLUME);
 
                                     present0 = new CarActor();
-                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(all_gus2[0])));
+                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(presentFrameNames[0])));
                                     // Subtracting a third of the height instead of half lifts the
                                     // box. For a 300 px tall box, its centre sits 50 px above the
                                     // stage middle.
@@ -449,13 +449,13 @@ public class Jigsaw29 extends BaseScreen {
                                                 shake.play(1);
                                                 present0.addAction(Actions.alpha(0));
                                                 present = new AnimatedActor();
-                                                // The array size must equal all_gus2.length (9). A
+                                                // The array size must equal presentFrameNames.length (9). A
                                                 // longer name list overflows it, and a shorter one
                                                 // leaves null frames.
                                                 frames2 = new TextureRegion[9];
 
-                                                for (int i = 0; i < all_gus2.length; i++) {
-                                                    frames2[i] = presentAtlas.findRegion(all_gus2[i]);
+                                                for (int i = 0; i < presentFrameNames.length; i++) {
+                                                    frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
                                                 }
 
                                                 framesArray2 = new Array<TextureRegion>(frames2);
@@ -473,8 +473,8 @@ public class Jigsaw29 extends BaseScreen {
                                                             present = new AnimatedActor();
                                                             frames2 = new TextureRegion[9];
 
-                                                            for (int i = 0; i < all_gus2.length; i++) {
-                                                                frames2[i] = presentAtlas.findRegion(all_gus2[i]);
+                                                            for (int i = 0; i < presentFrameNames.length; i++) {
+                                                                frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
                                                             }
 
                                                             framesArray2 = new Array<TextureRegion>(frames2);

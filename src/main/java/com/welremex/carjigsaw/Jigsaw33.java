@@ -109,7 +109,7 @@ public class Jigsaw33 extends BaseScreen {
 		// There are nine frame names, starting and ending on present4. The frames2 arrays are
 		// sized 9 and filled up to this length, so the two must stay equal. Entry 0 is also the
 		// closed present shown first.
-		String [] all_gus2= new String[]{"present4","present5","present6","present7","present0","present1","present2","present3","present4"};
+		String [] presentFrameNames= new String[]{"present4","present5","present6","present7","present0","present1","present2","present3","present4"};
 
 
 		car = new CarActor();
@@ -374,7 +374,7 @@ public class Jigsaw33 extends BaseScreen {
                                 ovazii.play(VOLUME);
 
 								present0 = new CarActor();
-								present0.setTexture(new TextureRegion(presentAtlas.findRegion(all_gus2[0])));
+								present0.setTexture(new TextureRegion(presentAtlas.findRegion(presentFrameNames[0])));
 								// Centred horizontally. Subtracting a third of the height puts the
 								// centre height/6 above the midline, for example 50 px for a 300
 								// px present.
@@ -397,9 +397,9 @@ public class Jigsaw33 extends BaseScreen {
 
 																	frames2 = new TextureRegion[9];
 
-																	for (int i = 0; i < all_gus2.length; i++) {
+																	for (int i = 0; i < presentFrameNames.length; i++) {
 																		frames2[i] =
-																				presentAtlas.findRegion(all_gus2[i]);
+																				presentAtlas.findRegion(presentFrameNames[i]);
 																	}
 
 																	framesArray2 = new Array<TextureRegion>(frames2);
@@ -423,9 +423,9 @@ public class Jigsaw33 extends BaseScreen {
 
 																				frames2 = new TextureRegion[9];
 
-																				for (int i = 0; i < all_gus2.length; i++) {
+																				for (int i = 0; i < presentFrameNames.length; i++) {
 																					frames2[i] =
-																							presentAtlas.findRegion(all_gus2[i]);
+																							presentAtlas.findRegion(presentFrameNames[i]);
 																				}
 
 																				framesArray2 = new Array<TextureRegion>(frames2);

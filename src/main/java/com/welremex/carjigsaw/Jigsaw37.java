@@ -107,7 +107,7 @@ public class Jigsaw37 extends BaseScreen {
         stars = game.getAssetManager().get("menu/stars.atlas");
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
 
-        String[] all_gus2 = {"present4","present5","present6","present7","present0","present1","present2","present3","present4"};
+        String[] presentFrameNames = {"present4","present5","present6","present7","present0","present1","present2","present3","present4"};
 
         car2 = new CarActor();
         car = atlas.findRegion("car");
@@ -377,7 +377,7 @@ public class Jigsaw37 extends BaseScreen {
                                     ovazii.play(VOLUME);
 
                                     present0 = new CarActor();
-                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(all_gus2[0])));
+                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(presentFrameNames[0])));
                                     // Subtracting a third of the height instead of half places the
                                     // present's centre one sixth of its height above the screen
                                     // centre.
@@ -393,14 +393,14 @@ public class Jigsaw37 extends BaseScreen {
                                                 shake.play(1f);
                                                 present0.addAction(alpha(0));
                                                 present = new AnimatedActor();
-                                                // frames2 must stay the same length as all_gus2 (9).
+                                                // frames2 must stay the same length as presentFrameNames (9).
                                                 // A longer name list would index past the array.
                                                 frames2 = new TextureRegion[9];
 
-                                                // all_gus2 starts and ends with "present4", matching
+                                                // presentFrameNames starts and ends with "present4", matching
                                                 // the still image shown before the first tap.
-                                                for (int i = 0; i < all_gus2.length; i++) {
-                                                    frames2[i] = presentAtlas.findRegion(all_gus2[i]);
+                                                for (int i = 0; i < presentFrameNames.length; i++) {
+                                                    frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
                                                 }
                                                 framesArray2 = new Array<TextureRegion>(frames2);
                                                 animation2 = new Animation<TextureRegion>(0.13f, framesArray2, Animation.PlayMode.NORMAL);
@@ -419,8 +419,8 @@ public class Jigsaw37 extends BaseScreen {
                                                             present = new AnimatedActor();
                                                             frames2 = new TextureRegion[9];
 
-                                                            for (int i = 0; i < all_gus2.length; i++) {
-                                                                frames2[i] = presentAtlas.findRegion(all_gus2[i]);
+                                                            for (int i = 0; i < presentFrameNames.length; i++) {
+                                                                frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
                                                             }
                                                             framesArray2 = new Array<TextureRegion>(frames2);
                                                             animation2 = new Animation<TextureRegion>(0.13f, framesArray2, Animation.PlayMode.NORMAL);

@@ -132,7 +132,7 @@ public class Jigsaw9 extends BaseScreen {
         presentAtlas = game.getAssetManager().get("menu/presentatlas.atlas");
         // Frame order for the opening present. The first entry is also the still image of the
         // closed present, and the array has nine entries to match frames2.
-        String[] all_gus2 = {"present4","present5","present6","present7", "present0","present1",
+        String[] presentFrameNames = {"present4","present5","present6","present7", "present0","present1",
                 "present2","present3","present4"};
 
 
@@ -455,7 +455,7 @@ public class Jigsaw9 extends BaseScreen {
                                    car.addAction(Actions.alpha(0f));
                                     ovazii.play(VOLUME);
                                     present0 = new CarActor();
-                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(all_gus2[0])));
+                                    present0.setTexture(new TextureRegion(presentAtlas.findRegion(presentFrameNames[0])));
                                     // Subtracting a third of the height instead of half places the
                                     // present a little above centre. A height of 300 puts its
                                     // centre at h/2 + 50.
@@ -476,10 +476,10 @@ public class Jigsaw9 extends BaseScreen {
                                                 present0.addAction(Actions.alpha(0f));
                                                 present = new AnimatedActor();
                                                 frames2 = new TextureRegion[9];
-                                                // all_gus2 has nine names, so this fills frames2
+                                                // presentFrameNames has nine names, so this fills frames2
                                                 // exactly.
-                                                for (int i=0; i<all_gus2.length; i++){
-                                                    frames2[i] = presentAtlas.findRegion(all_gus2[i]);
+                                                for (int i=0; i<presentFrameNames.length; i++){
+                                                    frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
                                                 }
                                                 framesArray2 = new Array<>(frames2);
                                                 // Nine frames at 0.13 s play once in about 1.17 s
@@ -507,8 +507,8 @@ public class Jigsaw9 extends BaseScreen {
                                                             // that field.
                                                             present = new AnimatedActor();
                                                             frames2 = new TextureRegion[9];
-                                                            for (int i=0; i<all_gus2.length; i++){
-                                                                frames2[i] = presentAtlas.findRegion(all_gus2[i]);
+                                                            for (int i=0; i<presentFrameNames.length; i++){
+                                                                frames2[i] = presentAtlas.findRegion(presentFrameNames[i]);
                                                             }
                                                             framesArray2 = new Array<>(frames2);
                                                             animation2 = new Animation<>(0.13f, framesArray2, Animation.PlayMode.NORMAL);
