@@ -202,24 +202,24 @@ public class Jigsaw12 extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     overSiluette = false;
-                    for (Siluette force : siluetteList) {
-                        if (toy.overlaps(force, false)) {
+                    for (Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Only a silhouette whose index equals the toy's index accepts it;
                             // overlapping any other one counts as a wrong drop.
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // Both actors have centred origins, so this lines up the toy's
                                 // centre with the silhouette's centre; e.g. a silhouette at x 460
                                 // with origin 50 and a toy with origin 40 gives 50 − 40 + 460 =
                                 // 470.
-                                float toyXNew = force.getOriginX() - toy.getOriginX() + force.getX();
-                                float toyYNew = force.getOriginY() - toy.getOriginY() + force.getY();
+                                float toyXNew = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                                float toyYNew = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
                                 toy.dragable = false;
                                 click.play(1.0f);
                                 toy.addAction(Actions.moveTo(toyXNew, toyYNew, 0.2f));
-                                force.addToy(toy);
+                                siluette.addToy(toy);
                                 flaglist.add(toy);
                                 star = new AnimatedActor();
                                 String[] starsItems = new String[]{"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};

@@ -291,26 +291,26 @@ public class Jigsaw13 extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     overSiluette = false;
-                    for (Siluette force : siluetteList) {
+                    for (Siluette siluette : siluetteList) {
                         // The loop goes on past a wrong silhouette, so a toy that also overlaps
                         // its own silhouette is still placed there.
-                        if (toy.overlaps(force, false)) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1f, 1f));
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // The snap target centres the toy on the silhouette, since x plus
                                 // origin is each actor's centre: a silhouette at x 524 with origin
                                 // 100 and a toy with origin 90 give targetX = 524 + 100 - 90 =
                                 // 534.
-                                float targetX = ((force.getOriginX() - toy.getOriginX())) + force.getX();
-                                float targetY = ((force.getOriginY() - toy.getOriginY())) + force.getY();
+                                float targetX = ((siluette.getOriginX() - toy.getOriginX())) + siluette.getX();
+                                float targetY = ((siluette.getOriginY() - toy.getOriginY())) + siluette.getY();
                                 //center image
 
                                 toy.dragable = false;
                                 click.play(1.0f);
                                 toy.addAction(moveTo(targetX, targetY, 0.2f));
-                                force.addToy(toy);
+                                siluette.addToy(toy);
 
 
                                 flaglist.add(toy);

@@ -352,20 +352,20 @@ public class Jigsaw15 extends BaseScreen {
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button){
                     overSiluette=false;
 
-                    for(Siluette force: siluetteList){
-                        if(toy.overlaps(force, false)){
+                    for(Siluette siluette: siluetteList){
+                        if(toy.overlaps(siluette, false)){
                             overSiluette=true;
                             toy.toFront();
                             toy.addAction(scaleTo(1,1));
 
                             // A piece snaps only onto the silhouette with the matching index.
                             // Overlapping any other silhouette sends it back.
-                            if(toy.getToyIndex() == force.getSiluetteIndex()){
+                            if(toy.getToyIndex() == siluette.getSiluetteIndex()){
 
                                 // Aligns the centres of the two actors. For example, a silhouette
                                 // at x 353 with originX 50 and a toy with originX 40 gives x 363.
-                                float targetx=force.getOriginX()-toy.getOriginX()+force.getX();
-                                float targety=force.getOriginY()-toy.getOriginY()+force.getY();
+                                float targetx=siluette.getOriginX()-toy.getOriginX()+siluette.getX();
+                                float targety=siluette.getOriginY()-toy.getOriginY()+siluette.getY();
 
                                 // Once locked, the piece can never be placed again, so flaglist
                                 // gains each toy at most once.
@@ -373,7 +373,7 @@ public class Jigsaw15 extends BaseScreen {
                                 click.play(1);
 
                                 toy.addAction(moveTo(targetx, targety, 0.2f));
-                                force.addToy(toy);
+                                siluette.addToy(toy);
                                 // flaglist counts placed pieces; completion is reached when it
                                 // holds all five.
                                 flaglist.add(toy);

@@ -248,8 +248,8 @@ public class Jigsaw16 extends BaseScreen {
                     // bounce-back.
                     overSiluette = false;
 
-                    for (Siluette force : siluetteList) {
-                        if (toy.overlaps(force, false)) {
+                    for (Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
 
                             toy.toFront();
@@ -257,16 +257,16 @@ public class Jigsaw16 extends BaseScreen {
 
                             // Only a silhouette whose index matches the piece snaps it. A
                             // mismatched overlap keeps the loop going and leaves overSiluette true.
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // This aligns the two origins, which centres the piece on its
                                 // slot. For example, a slot at x 320 with originX 50 and a toy
                                 // with originX 40 gives newX 330.
-                                float newX = force.getOriginX() - toy.getOriginX() + force.getX();
-                                float newY = force.getOriginY() - toy.getOriginY() + force.getY();
+                                float newX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                                float newY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
                                 toy.dragable = false;
                                 click.play(1);
                                 toy.addAction(Actions.moveTo(newX, newY, 0.2f));
-                                force.addToy(toy);
+                                siluette.addToy(toy);
                                 flaglist.add(toy);//когда список полон, запускаются шарики
 
                                 star = new AnimatedActor();

@@ -416,9 +416,9 @@ public class Jigsaw17 extends BaseScreen {
                     // The first silhouette that overlaps and matches wins and ends the method. An
                     // overlap that does not match only sets overSiluette and the loop goes on, so a
                     // piece over two silhouettes still snaps if either is its own.
-                    for (Siluette force: siluetteList) {
+                    for (Siluette siluette: siluetteList) {
 
-                        if (toy.overlaps(force, false)) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
 
                             toy.toFront();
@@ -426,15 +426,15 @@ public class Jigsaw17 extends BaseScreen {
                             toy.addAction(scaleTo(1f, 1f));
 
                             // snap the piece into its matching silhouette
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
 
                                 // Origins were set to each actor's centre, so this lines up the
                                 // two centres rather than the corners. With a silhouette at x 298
                                 // that is 100 wide and a piece 80 wide: 50 - 40 + 298 = 308, and
                                 // both centres sit at 348.
-                                float x1 = force.getOriginX() - toy.getOriginX() + force.getX();
+                                float x1 = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
 
-                                float y1 = force.getOriginY() - toy.getOriginY() + force.getY();
+                                float y1 = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
 
                                 // Cleared before the snap so touchDown rejects this piece from now
                                 // on. It therefore reaches flaglist at most once, and the size
@@ -445,7 +445,7 @@ public class Jigsaw17 extends BaseScreen {
 
                                 toy.addAction(moveTo(x1, y1,  0.2f));
 
-                                force.addToy(toy);
+                                siluette.addToy(toy);
 
 
                                 // Once the size of flaglist reaches toyNames.length, the
@@ -513,8 +513,8 @@ public class Jigsaw17 extends BaseScreen {
                                                 for (CarActor toy1: toyList) {
                                                     toy1.addAction(alpha(0));
                                                 }
-                                                for (Siluette siluette:siluetteList) {
-                                                    siluette.addAction(alpha(0));
+                                                for (Siluette siluette2:siluetteList) {
+                                                    siluette2.addAction(alpha(0));
                                                 }
                                                 car.addAction(alpha(0));
                                                 ovazii.play(VOLUME);

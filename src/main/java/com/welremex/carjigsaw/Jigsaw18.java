@@ -282,19 +282,19 @@ public class Jigsaw18 extends BaseScreen {
                 @Override
                 public void touchUp(final InputEvent event, final float x, final float y, final int pointer, final int button) {
                     overSiluette = false;
-                    for (final Siluette force : siluetteList) {
-                        if (toy.overlaps(force, false)) {
+                    for (final Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Snap the piece onto its matching silhouette
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                     // This lines up the two origins, which setOriginCenter put at
                                     // the centres. For example, a silhouette at (447, 209) with
                                     // origin (60, 40) and a toy with origin (50, 30) gives (457,
                                     // 219).
-                                    float newX = force.getOriginX() - toy.getOriginX() + force.getX();
-                                    float newY = force.getOriginY() - toy.getOriginY() + force.getY();
+                                    float newX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                                    float newY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
                                     // Once dragable is false, touchDown returns false, so this toy
                                     // gets no further touchUp. That means it is added to flaglist
                                     // at most once, and the size check below reaches 5 exactly
@@ -303,7 +303,7 @@ public class Jigsaw18 extends BaseScreen {
                                     click.play(1f);
                                     toy.addAction(Actions.moveTo(newX, newY, 0.2f));
 
-                                    force.addToy(toy);
+                                    siluette.addToy(toy);
                                     flaglist.add(toy);
 
                                     star = new AnimatedActor();
@@ -489,8 +489,8 @@ public class Jigsaw18 extends BaseScreen {
             toy.destroy();
         }
         toyList.clear();
-        for (final Siluette force : siluetteList) {
-            force.destroy();
+        for (final Siluette siluette : siluetteList) {
+            siluette.destroy();
         }
         siluetteList.clear();
         for (final CarCorrect flag : flaglist) {

@@ -216,22 +216,22 @@ public class Jigsaw19 extends BaseScreen {
                     // The first overlapping silhouette with a matching index takes the toy and
                     // ends touchUp. An overlap with a wrong one sets overSiluette and sends the toy
                     // back. If nothing overlaps, the toy stays where it was dropped, only clamped.
-                    for (Siluette force : siluetteList) {
-                        if (toy.overlaps(force, false)) {
+                    for (Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // Aligns the two origins, which are centered, so the piece lands
                                 // centered on its silhouette. With the silhouette at (363, 218)
                                 // and origin (50, 40), and a piece origin of (45, 35), the target
                                 // is (368, 223).
-                                float xF = force.getOriginX() - toy.getOriginX() + force.getX();
-                                float yF = force.getOriginY() - toy.getOriginY() + force.getY();
+                                float xF = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                                float yF = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
                                 toy.dragable = false;
                                 click.play(1f);
                                 toy.addAction(Actions.moveTo(xF, yF, .2f));
-                                force.addToy(toy);
+                                siluette.addToy(toy);
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();

@@ -300,24 +300,24 @@ public class Jigsaw20 extends BaseScreen {
 				@Override
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					overSiluette = false;
-					for (Siluette force : siluetteList) {
+					for (Siluette siluette : siluetteList) {
 
-						if (toy.overlaps(force, false)) {
+						if (toy.overlaps(siluette, false)) {
 							overSiluette = true;
 							toy.toFront();
 							toy.addAction(Actions.scaleTo(1.0f, 1.0f));
-							if (toy.getToyIndex() == force.getSiluetteIndex()) {
+							if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
 								// Centres the toy on the silhouette by lining up their origins,
 								// which setOriginCenter put at each actor's middle. With equal
 								// sizes this gives the silhouette's own position, e.g. 354, 200
 								// for the first piece.
-								float dropX = force.getOriginX() - toy.getOriginX() + force.getX();
-								float dropY = force.getOriginY() - toy.getOriginY() + force.getY();
+								float dropX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+								float dropY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
 								toy.dragable = false;
 								click.play(1f);
 								toy.addAction(Actions.moveTo(dropX, dropY, 0.2f));
 
-								force.addToy(toy);
+								siluette.addToy(toy);
 								flaglist.add(toy);
 
 								star = new AnimatedActor();
@@ -525,8 +525,8 @@ public class Jigsaw20 extends BaseScreen {
 			toy.destroy();
 		}
 		toyList.clear();
-		for (Siluette force : siluetteList) {
-			force.destroy();
+		for (Siluette siluette : siluetteList) {
+			siluette.destroy();
 		}
 		siluetteList.clear();
 		for (CarCorrect toy : flaglist) {

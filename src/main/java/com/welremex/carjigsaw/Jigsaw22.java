@@ -284,25 +284,25 @@ public class Jigsaw22 extends BaseScreen {
 
 
                     overSiluette = false;
-                    for (Siluette force : siluetteList) {
-                        if(toy.overlaps(force, false)){
+                    for (Siluette siluette : siluetteList) {
+                        if(toy.overlaps(siluette, false)){
 
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // A piece snaps only when its index matches this silhouette's index.
                             // Overlapping a different silhouette just marks overSiluette.
-                            if(toy.getToyIndex() == force.getSiluetteIndex()){
+                            if(toy.getToyIndex() == siluette.getSiluetteIndex()){
                                 // snap the piece onto the centre of its silhouette
-                                float targetX = force.getOriginX()-toy.getOriginX()+force.getX();
-                                float targetY = force.getOriginY()-toy.getOriginY()+force.getY();
+                                float targetX = siluette.getOriginX()-toy.getOriginX()+siluette.getX();
+                                float targetY = siluette.getOriginY()-toy.getOriginY()+siluette.getY();
                             // Clearing dragable before adding to flaglist means touchDown rejects
                             // this piece from now on, so each piece enters flaglist at most once
                             // and the completion count can reach exactly five.
                             toy.dragable = false;
                                 click.play(1f);
                                 toy.addAction(Actions.moveTo(targetX,targetY,0.2f));
-                                force.addToy(toy);
+                                siluette.addToy(toy);
 
                                 flaglist.add(toy);
                                 star = new AnimatedActor();

@@ -345,23 +345,23 @@ public class Jigsaw26  extends BaseScreen {
 
                     // Only a silhouette whose index matches the piece snaps it. Overlapping a
                     // wrong one only sets overSiluette, and the loop goes on.
-                    for (Siluette force: siluetteList) {
+                    for (Siluette siluette: siluetteList) {
 
-                        if (toy.overlaps(force, false)){
+                        if (toy.overlaps(siluette, false)){
                             overSiluette = true;
 
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
 
 
-                            if (toy.getToyIndex() == force.getSiluetteIndex()){
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()){
 
                                 // Origins are set to the centres, so this lines the piece's centre
                                 // up with the silhouette's centre. For example, a silhouette at x
                                 // 509 with width 100 and a piece of width 80 give 509 + 50 - 40 =
                                 // 519.
-                                float forceX=force.getOriginX()-toy.getOriginX()+force.getX();
-                                float forceY=force.getOriginY()-toy.getOriginY()+force.getY();
+                                float forceX=siluette.getOriginX()-toy.getOriginX()+siluette.getX();
+                                float forceY=siluette.getOriginY()-toy.getOriginY()+siluette.getY();
 
                                 toy.dragable = false;
                                 click.play(1);
@@ -369,7 +369,7 @@ public class Jigsaw26  extends BaseScreen {
                                 toy.addAction(Actions.moveTo(forceX, forceY, .2f));
                                 // The piece goes into flaglist at most once, because it stops
                                 // being draggable above.
-                                force.addToy(toy);
+                                siluette.addToy(toy);
 
                                 flaglist.add(toy);
                                 star = new AnimatedActor();
@@ -612,9 +612,9 @@ public class Jigsaw26  extends BaseScreen {
         }
         toyList.clear();
 
-        for (Siluette force : siluetteList) {
+        for (Siluette siluette : siluetteList) {
 
-            force.destroy();
+            siluette.destroy();
 
         }
         siluetteList.clear();

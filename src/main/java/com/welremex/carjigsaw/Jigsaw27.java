@@ -328,8 +328,8 @@ public class Jigsaw27 extends BaseScreen {
             toy.destroy();
         }
         toyList.clear();
-        for (Siluette force : siluetteList) {
-            force.destroy();
+        for (Siluette siluette : siluetteList) {
+            siluette.destroy();
         }
         siluetteList.clear();
         for (CarCorrect flag : flaglist) {
@@ -376,22 +376,22 @@ public class Jigsaw27 extends BaseScreen {
 
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 overSiluette = false;
-                for (Siluette force : siluetteList) {
-                    if (toy.overlaps(force, false)) {
+                for (Siluette siluette : siluetteList) {
+                    if (toy.overlaps(siluette, false)) {
                         overSiluette = true;
                         toy.toFront();
                         toy.addAction(scaleTo(1.0f, 1.0f));
-                        if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                        if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                             // Lines up the two origins, which were both set to centres, so the
                             // piece lands centred on its silhouette. With the silhouette at (537,
                             // 310), its origin at (60, 40) and the piece's origin at (60, 40), the
                             // destination is (537, 310).
-                            float destinationX = force.getOriginX() - toy.getOriginX() + force.getX();
-                            float destinationY = force.getOriginY() - toy.getOriginY() + force.getY();
+                            float destinationX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                            float destinationY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
                             toy.dragable = false;
                             click.play(1.0f);
                             toy.addAction(moveTo(destinationX, destinationY, 0.2f));
-                            force.addToy(toy);
+                            siluette.addToy(toy);
                             flaglist.add(toy);
                             star = new AnimatedActor();
                             // The star frames are named "0" to "11" in the stars atlas; 12 frames

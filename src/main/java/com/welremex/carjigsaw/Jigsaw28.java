@@ -422,19 +422,19 @@ public class Jigsaw28 extends BaseScreen {
                     // overSiluette ends up true only when the toy overlapped a silhouette and none of
                     // those was its match, because a match returns early.
                     overSiluette=false;
-                    for (Siluette force : siluetteList) {
-                        if (toy.overlaps(force,false)) {
+                    for (Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette,false)) {
                             overSiluette=true;
 
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1.0f,1.0f));
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // Snaps the toy so its centred origin lands on the silhouette's
                                 // origin. For example, a silhouette at (315,239) sized 100x80 and
                                 // a toy sized 90x70 give dx = 315 + 50 - 45 = 320 and dy = 239 +
                                 // 40 - 35 = 244.
-                                float dx = force.getOriginX() - toy.getOriginX() + force.getX();
-                                float dy = force.getOriginY() - toy.getOriginY() + force.getY();
+                                float dx = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                                float dy = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
 
                                 // Cleared before anything else so touchDown rejects this piece
                                 // from now on. Each piece therefore enters flaglist at most once,
@@ -442,7 +442,7 @@ public class Jigsaw28 extends BaseScreen {
                                 toy.dragable = false;
                                 click.play(1.0f);
                                 toy.addAction(Actions.moveTo(dx, dy, 0.2f));
-                                force.addToy(toy);
+                                siluette.addToy(toy);
                                 flaglist.add(toy);
 
 
@@ -694,8 +694,8 @@ public class Jigsaw28 extends BaseScreen {
         }
         toyList.clear();
 
-        for (Siluette force : siluetteList) {
-            force.destroy();
+        for (Siluette siluette : siluetteList) {
+            siluette.destroy();
         }
         siluetteList.clear();
         for (CarCorrect flag : flaglist) {

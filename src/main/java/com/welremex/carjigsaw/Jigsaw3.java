@@ -222,24 +222,24 @@ private float spawnTimer,spawnInterval;
 					}
 					public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 						overSiluette=false;
-						for(final Siluette force: siluetteList){
-							if(toy.overlaps(force, false)){
+						for(final Siluette siluette: siluetteList){
+							if(toy.overlaps(siluette, false)){
 								overSiluette=true;
 								toy.toFront();
 								toy.addAction(Actions.scaleTo(1.0f, 1.0f));
 								// A piece snaps only onto the silhouette whose force index equals
 								// its toy index. Other overlaps count as a wrong drop.
-								if(toy.getToyIndex()==force.getSiluetteIndex()){
+								if(toy.getToyIndex()==siluette.getSiluetteIndex()){
 									// This lines the piece's origin up with the silhouette's
 									// origin. A silhouette at x=643 with originX 50 and a piece
 									// with originX 40 gives targetX 653.
-									float targetX = force.getOriginX() - toy.getOriginX() + force.getX();
-									float targetY = force.getOriginY() - toy.getOriginY() + force.getY();
+									float targetX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+									float targetY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
 									toy.dragable=false;
 									
 									click.play(1.0f);
 									toy.addAction(Actions.moveTo(targetX,targetY,0.2f));
-									force.addToy(toy);
+									siluette.addToy(toy);
 									flaglist.add(toy);
 									
 		star = new AnimatedActor();

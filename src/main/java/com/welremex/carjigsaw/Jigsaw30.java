@@ -302,8 +302,8 @@ public class Jigsaw30 extends BaseScreen {
                                     if (flaglist.size()==toyNames.length) {
                                     	for (CarActor ad : toyList)
                                     		ad.addAction(alpha(0));
-                                    	for (Siluette force : siluetteList)
-                                    		force.addAction(alpha(0));
+                                    	for (Siluette siluette : siluetteList)
+                                    		siluette.addAction(alpha(0));
                                     	car.addAction(sequence(alpha(1),scaleTo(1.05f,1.05f, 0.5f),scaleTo(1f,1f, 0.5f)));
                          				carvoice.play(VOLUME);
                          			}
@@ -446,8 +446,8 @@ public class Jigsaw30 extends BaseScreen {
             sprite.destroy();
         }
         toyList.clear();
-     for (Siluette force : siluetteList) {
-     	force.destroy();
+     for (Siluette siluette : siluetteList) {
+     	siluette.destroy();
     }
      siluetteList.clear();
      for (CarCorrect flag : flaglist) {

@@ -427,8 +427,8 @@ public class Jigsaw32 extends BaseScreen {
 								if (flaglist.size() == toyNames.length) {
 									for (CarActor oneToy : toyList)
 										oneToy.addAction(Actions.alpha(0));
-									for (Siluette force : siluetteList)
-										force.addAction(Actions.alpha(0));
+									for (Siluette siluette : siluetteList)
+										siluette.addAction(Actions.alpha(0));
 									car.addAction(Actions.sequence(
 											Actions.alpha(1)
 											, Actions.scaleTo(1.05f, 1.05f, 0.5f)

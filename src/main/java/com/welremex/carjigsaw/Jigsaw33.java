@@ -299,25 +299,25 @@ public class Jigsaw33 extends BaseScreen {
 					// Reset on every release, so only overlaps from this drop decide the
 					// bounce-back.
 					overSiluette = false;
-					for (Siluette force : siluetteList)
-					if (toy.overlaps(force, false)) {
+					for (Siluette siluette : siluetteList)
+					if (toy.overlaps(siluette, false)) {
 						overSiluette = true;
 						toy.toFront();
 						toy.addAction(Actions.scaleTo(1, 1));
 						// A piece locks only when its index equals the silhouette's index.
 						// Overlapping any other silhouette counts as a wrong drop.
-						if (toy.getToyIndex() == force.getSiluetteIndex()) {
+						if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
 
 							// snap the piece onto its matching silhouette
-							float moveX = force.getOriginX() - toy.getOriginX() + force.getX();
-							float moveY = force.getOriginY() - toy.getOriginY() + force.getY();
+							float moveX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+							float moveY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
 							// Once dragable is false, touchDown returns false, so a locked piece
 							// never gets another touchUp. Each piece is therefore added to
 							// flaglist at most once.
 							toy.dragable = false;
 							click.play(1.0f);
 							toy.addAction(Actions.moveTo(moveX, moveY, 0.2f));
-							force.addToy(toy);
+							siluette.addToy(toy);
 							flaglist.add(toy);
 
 							star = new AnimatedActor();
@@ -366,8 +366,8 @@ public class Jigsaw33 extends BaseScreen {
 								for (CarActor carActor : toyList) {
 									carActor.addAction(Actions.alpha(0f));
 								}
-								for (Siluette siluette : siluetteList) {
-									siluette.addAction(Actions.alpha(0f));
+								for (Siluette siluette2 : siluetteList) {
+									siluette2.addAction(Actions.alpha(0f));
 								}
 
 								car.addAction(Actions.alpha(0f));

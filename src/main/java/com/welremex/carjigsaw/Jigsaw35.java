@@ -233,21 +233,21 @@ public class Jigsaw35 extends BaseScreen {
                     // current drop.
                     overSiluette = false;
 
-                    for (Siluette force : siluetteList) {
-                        if (toy.overlaps(force, false)) {
+                    for (Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1.0f, 1.0f));
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // This lines the toy's centre up with the silhouette's centre. For
                                 // example, a silhouette at x 521 with originX 50 and a toy with
                                 // originX 40 gives finalX 531.
-                                float finalX = force.getOriginX() - toy.getOriginX() + force.getX();
-                                float finalY = force.getOriginY() - toy.getOriginY() + force.getY();
+                                float finalX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                                float finalY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
                                 toy.dragable = false;
                                 click.play(1);
                                 toy.addAction(moveTo(finalX, finalY, 0.2f));
-                                force.addToy(toy);
+                                siluette.addToy(toy);
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();

@@ -348,9 +348,9 @@ public class Jigsaw36 extends BaseScreen
                                         car.addAction(alpha(0));
                                     }
 
-                                    for (Siluette force : siluetteList)
+                                    for (Siluette siluette : siluetteList)
                                     {
-                                        force.addAction(alpha(0));
+                                        siluette.addAction(alpha(0));
                                     }
                                     // The assembled car was faded to alpha 0 in show() and appears
                                     // only here, once all pieces are placed.
@@ -506,10 +506,10 @@ public class Jigsaw36 extends BaseScreen
             toy.destroy();
             toyList.remove(toy);
         }
-        for (Siluette force : new ArrayList<Siluette>(siluetteList))
+        for (Siluette siluette : new ArrayList<Siluette>(siluetteList))
         {
-            force.destroy();
-            siluetteList.remove(force);
+            siluette.destroy();
+            siluetteList.remove(siluette);
         }
         for (CarCorrect flag : new ArrayList<CarCorrect>(flaglist))
         {

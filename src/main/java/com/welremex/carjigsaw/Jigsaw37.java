@@ -295,29 +295,29 @@ public class Jigsaw37 extends BaseScreen {
                     // and the method returns. Over a wrong silhouette, the piece slides back to
                     // where it was grabbed. Over nothing, it stays where it was dropped, clamped.
                     overSiluette = false;
-                    for (final Siluette force : siluetteList) {
-                        if (toy.overlaps(force, false)) {
+                    for (final Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1f, 1f));
 
                             // Compares getToyIndex() with getSiluetteIndex(); only an equal pair
                             // counts as a match.
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
 
 
                                 // Aligns the piece's origin with the silhouette's origin. Example:
                                 // silhouette x 433, origin 50, piece origin 40 gives 433 + 50 - 40
                                 // = 443.
-                                final float forceX = (force.getOriginX() - toy.getOriginX() + force.getX());
-                                final float forceY = (force.getOriginY() - toy.getOriginY() + force.getY());
+                                final float forceX = (siluette.getOriginX() - toy.getOriginX() + siluette.getX());
+                                final float forceY = (siluette.getOriginY() - toy.getOriginY() + siluette.getY());
                                 // Disabling drag before adding to flaglist keeps each piece from
                                 // being counted twice.
                                 toy.dragable = false;
                                 click.play(1f);
 
                                 toy.addAction(moveTo(forceX, forceY, 0.2f));
-                                force.addToy(toy);
+                                siluette.addToy(toy);
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();

@@ -315,26 +315,26 @@ public class Jigsaw4 extends BaseScreen {
                 @Override
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     overSiluette = false;
-                    for (Siluette force : siluetteList) {
+                    for (Siluette siluette : siluetteList) {
                         // Check if the touched toy overlaps with any of the siluettes
-                        if (toy.overlaps(force, false)) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1f, 1f));
                             // If the correct toy is placed on the matching siluette
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // This centres the toy on the silhouette. For example, a
                                 // silhouette at x 520 with originX 50 and a toy with originX 40
                                 // gives a finalX of 530.
-                                float finalX = force.getOriginX() - toy.getOriginX() + force.getX();
-                                float finalY = force.getOriginY() - toy.getOriginY() + force.getY();
+                                float finalX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                                float finalY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
                                 // Once this is false, the toy ignores touches, so it is added to
                                 // flaglist at most once.
                                 toy.dragable = false;
                                 click.play(1f); // Play a sound for correct placement
                                 // Add action to move the toy to the correct position
                                 toy.addAction(moveTo(finalX, finalY, 0.2f));
-                                force.addToy(toy); // Attach the toy to the siluette
+                                siluette.addToy(toy); // Attach the toy to the siluette
                                 flaglist.add(toy);
                                 star = new AnimatedActor();
                                 String[] events = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};

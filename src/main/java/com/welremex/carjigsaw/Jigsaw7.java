@@ -210,8 +210,8 @@ toy.addListener(new InputListener() {
     	// because a correct match returns early.
     	overSiluette=false;
     for (Iterator fight = siluetteList.iterator(); fight.hasNext(); ) {
-        Siluette force = (Siluette) fight.next();
-      if (toy.overlaps(force, false)) {
+        Siluette siluette = (Siluette) fight.next();
+      if (toy.overlaps(siluette, false)) {
      	overSiluette=true;
      	toy.toFront();
         toy.addAction(scaleTo(1, 1));  
@@ -220,13 +220,13 @@ toy.addListener(new InputListener() {
      	
 	// A toy snaps only onto the silhouette with the matching index. Origins are aligned so it
 	// lands centred, and dragable is cleared so it cannot be moved again.
-	if (toy.getToyIndex()==force.getSiluetteIndex()) {
-		    centerX=force.getOriginX() - toy.getOriginX()+force.getX();
-			centerY=force.getOriginY() - toy.getOriginY()+force.getY();
+	if (toy.getToyIndex()==siluette.getSiluetteIndex()) {
+		    centerX=siluette.getOriginX() - toy.getOriginX()+siluette.getX();
+			centerY=siluette.getOriginY() - toy.getOriginY()+siluette.getY();
     	 	 toy.dragable=false;
     	 		click.play(1f);    			
  				toy.addAction(moveTo(centerX, centerY, 0.2f));
- 				force.addToy(toy);
+ 				siluette.addToy(toy);
  	   	    	// flaglist counts placed toys; when it reaches the number of parts the puzzle is
  	   	    	// complete.
  	   	    	flaglist.add(toy);
@@ -263,8 +263,8 @@ toy.addListener(new InputListener() {
     	   	    			animal1.addAction(alpha(0));
     	   				}
     	   	    	for (Iterator finit = siluetteList.iterator(); finit.hasNext();) {
-    		    	   Siluette forc = (Siluette) finit.next();
-    		    	   forc.addAction(alpha(0));
+    		    	   Siluette siluette2 = (Siluette) finit.next();
+    		    	   siluette2.addAction(alpha(0));
 				    }
     	   	    car.addAction(sequence(alpha(1), scaleTo(1.05f, 1.05f, 0.5f), scaleTo(1, 1, 0.5f)));
     	   	    carvoice.play(VOLUME);

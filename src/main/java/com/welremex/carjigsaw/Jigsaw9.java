@@ -372,22 +372,22 @@ public class Jigsaw9 extends BaseScreen {
                     // Reset on every release so a result from an earlier drop cannot cause a
                     // snap-back.
                     overSiluette = false;
-                    for (Siluette force : siluetteList) {
-                        if (toy.overlaps(force, false)) {
+                    for (Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Only a piece whose index equals the slot's index is accepted.
                             // Overlapping any other slot leaves overSiluette set and the loop goes
                             // on.
-                            if (toy.getToyIndex() == force.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
 
                                 // Snap target that centres the piece on its slot: the slot's x
                                 // plus the gap between the two origins. Both origins were set to
                                 // the centre, so a slot at x 322 with origin 60 and a piece with
                                 // origin 50 gives 322 + 10 = 332.
-                                final float finalvX = force.getOriginX() - toy.getOriginX() + force.getX();
-                                final float finalvY = force.getOriginY() - toy.getOriginY() + force.getY();
+                                final float finalvX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                                final float finalvY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
 
 
                                 // Clearing dragable before the move keeps the piece from being
@@ -398,7 +398,7 @@ public class Jigsaw9 extends BaseScreen {
                                 click.play(1);
                                 toy.addAction(Actions.moveTo(finalvX, finalvY, .2f));
 
-                                force.addToy(toy);
+                                siluette.addToy(toy);
 
                                 // flaglist counts accepted pieces. Its size drives the completion
                                 // check.
