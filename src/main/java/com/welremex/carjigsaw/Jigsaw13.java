@@ -355,8 +355,8 @@ public class Jigsaw13 extends BaseScreen {
                                     for (CarActor carActor : toyList) {
                                         carActor.addAction(alpha(0));
                                     }
-                                    for (Siluette force2 : siluetteList) {
-                                        force2.addAction(alpha(0));
+                                    for (Siluette siluette2 : siluetteList) {
+                                        siluette2.addAction(alpha(0));
                                     }
                                     car.addAction(alpha(0));
                                     ovazii.play(VOLUME);

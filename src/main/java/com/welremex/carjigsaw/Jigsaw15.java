@@ -425,8 +425,8 @@ public class Jigsaw15 extends BaseScreen {
                                     for(CarActor toyremove: toyList){
                                         toyremove.addAction(alpha(0));
                                     }
-                                    for(Siluette forceremove: siluetteList){
-                                        forceremove.addAction(alpha(0));
+                                    for(Siluette siluette2: siluetteList){
+                                        siluette2.addAction(alpha(0));
                                     }
 
                                     // The car appears at once, then swells to 1.05 and back over 1
@@ -586,8 +586,8 @@ public class Jigsaw15 extends BaseScreen {
             toyremove.destroy();
         }
         toyList.clear();
-        for(Siluette forceremove: siluetteList){
-            forceremove.destroy();
+        for(Siluette siluette: siluetteList){
+            siluette.destroy();
         }
         siluetteList.clear();
         for(CarCorrect pictureremove: flaglist){

@@ -320,8 +320,8 @@ public class Jigsaw16 extends BaseScreen {
 
                                         car.addAction(Actions.alpha(0));
                                     }
-                                    for (Siluette force0 : siluetteList) {
-                                        force0.addAction(Actions.alpha(0));
+                                    for (Siluette siluette2 : siluetteList) {
+                                        siluette2.addAction(Actions.alpha(0));
 
                                     }
 

@@ -343,8 +343,8 @@ public class Jigsaw18 extends BaseScreen {
                                     if (flaglist.size() == toyNames.length) {
                                         for (CarActor toy : toyList)
                                             toy.addAction(Actions.alpha(0f));
-                                        for (Siluette force1 : siluetteList)
-                                            force1.addAction(Actions.alpha(0f));
+                                        for (Siluette siluette2 : siluetteList)
+                                            siluette2.addAction(Actions.alpha(0f));
                                         car.addAction(Actions.sequence(Actions.alpha(1f), Actions.scaleTo(1.05f, 1.05f, 0.5f), Actions.scaleTo(1f, 1f, 0.5f)));
                                         carvoice.play(VOLUME);
                                     }

@@ -381,8 +381,8 @@ public class Jigsaw23 extends BaseScreen {
                                         toy.addAction(alpha(0));
                                     }
 
-                                    for (Siluette forcePoint : siluetteList) {
-                                        forcePoint.addAction(alpha(0));
+                                    for (Siluette siluette2 : siluetteList) {
+                                        siluette2.addAction(alpha(0));
                                     }
 
                                     car.addAction(sequence(alpha(1f),scaleTo(1.05f,1.05f,0.5f), scaleTo(1,1,0.5f)));
@@ -536,8 +536,8 @@ public class Jigsaw23 extends BaseScreen {
         }
         toyList.clear();
 
-        for (Siluette forceP : siluetteList) {
-            forceP.destroy();
+        for (Siluette siluette : siluetteList) {
+            siluette.destroy();
         }
         siluetteList.clear();
 

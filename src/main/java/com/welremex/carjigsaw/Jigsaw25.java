@@ -324,21 +324,21 @@ public class Jigsaw25 extends BaseScreen {
                     // Reset on every release; it only records whether this drop touched some
                     // silhouette.
                     overSiluette = false;
-                    for (Siluette currentForce : siluetteList) {
-                        if (toy.overlaps(currentForce, false)) {
+                    for (Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1f, 1f));
                             // Only a silhouette with the same index accepts the part. Any other
                             // overlapped silhouette just marks overSiluette.
-                            if (toy.getToyIndex() == currentForce.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // Snap the part into its matching silhouette
-                                float targetX = currentForce.getOriginX() - toy.getOriginX() + currentForce.getX();
-                                float targetY = currentForce.getOriginY() - toy.getOriginY() + currentForce.getY();
+                                float targetX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                                float targetY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
                                 toy.dragable = false;
                                 click.play(1f);
                                 toy.addAction(Actions.moveTo(targetX, targetY, 0.2f));
-                                currentForce.addToy(toy);
+                                siluette.addToy(toy);
                                 // flaglist holds each placed part once, so its size is the count
                                 // of finished slots.
                                 flaglist.add(toy);

@@ -420,8 +420,8 @@ public class Jigsaw26  extends BaseScreen {
                                     for (CarActor toyActor : toyList) {
                                         toyActor.addAction(Actions.alpha(0));
                                     }
-                                    for (Siluette otherForce: siluetteList) {
-                                        otherForce.addAction(Actions.alpha(0));
+                                    for (Siluette siluette2: siluetteList) {
+                                        siluette2.addAction(Actions.alpha(0));
 
                                     }
                                     car.addAction(Actions.sequence(Actions.alpha(1), Actions.scaleTo(1.05f, 1.05f, .5f), Actions.scaleTo(1f, 1f, .5f)));

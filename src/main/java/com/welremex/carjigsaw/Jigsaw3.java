@@ -276,7 +276,7 @@ private float spawnTimer,spawnInterval;
 									// out and the hidden car fades in with a pulse.
 									if(flaglist.size()==toyNames.length){
 									for(CarActor nfish:toyList)nfish.addAction(Actions.alpha(0.0f));
-									for(Siluette nforce:siluetteList)nforce.addAction(Actions.alpha(0.0f));
+									for(Siluette siluette2:siluetteList)siluette2.addAction(Actions.alpha(0.0f));
 									car.addAction(Actions.sequence(Actions.alpha(1.0f),
 									Actions.scaleTo(1.05f, 1.05f,0.5f),
 									Actions.scaleTo(1.0f, 1.0f,0.5f)));

@@ -312,20 +312,20 @@ public class Jigsaw31 extends BaseScreen {
                     // Reset on every release so that a previous drop cannot trigger a return.
                     overSiluette = false;
 
-                    for (Siluette forceItem : siluetteList) {
-                        if (toy.overlaps(forceItem, false)) {
+                    for (Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1, 1));
                             // Only a piece whose index equals the silhouette's index snaps in.
                             // Overlapping a wrong silhouette sets overSiluette, and the loop carries
                             // on checking the rest.
-                            if (toy.getToyIndex() == forceItem.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // Lines up the two origins, which are set to the centres, so the
                                 // piece is centred on the silhouette. A silhouette at x = 330 with
                                 // origin 50 and a toy with origin 40 give x = 340.
-                                float movetoX = forceItem.getOriginX() - toy.getOriginX() + forceItem.getX(); // координаты верного силуэта
-                                float movetoY = forceItem.getOriginY() - toy.getOriginY() + forceItem.getY();
+                                float movetoX = siluette.getOriginX() - toy.getOriginX() + siluette.getX(); // координаты верного силуэта
+                                float movetoY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
 
                                 toy.dragable = false;
 
@@ -333,7 +333,7 @@ public class Jigsaw31 extends BaseScreen {
                                 toy.addAction(moveTo(movetoX, movetoY, 0.2f));//переход в правильное положение
 
                                 //включение "флага" в случае правильного распределения слова
-                                forceItem.addToy(toy);
+                                siluette.addToy(toy);
                                 flaglist.add(toy);
 
                                 //вставка поверх верного слова звезды
@@ -387,8 +387,8 @@ public class Jigsaw31 extends BaseScreen {
                                         flag.addAction(alpha(0));
                                     }
 
-                                    for (Siluette forcex : siluetteList) {
-                                        forcex.addAction(alpha(0));
+                                    for (Siluette siluette2 : siluetteList) {
+                                        siluette2.addAction(alpha(0));
                                     }
 
                                     //"пасхалка" + небольшой удар
@@ -555,9 +555,9 @@ public class Jigsaw31 extends BaseScreen {
         }
         toyList.clear();
 
-        for (final Siluette forcex : siluetteList) {
+        for (final Siluette siluette : siluetteList) {
 
-            forcex.destroy();
+            siluette.destroy();
         }
         siluetteList.clear();
 

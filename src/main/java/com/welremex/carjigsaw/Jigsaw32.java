@@ -356,18 +356,18 @@ public class Jigsaw32 extends BaseScreen {
 				public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 					// Reset on every release so a previous drop can't trigger a bounce-back.
 					overSiluette = false;
-					for (Siluette oneForce : siluetteList)
-						if (toy.overlaps(oneForce, false)) {
+					for (Siluette siluette : siluetteList)
+						if (toy.overlaps(siluette, false)) {
 							overSiluette = true;
 							toy.toFront();
 							toy.addAction(Actions.scaleTo(1, 1));
 							// A piece snaps only onto the silhouette with its own index.
-							if (toy.getToyIndex() == oneForce.getSiluetteIndex()) {
+							if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
 							// Origins are centered, so this lines up the centers. A silhouette at
 							// x 540, 100 wide (origin 50), and a piece 80 wide (origin 40) give
 							// 540 + 50 − 40 = 550.
-							float destinationX = oneForce.getOriginX() - toy.getOriginX() + oneForce.getX();
-							float   destinationY = oneForce.getOriginY() - toy.getOriginY() + oneForce.getY() ;
+							float destinationX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+							float   destinationY = siluette.getOriginY() - toy.getOriginY() + siluette.getY() ;
 								// A placed piece rejects touches from now on, so it can't be
 								// dropped again and added to the list twice.
 								toy.dragable = false;
@@ -375,7 +375,7 @@ public class Jigsaw32 extends BaseScreen {
 								click.play(1);
 
 								toy.addAction(Actions.moveTo(destinationX, destinationY, 0.2f));
-								oneForce.addToy(toy);
+								siluette.addToy(toy);
 
 								flaglist.add(toy);
 
@@ -427,8 +427,8 @@ public class Jigsaw32 extends BaseScreen {
 								if (flaglist.size() == toyNames.length) {
 									for (CarActor oneToy : toyList)
 										oneToy.addAction(Actions.alpha(0));
-									for (Siluette siluette : siluetteList)
-										siluette.addAction(Actions.alpha(0));
+									for (Siluette siluette2 : siluetteList)
+										siluette2.addAction(Actions.alpha(0));
 									car.addAction(Actions.sequence(
 											Actions.alpha(1)
 											, Actions.scaleTo(1.05f, 1.05f, 0.5f)
@@ -591,8 +591,8 @@ public class Jigsaw32 extends BaseScreen {
 			oneToy.destroy();
 		}
 		toyList.clear();
-		for(Siluette oneForce : siluetteList){
-			oneForce.destroy();
+		for(Siluette siluette : siluetteList){
+			siluette.destroy();
 		}
 		siluetteList.clear();
 		for(CarCorrect oneToy : flaglist){

@@ -369,8 +369,8 @@ public class Jigsaw37 extends BaseScreen {
                                         carlist.addAction(alpha(0));
                                     }
 
-                                    for (Siluette forcelist : siluetteList) {
-                                        forcelist.addAction(alpha(0));
+                                    for (Siluette siluette2 : siluetteList) {
+                                        siluette2.addAction(alpha(0));
                                     }
 
                                     car2.addAction(alpha(0));
@@ -626,8 +626,8 @@ public class Jigsaw37 extends BaseScreen {
             toyl.destroy();
         }
         toyList.clear();
-        for (Siluette forcel : siluetteList) {
-            forcel.destroy();
+        for (Siluette siluette : siluetteList) {
+            siluette.destroy();
         }
         siluetteList.clear();
         for (CarCorrect baloonl : flaglist) {

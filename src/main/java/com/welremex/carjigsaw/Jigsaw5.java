@@ -303,24 +303,24 @@ public class Jigsaw5 extends BaseScreen {
                     // clamping.
                     overSiluette = false;
 
-                    for (Siluette forceSiluette : siluetteList) {
-                        if (toy.overlaps(forceSiluette, false)) {
+                    for (Siluette siluette : siluetteList) {
+                        if (toy.overlaps(siluette, false)) {
                             overSiluette = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1, 1));
-                            if (toy.getToyIndex() == forceSiluette.getSiluetteIndex()) {
+                            if (toy.getToyIndex() == siluette.getSiluetteIndex()) {
                                 // This lines up the two origins. For example, a silhouette at x =
                                 // 313 with origin 50 and a toy with origin 40 gives 313 + 50 - 40
                                 // = 323.
-                                float pozitionX = forceSiluette.getOriginX() - toy.getOriginX() + forceSiluette.getX();
-                                float pozitionY = forceSiluette.getOriginY() - toy.getOriginY() + forceSiluette.getY();
+                                float pozitionX = siluette.getOriginX() - toy.getOriginX() + siluette.getX();
+                                float pozitionY = siluette.getOriginY() - toy.getOriginY() + siluette.getY();
                                 // Clearing dragable before the add means each toy enters flaglist
                                 // only once, so flaglist's size counts placed pieces.
                                 toy.dragable = false;
                                 click.play(1);
 
                                 toy.addAction(moveTo(pozitionX, pozitionY, 0.2f));
-                                forceSiluette.addToy(toy);
+                                siluette.addToy(toy);
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();
@@ -637,8 +637,8 @@ public class Jigsaw5 extends BaseScreen {
             toy.destroy();
         }
         toyList.clear();
-        for (Siluette forceSiluette : siluetteList) {
-            forceSiluette.destroy();
+        for (Siluette siluette : siluetteList) {
+            siluette.destroy();
         }
         siluetteList.clear();
 

@@ -259,8 +259,8 @@ toy.addListener(new InputListener() {
     	   	    	// in with a short pulse and its sound.
     	   	    	if (flaglist.size()==toyNames.length) {
     	   	    		for (Iterator aniter1 = toyList.iterator(); aniter1.hasNext();) {
-    	   	    			CarActor animal1 = (CarActor) aniter1.next();
-    	   	    			animal1.addAction(alpha(0));
+    	   	    			CarActor actor = (CarActor) aniter1.next();
+    	   	    			actor.addAction(alpha(0));
     	   				}
     	   	    	for (Iterator finit = siluetteList.iterator(); finit.hasNext();) {
     		    	   Siluette siluette2 = (Siluette) finit.next();

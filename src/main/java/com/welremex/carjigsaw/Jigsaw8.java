@@ -230,25 +230,25 @@ public class Jigsaw8 extends BaseScreen {
        			int pointer, int button) {
        			overSiluette = false;
        			
-       			for(Siluette animalForce : siluetteList){
-       				if(toy.overlaps(animalForce, false)){
+       			for(Siluette siluette : siluetteList){
+       				if(toy.overlaps(siluette, false)){
        					overSiluette = true;
        					toy.toFront();
        					toy.addAction(Actions.scaleTo(1f,1f));
        					
        					// A piece counts as placed only if its index matches the silhouette's
        					// index. Overlapping any other silhouette just sets overSiluette.
-       					if(toy.getToyIndex()==animalForce.getSiluetteIndex()){
+       					if(toy.getToyIndex()==siluette.getSiluetteIndex()){
        		       				       				
        						// This aligns the two origins, so the piece is centred on its
        						// silhouette even when the sizes differ.
-       						float newX = (animalForce.getOriginX()-toy.getOriginX()+animalForce.getX());
-       						float newY = (animalForce.getOriginY()-toy.getOriginY()+animalForce.getY());
+       						float newX = (siluette.getOriginX()-toy.getOriginX()+siluette.getX());
+       						float newY = (siluette.getOriginY()-toy.getOriginY()+siluette.getY());
        						toy.dragable = false;
        						
        						click.play(1f);         	                  		
        						toy.addAction(Actions.moveTo(newX, newY, 0.2f));     						              						
-       						animalForce.addToy(toy);
+       						siluette.addToy(toy);
        						flaglist.add(toy);
        						
        						star = new AnimatedActor();
