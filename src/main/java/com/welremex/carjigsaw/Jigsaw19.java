@@ -108,7 +108,7 @@ public class Jigsaw19 extends BaseScreen {
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
-            // These five positions must match the toyForce positions in the next loop and the star
+            // These five positions must match the positions of correct in the next loop and the star
             // positions in touchUp; change them together.
             if (a == 0) siluette.setPosition(363, 218);
             if (a == 1) siluette.setPosition(327, 329);
@@ -125,40 +125,40 @@ public class Jigsaw19 extends BaseScreen {
         // listeners below capture the final local toy, not index.
         for (index = 0; index < toyNames.length; index++) {
             final CarCorrect toy = new CarCorrect(toyNames[index]);// toys
-            final CarCorrect toyForce = new CarCorrect(toyNames[index]);// loading toysForms
+            final CarCorrect correct = new CarCorrect(toyNames[index]);// loading toysForms
             toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            toyForce.setTexture(toyRegion);
-            toyForce.setSize(toyForce.getWidth(), toyForce.getHeight());
-            toyForce.setOriginCenter();
+            correct.setTexture(toyRegion);
+            correct.setSize(correct.getWidth(), correct.getHeight());
+            correct.setOriginCenter();
             toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
 
             // Each shape starts over its silhouette (same coordinates as in siluetteList), then the
             // prolog slides it to a spot by the edge, shakes it 20 px and hides it.
-            if (index == 0) toyForce.setPosition(363, 218);
-            if (index == 1) toyForce.setPosition(327, 329);
-            if (index == 2) toyForce.setPosition(732, 246);
-            if (index == 3) toyForce.setPosition(567, 301);
-            if (index == 4) toyForce.setPosition(478, 209);
+            if (index == 0) correct.setPosition(363, 218);
+            if (index == 1) correct.setPosition(327, 329);
+            if (index == 2) correct.setPosition(732, 246);
+            if (index == 3) correct.setPosition(567, 301);
+            if (index == 4) correct.setPosition(478, 209);
 
 
 //// prolog
             if (index == 0)
-                toyForce.addAction(Actions.sequence(Actions.moveTo(363, 218, .8f), Actions.moveTo(0, 545, .8f), Actions.moveTo(20, 545, .1f), Actions.moveTo(0, 545, .2f), Actions.alpha(0)));
+                correct.addAction(Actions.sequence(Actions.moveTo(363, 218, .8f), Actions.moveTo(0, 545, .8f), Actions.moveTo(20, 545, .1f), Actions.moveTo(0, 545, .2f), Actions.alpha(0)));
             if (index == 1)
-                toyForce.addAction(Actions.sequence(Actions.moveTo(327, 329, .8f), Actions.moveTo(0, 120, .8f), Actions.moveTo(20, 120, .1f), Actions.moveTo(0, 120, .2f), Actions.alpha(0)));
+                correct.addAction(Actions.sequence(Actions.moveTo(327, 329, .8f), Actions.moveTo(0, 120, .8f), Actions.moveTo(20, 120, .1f), Actions.moveTo(0, 120, .2f), Actions.alpha(0)));
             if (index == 2)
-                toyForce.addAction(Actions.sequence(Actions.moveTo(732, 246, .8f), Actions.moveTo(1055, 400, .8f), Actions.moveTo(1035, 400, .1f), Actions.moveTo(1055, 400, .2f), Actions.alpha(0)));
+                correct.addAction(Actions.sequence(Actions.moveTo(732, 246, .8f), Actions.moveTo(1055, 400, .8f), Actions.moveTo(1035, 400, .1f), Actions.moveTo(1055, 400, .2f), Actions.alpha(0)));
             if (index == 3)
-                toyForce.addAction(Actions.sequence(Actions.moveTo(567, 301, .8f), Actions.moveTo(972, 120, .8f), Actions.moveTo(952, 120, .1f), Actions.moveTo(972, 120, .2f), Actions.alpha(0)));
+                correct.addAction(Actions.sequence(Actions.moveTo(567, 301, .8f), Actions.moveTo(972, 120, .8f), Actions.moveTo(952, 120, .1f), Actions.moveTo(972, 120, .2f), Actions.alpha(0)));
             if (index == 4)
-                toyForce.addAction(Actions.sequence(Actions.moveTo(478, 209, .8f), Actions.moveTo(602, 571, .8f), Actions.moveTo(602, 551, .1f), Actions.moveTo(602, 571, .2f), Actions.alpha(0)));
+                correct.addAction(Actions.sequence(Actions.moveTo(478, 209, .8f), Actions.moveTo(602, 571, .8f), Actions.moveTo(602, 551, .1f), Actions.moveTo(602, 571, .2f), Actions.alpha(0)));
 // to prolog
             if (index == 0) {
                 // The toy waits hidden off-screen for 1.81 s, then jumps to the exact spot where
-                // its toyForce ends the prolog and becomes visible there, so the shape seems to
+                // its copy correct ends the prolog and becomes visible there, so the shape seems to
                 // turn into the draggable piece.
                 toy.addAction(Actions.sequence(Actions.alpha(0), Actions.moveTo(509, 1591, 1.81f), Actions.moveTo(0, 545), Actions.alpha(1)));
             }
@@ -175,7 +175,7 @@ public class Jigsaw19 extends BaseScreen {
                 toy.addAction(Actions.sequence(Actions.alpha(0), Actions.moveTo(509, 1591, 1.81f), Actions.moveTo(602, 571), Actions.alpha(1)));
             }
             toy.setRectangleBoundary();
-            toyForce.setRectangleBoundary();
+            correct.setRectangleBoundary();
             toyList.add(toy);
             toy.addListener(new InputListener() {
                 @Override
@@ -292,7 +292,7 @@ public class Jigsaw19 extends BaseScreen {
                     if (toy.getY() + toy.getHeight() > h) toy.setY(h - toy.getHeight());
                 }
             });
-            mainStage.addActor(toyForce);
+            mainStage.addActor(correct);
             mainStage.addActor(toy);
 
         }

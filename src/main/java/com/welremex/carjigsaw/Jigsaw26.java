@@ -360,13 +360,13 @@ public class Jigsaw26  extends BaseScreen {
                                 // up with the silhouette's centre. For example, a silhouette at x
                                 // 509 with width 100 and a piece of width 80 give 509 + 50 - 40 =
                                 // 519.
-                                float forceX=siluette.getOriginX()-toy.getOriginX()+siluette.getX();
-                                float forceY=siluette.getOriginY()-toy.getOriginY()+siluette.getY();
+                                float targetX=siluette.getOriginX()-toy.getOriginX()+siluette.getX();
+                                float targetY=siluette.getOriginY()-toy.getOriginY()+siluette.getY();
 
                                 toy.dragable = false;
                                 click.play(1);
 
-                                toy.addAction(Actions.moveTo(forceX, forceY, .2f));
+                                toy.addAction(Actions.moveTo(targetX, targetY, .2f));
                                 // The piece goes into flaglist at most once, because it stops
                                 // being draggable above.
                                 siluette.addToy(toy);

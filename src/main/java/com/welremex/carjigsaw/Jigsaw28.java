@@ -59,7 +59,7 @@ public class Jigsaw28 extends BaseScreen {
     private AnimatedActor present;
     private AnimatedActor star;
     private TextureRegion carRegion;
-    private TextureRegion forceRegion;
+    private TextureRegion siluetteRegion;
     private TextureRegion toyRegion;
 
     private TextureRegion[] frames;
@@ -146,9 +146,9 @@ public class Jigsaw28 extends BaseScreen {
         siluetteList = new ArrayList<Siluette>();
         for(int i = 0; i< 5; i++) {
             siluette = new Siluette(siluetteNames[i]);
-            forceRegion = atlas.findRegion(siluetteNames[i]);
-            forceRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(forceRegion);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize(siluette.getWidth(), siluette.getHeight());
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();

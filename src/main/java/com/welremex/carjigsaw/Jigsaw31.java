@@ -194,35 +194,35 @@ public class Jigsaw31 extends BaseScreen {
             final CarCorrect toy = new CarCorrect(toyNames[index]);
 
             //создание перемещаемых слов
-            final CarCorrect animal = new CarCorrect(toyNames[index]);
+            final CarCorrect correct = new CarCorrect(toyNames[index]);
 
             toyRegion = atlas.findRegion(toyNames[index]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            animal.setTexture(toyRegion);
-            animal.setSize(animal.getWidth(), animal.getHeight());
-            animal.setOriginCenter();
+            correct.setTexture(toyRegion);
+            correct.setSize(correct.getWidth(), correct.getHeight());
+            correct.setOriginCenter();
 
             toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
 
-            if (index == 0) animal.setPosition(330, 242);
-            if (index == 1) animal.setPosition(332, 343);
-            if (index == 2) animal.setPosition(493, 338);
-            if (index == 3) animal.setPosition(594, 240);
-            if (index == 4) animal.setPosition(586, 241);
+            if (index == 0) correct.setPosition(330, 242);
+            if (index == 1) correct.setPosition(332, 343);
+            if (index == 2) correct.setPosition(493, 338);
+            if (index == 3) correct.setPosition(594, 240);
+            if (index == 4) correct.setPosition(586, 241);
 
             //стартовые координаты слов
             if (index == 0)
-                animal.addAction(sequence(moveTo(330, 242, 0.8f), moveTo(580, 578, 0.8f), moveTo(580, 558, 0.1f), moveTo(580, 578, 0.2f), alpha(0)));
+                correct.addAction(sequence(moveTo(330, 242, 0.8f), moveTo(580, 578, 0.8f), moveTo(580, 558, 0.1f), moveTo(580, 578, 0.2f), alpha(0)));
             if (index == 1)
-                animal.addAction(sequence(moveTo(332, 343, 0.8f), moveTo(1093, 120, 0.8f), moveTo(1073, 120, 0.1f), moveTo(1093, 120, 0.2f), alpha(0)));
+                correct.addAction(sequence(moveTo(332, 343, 0.8f), moveTo(1093, 120, 0.8f), moveTo(1073, 120, 0.1f), moveTo(1093, 120, 0.2f), alpha(0)));
             if (index == 2)
-                animal.addAction(sequence(moveTo(493, 338, 0.8f), moveTo(13, 120, 0.8f), moveTo(33, 120, 0.1f), moveTo(13, 120, 0.2f), alpha(0)));
+                correct.addAction(sequence(moveTo(493, 338, 0.8f), moveTo(13, 120, 0.8f), moveTo(33, 120, 0.1f), moveTo(13, 120, 0.2f), alpha(0)));
             if (index == 3)
-                animal.addAction(sequence(moveTo(594, 240, 0.8f), moveTo(0, 581, 0.8f), moveTo(20, 581, 0.1f), moveTo(0, 581, 0.2f), alpha(0)));
+                correct.addAction(sequence(moveTo(594, 240, 0.8f), moveTo(0, 581, 0.8f), moveTo(20, 581, 0.1f), moveTo(0, 581, 0.2f), alpha(0)));
             if (index == 4)
-                animal.addAction(sequence(moveTo(586, 241, 0.8f), moveTo(885, 360, 0.8f), moveTo(865, 360, 0.1f), moveTo(885, 360, 0.2f), alpha(0)));
+                correct.addAction(sequence(moveTo(586, 241, 0.8f), moveTo(885, 360, 0.8f), moveTo(865, 360, 0.1f), moveTo(885, 360, 0.2f), alpha(0)));
 
             //стартовые координаты перемещаемых слов
             if (index == 0)
@@ -237,7 +237,7 @@ public class Jigsaw31 extends BaseScreen {
                 toy.addAction(sequence(alpha(0), moveTo(509, 1591, 1.81f), moveTo(885, 360), alpha(1)));
 
             toy.setRectangleBoundary();
-            animal.setRectangleBoundary();
+            correct.setRectangleBoundary();
 
             toyList.add(toy);
 
@@ -427,7 +427,7 @@ public class Jigsaw31 extends BaseScreen {
                 }
             });
 
-            mainStage.addActor(animal);
+            mainStage.addActor(correct);
             mainStage.addActor(toy);
         }
 

@@ -160,60 +160,60 @@ public class Jigsaw37 extends BaseScreen {
         // read it and compare against toyList entries instead.
         for (toyIndex = 0; toyIndex < toyNames.length; toyIndex++) {
             final CarCorrect toy = new CarCorrect(toyNames[toyIndex]);
-            // bgAnimal is a non-draggable copy that only plays the preview.
-            CarCorrect bgAnimal = new CarCorrect(toyNames[toyIndex]);
+            // correct is a non-draggable copy that only plays the preview.
+            CarCorrect correct = new CarCorrect(toyNames[toyIndex]);
             toyRegion = atlas.findRegion(toyNames[toyIndex]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            bgAnimal.setTexture(toyRegion);
-            bgAnimal.setSize(bgAnimal.getWidth(), bgAnimal.getHeight());
-            bgAnimal.setOriginCenter();
+            correct.setTexture(toyRegion);
+            correct.setSize(correct.getWidth(), correct.getHeight());
+            correct.setOriginCenter();
             toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth(), toy.getHeight());
             toy.setOriginCenter();
             if (toyIndex == 0) {
-                bgAnimal.setPosition(433, 319);
+                correct.setPosition(433, 319);
             }
             if (toyIndex == 1) {
-                bgAnimal.setPosition(342, 235);
+                correct.setPosition(342, 235);
             }
             if (toyIndex == 2) {
-                bgAnimal.setPosition(470, 355);
+                correct.setPosition(470, 355);
             }
             if (toyIndex == 3) {
-                bgAnimal.setPosition(516, 256);
+                correct.setPosition(516, 256);
             }
             if (toyIndex == 4) {
-                bgAnimal.setPosition(759, 240);
+                correct.setPosition(759, 240);
             }
             // show the piece in place, then fly it to its start position and hide it
             if (toyIndex == 0) {
                 // Preview lasts 0.8 + 0.8 + 0.1 + 0.2 = 1.9 s: hold in the slot, fly to the start
                 // spot, nudge 20 px and return, then go invisible.
-                bgAnimal.addAction(sequence(moveTo(433, 319, 0.8f),
+                correct.addAction(sequence(moveTo(433, 319, 0.8f),
                         moveTo(3, 599, 0.8f),
                         moveTo(3 + 20, 599, 0.1f),
                         moveTo(3, 599, 0.2f), alpha(0)));
             }
             if (toyIndex == 1) {
-                bgAnimal.addAction(sequence(moveTo(342, 235, 0.8f),
+                correct.addAction(sequence(moveTo(342, 235, 0.8f),
                         moveTo(1280 - 208, 120, 0.8f),
                         moveTo(1280 - 208 - 20, 120, 0.1f),
                         moveTo(1280 - 208, 120, 0.2f), alpha(0)));
             }
             if (toyIndex == 2) {
-                bgAnimal.addAction(sequence(moveTo(470, 355, 0.8f),
+                correct.addAction(sequence(moveTo(470, 355, 0.8f),
                         moveTo(496, 578, 0.8f),
                         moveTo(496, 578 - 20, 0.1f),
                         moveTo(496, 578, 0.2f), alpha(0)));
             }
             if (toyIndex == 3) {
-                bgAnimal.addAction(sequence(moveTo(516, 256, 0.8f),
+                correct.addAction(sequence(moveTo(516, 256, 0.8f),
                         moveTo(532, 120, 0.8f),
                         moveTo(532, 120 - 20, 0.1f),
                         moveTo(532, 120, 0.2f), alpha(0)));
             }
             if (toyIndex == 4) {
-                bgAnimal.addAction(sequence(moveTo(759, 240, 0.8f),
+                correct.addAction(sequence(moveTo(759, 240, 0.8f),
                         moveTo(0, 120, 0.8f),
                         moveTo(0 + 20, 120, 0.1f),
                         moveTo(0, 120, 0.2f), alpha(0)));
@@ -241,7 +241,7 @@ public class Jigsaw37 extends BaseScreen {
                 toy.addAction(sequence(alpha(0), moveTo(509, 1591, 1.81f), moveTo(0, 120), alpha(1)));
             }
             toy.setRectangleBoundary();
-            bgAnimal.setRectangleBoundary();
+            correct.setRectangleBoundary();
 
             toyList.add(toy);
 
@@ -309,14 +309,14 @@ public class Jigsaw37 extends BaseScreen {
                                 // Aligns the piece's origin with the silhouette's origin. Example:
                                 // silhouette x 433, origin 50, piece origin 40 gives 433 + 50 - 40
                                 // = 443.
-                                final float forceX = (siluette.getOriginX() - toy.getOriginX() + siluette.getX());
-                                final float forceY = (siluette.getOriginY() - toy.getOriginY() + siluette.getY());
+                                final float targetX = (siluette.getOriginX() - toy.getOriginX() + siluette.getX());
+                                final float targetY = (siluette.getOriginY() - toy.getOriginY() + siluette.getY());
                                 // Disabling drag before adding to flaglist keeps each piece from
                                 // being counted twice.
                                 toy.dragable = false;
                                 click.play(1f);
 
-                                toy.addAction(moveTo(forceX, forceY, 0.2f));
+                                toy.addAction(moveTo(targetX, targetY, 0.2f));
                                 siluette.addToy(toy);
                                 flaglist.add(toy);
 
@@ -531,7 +531,7 @@ public class Jigsaw37 extends BaseScreen {
                     if (toy.getY() + toy.getHeight() > h) toy.setY(h - toy.getHeight());
                 }
             });
-            mainStage.addActor(bgAnimal);
+            mainStage.addActor(correct);
             mainStage.addActor(toy);
         }
 
