@@ -140,7 +140,7 @@ public class Jigsaw11 extends BaseScreen {
         String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
 
         siluetteList = new ArrayList<Siluette>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < siluetteNames.length; i++) {
             siluette = new Siluette(siluetteNames[i]);
             silhouetteRegion = atlas.findRegion(siluetteNames[i]);
             silhouetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

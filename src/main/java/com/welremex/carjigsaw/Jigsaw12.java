@@ -104,7 +104,7 @@ public class Jigsaw12 extends BaseScreen {
         siluetteList = new ArrayList<Siluette>();
         // The five silhouette positions here must match the ghost positions and the star positions
         // in the touchUp listener; index i pairs them.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < siluetteNames.length; i++) {
             siluette = new Siluette(siluetteNames[i]);
             siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

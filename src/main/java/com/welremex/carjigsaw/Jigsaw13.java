@@ -112,7 +112,7 @@ public class Jigsaw13 extends BaseScreen {
 
         String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
         siluetteList = new ArrayList<Siluette>();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < siluetteNames.length; i++) {
             siluette = new Siluette(siluetteNames[i]);
 
             siluetteRegion = atlas.findRegion(siluetteNames[i]);

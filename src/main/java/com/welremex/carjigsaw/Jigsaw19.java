@@ -100,7 +100,7 @@ public class Jigsaw19 extends BaseScreen {
         // основная масса
         String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
         siluetteList = new ArrayList<Siluette>();
-        for (int a = 0; a < 5; a++) {
+        for (int a = 0; a < siluetteNames.length; a++) {
             siluette = new Siluette(siluetteNames[a]);// loading force
             siluetteRegion = atlas.findRegion(siluetteNames[a]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

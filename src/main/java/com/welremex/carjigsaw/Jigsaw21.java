@@ -105,7 +105,7 @@ public class Jigsaw21 extends BaseScreen {
 		siluetteList = new ArrayList<Siluette>();
 		// The silhouette for slot i sits at the same point as correct i and the star for toy i;
 		// keep these three position tables in step.
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < siluetteNames.length; i++) {
 			siluette = new Siluette(siluetteNames[i]);
 			siluetteRegion = atlas.findRegion(siluetteNames[i]);
 			siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);

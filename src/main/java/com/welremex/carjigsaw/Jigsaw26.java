@@ -128,7 +128,7 @@ public class Jigsaw26  extends BaseScreen {
 
         siluetteList = new ArrayList<Siluette>();
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < siluetteNames.length; i++) {
             siluette = new Siluette(siluetteNames[i]);
             siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -144,7 +144,7 @@ public class Jigsaw28 extends BaseScreen {
         String[] siluetteNames = {"b11","b12","b13","b14","b15"};
 
         siluetteList = new ArrayList<Siluette>();
-        for(int i = 0; i< 5; i++) {
+        for(int i = 0; i < siluetteNames.length; i++) {
             siluette = new Siluette(siluetteNames[i]);
             siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

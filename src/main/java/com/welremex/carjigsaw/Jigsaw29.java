@@ -142,7 +142,7 @@ public class Jigsaw29 extends BaseScreen {
         // position blocks for ghosts and stars below; the same five points are repeated in each.
         String[] siluetteNames = {"b11", "b12", "b13", "b14", "b15"};
         siluetteList = new ArrayList<Siluette>();
-        for (int j = 0; j < 5; j++) {
+        for (int j = 0; j < siluetteNames.length; j++) {
             siluette = new Siluette(siluetteNames[j]);
             siluetteRegion = atlas.findRegion(siluetteNames[j]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

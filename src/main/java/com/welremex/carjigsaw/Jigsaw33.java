@@ -126,7 +126,7 @@ public class Jigsaw33 extends BaseScreen {
 		// These five positions must match the sil starting positions and the star positions in
 		// touchUp. A piece snaps to its silhouette, and the star and the preview copy are drawn at
 		// the same places.
-		for(int y = 0; y < 5; y++) {
+		for(int y = 0; y < siluetteNames.length; y++) {
 			siluette = new Siluette(siluetteNames[y]);
 			siluetteRegion = atlas.findRegion(siluetteNames[y]);
 			siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);

@@ -120,7 +120,7 @@ public class Jigsaw8 extends BaseScreen {
         // Silhouettes are added before the pieces, so pieces draw on top of them.
         String [] siluetteNames = {"b11", "b12", "b13", "b14","b15"};
         siluetteList = new ArrayList<Siluette>();
-        for(int i = 0; i<5; i++){
+        for(int i = 0; i<siluetteNames.length; i++){
      	   siluette = new Siluette(siluetteNames[i]);
      	   siluetteRegion = atlas.findRegion(siluetteNames[i]);
      	   siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);

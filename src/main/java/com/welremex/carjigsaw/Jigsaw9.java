@@ -149,7 +149,7 @@ public class Jigsaw9 extends BaseScreen {
 
         String[] siluetteNames = {"b11","b12","b13","b14","b15"};
         siluetteList = new ArrayList<>();
-        for (int i =0; i<5; i++){
+        for (int i =0; i<siluetteNames.length; i++){
             this.siluette = new Siluette(siluetteNames[i]);
 
             this.siluetteRegion = atlas.findRegion(siluetteNames[i]);
